@@ -1,0 +1,246 @@
+package ali.rezaee.teacherz.Activities;
+
+import app.callbacks.ErrorToaster;
+import app.callbacks.ExceptionToaster;
+
+import ali.rezaee.teacherz.Global;
+import ali.rezaee.teacherz.R;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.LoadMoreListener;
+import app.adapters.MessageAdapter;
+
+import models.Message;
+
+import network.Callbacks;
+import network.ErrorResponse;
+import network.Request;
+import network.RetryPolicy;
+
+import requests.JsonRequest;
+
+import base.BaseActivity;
+
+import progress.ProgressDrawable;
+
+import spinners.CircleProgressDrawable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MessagesActivity extends BaseActivity {
+    public static final int startIndex = 0;
+    public RecyclerView recyclerView;
+    public MessageAdapter adapter;
+    public LinearLayout noMessagesLayout;
+    public LinearLayout retryLayout;
+    public TextView retryTextView, retryButton;
+    public ProgressBar progressBar;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(requestCode == 106){
+            if(resultCode == RESULT_OK){
+                try{
+                    long msgId = data.getLongExtra("MessageId", 0);
+                    boolean seenChanged = data.getBooleanExtra("ChangedSeen", false);
+                    if(seenChanged) {
+                        for (Message temp : Global.courseList) {
+                            if (temp.messageId == msgId) {
+                                temp.seen = true;
+                                break;
+                            }
+                        }
+                        adapter.notifyDataSetChanged();
+                    }
+                }catch (Exception e){
+                    ExceptionToaster.showError(e, getApplicationContext(), 1);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_messages);
+        Global.countF = 0;
+
+        noMessagesLayout = findViewById(R.id.linearNoMessages);
+
+        retryLayout = findViewById(R.id.linearRetryLoadMessages);
+        retryTextView = findViewById(R.id.txtRetryLoadMessages);
+        retryButton = findViewById(R.id.btnRetryLoadMessages);
+        progressBar = findViewById(R.id.pbLoadMessages);
+        ProgressDrawable drawable = new CircleProgressDrawable();
+        drawable.setColor(getResources().getColor(R.color.colorPrimary));
+        progressBar.setIndeterminateDrawable(drawable);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setToolbar(toolbar);
+
+        recyclerView = findViewById(R.id.messages_recycler_view);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new MessageAdapter(Global.courseList, this, recyclerView);
+        recyclerView.setAdapter(adapter);
+
+        adapter.listener = new LoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                Global.courseList.add(null);
+                Global.pageSizeA = Global.courseList.size() - 1;
+                adapter.notifyItemInserted(Global.pageSizeA);
+                loadMessages();
+            }
+        };
+
+        retryButton.setOnClickListener(view -> {
+            retryTextView.setVisibility(View.GONE);
+            retryButton.setVisibility(View.GONE);
+            progressBar.setVisibility(View.VISIBLE);
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    checkConnectionAndLoad();
+                }
+            }, 2000L);
+        });
+
+        Global.courseList.clear();
+        adapter.notifyDataSetChanged();
+        Global.countF=0;
+        Global.pageSizeA=startIndex;
+        Global.courseList.add(null);
+        adapter.notifyItemInserted(Global.pageSizeA);
+        adapter.loading=true;
+        retryLayout.setVisibility(View.VISIBLE);
+        retryTextView.setVisibility(View.GONE);
+        retryButton.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+        checkConnectionAndLoad();
+    }
+
+    public final void loadMessages() {
+        final Context context = Global.appContext;
+        JSONObject params = new JSONObject();
+        try {
+            params.put("Token", Global.sessionHolder.token);
+            params.put("OnlineUserId", Global.sessionHolder.onlineUserId + "");
+            params.put("Start", (Global.countF + 1) + "");
+            params.put("Count", Global.marginLarge + "");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            ErrorToaster.showError(e, getApplicationContext(), 1);
+        }
+
+        Callbacks.SuccessCallback successListener = new Callbacks.SuccessCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                JSONObject result = (JSONObject) response;
+                try {
+                    if (result.getBoolean("UserValid")) {
+                        Global.sessionHolder.countUnseenMessages = result.getInt("CountUnseenMessages");
+                        JSONArray jArray = result.getJSONArray("Messages");
+
+                        for (int i = 0; i < jArray.length(); i++) {
+                            JSONObject obj = jArray.getJSONObject(i);
+
+                            long messageId = obj.getLong("MessageId");
+                            int messageTypeId = obj.getInt("MessageTypeId");
+                            long senderUserId = obj.getLong("SenderUserId");
+                            long receiverUserId = obj.getLong("ReceiverUserId");
+                            long profileId = obj.getLong("ProfileId");
+                            String messageTitle = obj.getString("MessageTitle");
+                            String messageText = obj.getString("MessageText");
+                            String sendDate = obj.getString("SendDate");
+                            String sendTime = obj.getString("SendTime");
+                            boolean seen = obj.getBoolean("Seen");
+
+                            Global.courseList.add(new Message(messageId, messageTypeId, senderUserId,
+                                    receiverUserId, profileId, messageTitle, messageText, sendDate, sendTime, seen));
+                        }
+                        Global.courseList.remove(Global.pageSizeA);
+                        adapter.notifyItemRemoved(Global.pageSizeA);
+                        Global.countF = Global.courseList.size();
+                        adapter.notifyDataSetChanged();
+                        if(jArray.length() > 0){
+                            adapter.loading = false;
+                        }
+                        if (Global.courseList.size() == 0) {
+                            noMessagesLayout.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                        } else {
+                            noMessagesLayout.setVisibility(View.GONE);
+                            recyclerView.setVisibility(View.VISIBLE);
+                        }
+                    }
+                } catch (Exception e) {
+                    ExceptionToaster.showError(e, getApplicationContext(), 1);
+                }
+                retryLayout.setVisibility(View.GONE);
+            }
+        };
+
+        Callbacks.ErrorCallback errorListener = new Callbacks.ErrorCallback() {
+            @Override
+            public void onError(ErrorResponse error) {
+                retryLayout.setVisibility(View.GONE);
+                adapter.showProgress = false;
+                adapter.notifyDataSetChanged();
+            }
+        };
+
+        Request jsonObjReq = new JsonRequest(1,
+                "https://api.example/MobileApi/GetMessages", params, successListener,
+                errorListener);
+        jsonObjReq.retryPolicy = new RetryPolicy(
+                30000,
+                1,
+                1.0F);
+        Global.getInstance().addToRequestQueue(jsonObjReq);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.app_bar_messages_items, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if(id == R.id.btnMessagesReturn){
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public final void checkConnectionAndLoad(){
+        if (((Global) this.getApplicationContext()).isNetworkAvailable()) {
+            retryTextView.setText(getResources().getString(R.string.txt_retry_loading_text));
+            loadMessages();
+        } else {
+            retryTextView.setText(getResources().getString(R.string.txt_retry_connecting_text));
+            retryTextView.setVisibility(View.VISIBLE);
+            retryButton.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package ali.rezaee.teacherz.Activities;
+
+import app.callbacks.IntentFactory;
+
+import ali.rezaee.teacherz.R;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.base.BaseActivity;
+
+/**
+ * Menu for a resume subtitle. Each item finishes with RESULT_OK and a SelectedItem of "Edit",
+ * "Remove", "AddUp" or "AddDown".
+ */
+public class TempResumeSubTitleMenuActivity extends BaseActivity {
+    public LinearLayout editItem;
+    public LinearLayout removeItem;
+    public LinearLayout addUpItem;
+    public LinearLayout addDownItem;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_temp_resume_sub_title_menu);
+
+        editItem = findViewById(R.id.itemTempResumeSubTitleEdit);
+        removeItem = findViewById(R.id.itemTempResumeSubTitleRemove);
+        addUpItem = findViewById(R.id.itemTempResumeSubTitleAddUp);
+        addDownItem = findViewById(R.id.itemTempResumeSubTitleAddDown);
+
+        // The caller matches these exact strings. Renaming one here needs the same change where
+        // the result is read.
+        editItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent data = IntentFactory.createIntent("SelectedItem", "Edit");
+                setResult(RESULT_OK, data);
+                finish();
+            }
+        });
+        removeItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent data = IntentFactory.createIntent("SelectedItem", "Remove");
+                setResult(RESULT_OK, data);
+                finish();
+            }
+        });
+        addUpItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent data = IntentFactory.createIntent("SelectedItem", "AddUp");
+                setResult(RESULT_OK, data);
+                finish();
+            }
+        });
+        addDownItem.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent data = IntentFactory.createIntent("SelectedItem", "AddDown");
+                setResult(RESULT_OK, data);
+                finish();
+            }
+        });
+    }
+}

@@ -1,0 +1,201 @@
+package ali.rezaee.teacherz;
+
+import ali.rezaee.teacherz.Activities.RegisterGetSmsActivity;
+import ali.rezaee.teacherz.Activities.RegisterSendMobileActivity;
+import ali.rezaee.teacherz.Activities.SampleAddFieldsActivity;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.os.StrictMode;
+
+import app.adapters.ResumeAdapter;
+import app.adapters.SampleAdapter;
+import app.adapters.SyllabusAdapter;
+import app.adapters.TeachSampleAdapter;
+import app.adapters.TempResumeAdapter;
+import adapters.UserRepository;
+
+import http.HttpQueue;
+import http.HttpRequest;
+
+import httpsetup.HttpQueues;
+
+import app.ui.CompatUtils;
+
+import models.DateSettings;
+import models.Lesson;
+import models.Message;
+import models.ProfileInfo;
+import models.Resume;
+import models.Sample;
+import models.SettingsData;
+import models.Syllabus;
+import models.SyllabusItem;
+import models.TeacherItem;
+import models.TempResumeItem;
+import models.UserInfo;
+import models.VersionInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Application object. onCreate fills instance, appContext and preferences before any activity
+ * starts. The static lists below are shared working data that the Add screens change in place.
+ */
+public class Global extends Application {
+
+    public static UserRepository userRepository;
+
+    public static Context appContext;
+
+    public static Global instance;
+
+    public static SharedPreferences preferences;
+
+    public static SettingsData settingsHolder;
+    public static VersionInfo profileHolder;
+    public static DateSettings courseHolder;
+    public static UserInfo sessionHolder;
+
+    public static RegisterSendMobileActivity sendMobileActivity = null;
+    public static RegisterGetSmsActivity getSmsActivity = null;
+    public static SampleAddFieldsActivity addFieldsActivity = null;
+    public static ProfileInfo emptyInfo = new ProfileInfo("", "", "");
+
+    public static Bitmap pendingBitmap = null;
+
+    public static int selectedIndex = 0;
+
+    public static String userName = "";
+    public static String userFamily = "";
+
+    public static int pageIndex = 0;
+    public static long lastSyncTime = 0;
+    public static long lastUpdateTime = 0;
+    public static String lastToken = "";
+    public static int resultCode = 0;
+
+    public static String lastMessage = "";
+    public static boolean loggedIn = false;
+
+    public static List<TeacherItem> itemList = new ArrayList<>();
+    public static List<Message> courseList = new ArrayList<>();
+
+    public static int firstPageSize = 0;
+    public static int secondPageSize = 0;
+    public static int textSizeLarge = 20;
+    public static int textSizeSmall = 10;
+    public static int firstCount = 0;
+    public static int secondCount = 0;
+    public static int marginLarge = 20;
+    public static int marginSmall = 10;
+    public static boolean firstFlag = false;
+    public static boolean secondFlag = false;
+    public static boolean thirdFlag = false;
+    public static int paddingLarge = 16;
+    public static int paddingSmall = 15;
+
+    public static Typeface mainTypeface;
+
+    public static List<Syllabus> subTitleList = new ArrayList<>();
+
+    public static List<Resume> resumeList = new ArrayList<>();
+    public static List<Sample> resumeItems = new ArrayList<>();
+
+    /**
+     * Edited by AddSubTitleSyllabusActivity, which keeps ids equal to 1-based list positions.
+     */
+    public static List<SyllabusItem> syllabusItems = new ArrayList<>();
+
+    /**
+     * Edited by the resume Add screens, which renumber ids to 1-based list positions. A parentId
+     * of 0 marks a top-level title.
+     */
+    public static List<TempResumeItem> titleList = new ArrayList<>();
+    public static List<Lesson> syllabusTitles = new ArrayList<>();
+
+    public HttpQueue requestQueue;
+
+    public static int selectedId = 0;
+
+    public static String titleText = "";
+    public static int titleId = 0;
+    public static int titleParent = 0;
+
+    /**
+     * subTitleText, resumeTitleText and resumeSubTitleText fill the text box when the matching Add
+     * screen opens with Place -1.
+     */
+    public static String subTitleText = "";
+    public static int subTitleId = 0;
+
+    public static String resumeTitleText = "";
+    public static int resumeTitleId = 0;
+    public static int resumeTitleParent = 0;
+
+    public static String resumeSubTitleText = "";
+
+    public static TeachSampleAdapter teachSampleAdapter;
+    public static SampleAdapter sampleAdapter;
+    public static SyllabusAdapter syllabusAdapter;
+    public static TempResumeAdapter tempResumeAdapter;
+    public static ResumeAdapter resumeAdapter;
+
+    /**
+     * The queue is created lazily on the first request with no locking. Call this from one thread
+     * so that only one queue is made.
+     */
+    public <T> void addToRequestQueue(HttpRequest<T> request) {
+        if (requestQueue == null) {
+            requestQueue = HttpQueues.newQueue(getApplicationContext());
+        }
+        requestQueue.add(request);
+    }
+
+    /**
+     * Returns null until onCreate has run.
+     */
+    public static synchronized Global getInstance() {
+        return instance;
+    }
+
+    /**
+     * Returns true whenever an active network is reported. "connectivity" is the connectivity
+     * service name.
+     */
+    public boolean isNetworkAvailable() {
+        return (((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo() != null);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Installs a VM policy built with no detections, which replaces any earlier VM policy.
+        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+        StrictMode.setVmPolicy(builder.build());
+
+        // Set before the preferences and font calls, which rely on appContext.
+        instance = this;
+        appContext = getApplicationContext();
+
+        preferences = appContext.getSharedPreferences("TeacherzInfo", Context.MODE_PRIVATE);
+
+        CompatUtils.overrideTypefaceField(getApplicationContext(), "SERIF", "Fonts/IRANSansMobile(FaNum)_Light.ttf");
+        CompatUtils.overrideTypefaceField(getApplicationContext(), "SANS_SERIF", "Fonts/Dalal St_MRT.ttf");
+
+        // Each call loads a font asset and throws if the file is absent. Only the regular weight
+        // is kept, in mainTypeface.
+        Typeface.createFromAsset(getAssets(), "Fonts/IRANSansMobile(FaNum)_UltraLight.ttf");
+        Typeface.createFromAsset(getAssets(), "Fonts/IRANSansMobile(FaNum)_Light.ttf");
+        mainTypeface = Typeface.createFromAsset(getAssets(), "Fonts/IRANSansMobile(FaNum).ttf");
+        Typeface.createFromAsset(getAssets(), "Fonts/IRANSansMobile(FaNum)_Medium.ttf");
+        Typeface.createFromAsset(getAssets(), "Fonts/IRANSansMobile(FaNum)_Bold.ttf");
+        Typeface.createFromAsset(getAssets(), "Fonts/Dalal St_MRT.ttf");
+    }
+}

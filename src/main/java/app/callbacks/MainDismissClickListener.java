@@ -1,0 +1,21 @@
+package app.callbacks;
+
+import ali.rezaee.teacherz.Activities.MainActivity;
+
+import android.view.View;
+
+public class MainDismissClickListener implements View.OnClickListener {
+    public final androidx.appcompat.app.b_2 dialog;
+
+    /**
+     * The activity argument is not kept. A tap only closes the dialog.
+     */
+    public MainDismissClickListener(MainActivity activity, androidx.appcompat.app.b_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,32 @@
+package app.callbacks;
+
+import ali.rezaee.teacherz.Activities.MessageDetailActivity;
+import ali.rezaee.teacherz.R;
+
+import android.app.ProgressDialog;
+
+import app.ui.UiUtils;
+
+/**
+ * Dismisses the progress dialog, then shows the generic error box when the message detail request
+ * fails.
+ */
+public class MessageDetailErrorHandler implements i1.p_2.a_2
+{
+    public final MessageDetailActivity activity;
+    public final ProgressDialog progressDialog;
+
+    public MessageDetailErrorHandler(MessageDetailActivity activity, ProgressDialog progressDialog)
+    {
+        this.activity = activity;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void b(i1.s_2 error)
+    {
+        progressDialog.dismiss();
+        UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title),
+                activity.getResources().getString(R.string.get_data_error_text));
+    }
+}

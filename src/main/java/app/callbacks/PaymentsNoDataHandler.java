@@ -1,0 +1,26 @@
+package app.callbacks;
+
+import ali.rezaee.teacherz.Activities.PaymentsActivity;
+
+import android.view.View;
+
+/**
+ * On failure, shows the retry text and button and hides the progress bar on the payments screen.
+ */
+public class PaymentsNoDataHandler implements i1.p_2.a_2
+{
+    public final PaymentsActivity activity;
+
+    public PaymentsNoDataHandler(PaymentsActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(i1.s_2 error)
+    {
+        activity.retryTextView.setVisibility(View.VISIBLE);
+        activity.retryButton.setVisibility(View.VISIBLE);
+        activity.progressBar.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,22 @@
+package app.callbacks;
+
+import ali.rezaee.teacherz.Activities.RegisterGetSmsActivity;
+import ali.rezaee.teacherz.R;
+import app.ui.UiUtils;
+
+/**
+ * Shows the generic data error box for a failed request. The error detail is ignored.
+ */
+public class RegisterGetSmsErrorHandler  implements i1.p_2.a_2{
+    public final RegisterGetSmsActivity activity;
+
+    public RegisterGetSmsErrorHandler(RegisterGetSmsActivity activity) {
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void b(i1.s_2 error) {
+        UiUtils.showMessageBox(activity,activity.getResources().getString(R.string.get_data_error_title),activity.getResources().getString(R.string.get_data_error_text));
+    }
+}

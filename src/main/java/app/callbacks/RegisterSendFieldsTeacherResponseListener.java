@@ -1,0 +1,77 @@
+package app.callbacks;
+
+import ali.rezaee.teacherz.Activities.RegisterSendFieldsActivity;
+import ali.rezaee.teacherz.Global;
+import ali.rezaee.teacherz.R;
+import app.ui.UiUtils;
+import enums.UserKind;
+import models.UserInfo;
+
+import android.app.ProgressDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Completes teacher sign-up. It works like the student path but also stores photo, birth date,
+ * email and credit days.
+ */
+public class RegisterSendFieldsTeacherResponseListener implements i1.p_2.b_2 {
+    public final RegisterSendFieldsActivity sendFieldsActivity;
+    public final ProgressDialog progressDialog;
+
+    public RegisterSendFieldsTeacherResponseListener(RegisterSendFieldsActivity sendFieldsActivity, ProgressDialog progressDialog) {
+        this.sendFieldsActivity = sendFieldsActivity;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void a(Object o) {
+        JSONObject response = (JSONObject) o;
+        try {
+            // All five keys are required and read before any write. A missing one aborts with the
+            // session unchanged.
+            long userId = response.getLong("UserId");
+            String photoFileName = response.getString("PhotoFileName");
+            int remainCreditDays = response.getInt("RemainCreditDays");
+            response.getString("CreditDate");
+            String token = response.getString("Token");
+            // A zero or negative UserId counts as rejection and reuses the student error strings.
+            if (userId > 0) {
+                Global.userChanged = true;
+                UserInfo sessionHolder = Global.sessionHolder;
+                sessionHolder.prov = sendFieldsActivity.cityId;
+                sessionHolder.provName = sendFieldsActivity.cityName;
+                sessionHolder.city = 0;
+                sessionHolder.cityName = "\u0647\u0645\u0647 \u0634\u0647\u0631\u0647\u0627";
+                sessionHolder.userId = userId;
+                sessionHolder.userType = UserKind.Teacher.value;
+                sessionHolder.gender = sendFieldsActivity.gender;
+                sessionHolder.firstName = sendFieldsActivity.firstNameEditText.getText().toString();
+                sessionHolder.lastName = sendFieldsActivity.lastNameEditText.getText().toString();
+                sessionHolder.mobile = sendFieldsActivity.mobile;
+                // The photo flag comes from the form, not the server. photoName is whatever
+                // PhotoFileName held.
+                sessionHolder.hasPhoto = sendFieldsActivity.hasPhoto;
+                sessionHolder.photoName = photoFileName;
+                sessionHolder.birthDate = sendFieldsActivity.birthDateView.getText().toString();
+                sessionHolder.email = sendFieldsActivity.emailEditText.getText().toString();
+                sessionHolder.stateId++;
+                sessionHolder.remainCreditDays = remainCreditDays;
+                Global.preferences.edit().putString("Token", token).apply();
+                UiUtils.showMessageBox(sendFieldsActivity, sendFieldsActivity.getResources().getString(R.string.teacher_registered_title), sendFieldsActivity.getResources().getString(R.string.teacher_registered_text));
+                sendFieldsActivity.finish();
+            } else {
+                UiUtils.showMessageBox(sendFieldsActivity, sendFieldsActivity.getResources().getString(R.string.student_registered_error_title), sendFieldsActivity.getResources().getString(R.string.student_registered_error_text));
+            }
+            // Dismissed on both the accepted and rejected branches. The catch dismisses
+            // separately.
+            progressDialog.dismiss();
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+            ErrorToaster.showError(e1, sendFieldsActivity.getApplicationContext(), 1);
+            progressDialog.dismiss();
+            UiUtils.showMessageBox(sendFieldsActivity, sendFieldsActivity.getResources().getString(R.string.student_registered_error_title), sendFieldsActivity.getResources().getString(R.string.student_registered_error_text));
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.callbacks;
+
+import ali.rezaee.teacherz.Activities.RegisterSendMobileActivity;
+
+import android.view.View;
+
+public class RegisterSendMobileCancelListener implements View.OnClickListener {
+
+    public final androidx.appcompat.app.b_2 dialog;
+
+    /**
+     * The activity argument is not kept. Only the dialog is needed to close it.
+     */
+    public RegisterSendMobileCancelListener(RegisterSendMobileActivity activity, androidx.appcompat.app.b_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,40 @@
+package app.callbacks;
+
+import ali.rezaee.teacherz.Activities.RegisterSendMobileActivity;
+import ali.rezaee.teacherz.Global;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RegisterSendMobileClickListener implements View.OnClickListener {
+
+    public final RegisterSendMobileActivity activity;
+    public final androidx.appcompat.app.b_2 dialog;
+
+    public RegisterSendMobileClickListener(RegisterSendMobileActivity activity, androidx.appcompat.app.b_2 dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        Context appContext = Global.appContext;
+        JSONObject postData = new JSONObject();
+        try {
+            postData.put("Mobile", activity.mobileEditText.getText().toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+            ErrorToaster.showError(e, activity.getApplicationContext(), Toast.LENGTH_LONG);
+        }
+        // A success goes to RegisterSendMobileResponse. A failure goes to
+        // RegisterSendMobileErrorListener, which only shows a message box.
+        i1.n_2 request = new j1.i_2(1, "https://service.example/MobileApi/CheckExistUser", postData, new RegisterSendMobileResponse(activity), new RegisterSendMobileErrorListener(activity));
+        request.l = new i1.f_2(30000, 1, 1.0F);
+        Global.getInstance().addToRequestQueue(request);
+    }
+}

@@ -1,0 +1,44 @@
+package app.callbacks;
+
+import ali.rezaee.teacherz.Activities.SettingsActivity;
+import ali.rezaee.teacherz.R;
+import app.ui.UiUtils;
+
+import android.app.ProgressDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to removing all bookmarks and always closes the wait dialog afterward.
+ */
+public class RemoveBookmarksResponseListener implements i1.p_2.b_2{
+    public final SettingsActivity settingsActivity;
+    public final ProgressDialog progressDialog;
+
+    public RemoveBookmarksResponseListener(SettingsActivity settingsActivity, ProgressDialog progressDialog) {
+        this.settingsActivity = settingsActivity;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void a(Object o) {
+        JSONObject response = (JSONObject) o;
+
+        try {
+            boolean isRemoved = response.getBoolean("IsRemoved");
+            if (isRemoved) {
+                // Set only when IsRemoved is true. Other outcomes leave the flag as it was.
+                settingsActivity.bookmarksRemoved = true;
+                UiUtils.showMessageBox(settingsActivity, settingsActivity.getString(R.string.your_request_saved_text), "");
+            } else {
+                UiUtils.showMessageBox(settingsActivity, settingsActivity.getString(R.string.get_data_error_title), settingsActivity.getString(R.string.get_data_error_text));
+            }
+        } catch (JSONException e1) {
+            e1.printStackTrace();
+            ErrorToaster.showError(e1, settingsActivity.getApplicationContext(), 1);
+            UiUtils.showMessageBox(settingsActivity, settingsActivity.getResources().getString(R.string.get_data_error_title), settingsActivity.getResources().getString(R.string.get_data_error_text));
+        }
+        progressDialog.dismiss();
+    }
+}

@@ -1,0 +1,27 @@
+package app.callbacks;
+
+import ali.rezaee.teacherz.Activities.ReportActivity;
+import ali.rezaee.teacherz.R;
+
+import android.app.ProgressDialog;
+
+import app.ui.UiUtils;
+
+/**
+ * Closes the progress dialog, then shows the generic error whatever the failure was.
+ */
+public class ReportErrorListener implements i1.p_2.a_2 {
+    public final ReportActivity activity;
+    public final ProgressDialog dialog;
+
+    public ReportErrorListener(ReportActivity activity, ProgressDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void b(i1.s_2 error) {
+        dialog.dismiss();
+        UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title), activity.getResources().getString(R.string.get_data_error_text));
+    }
+}

@@ -1,0 +1,54 @@
+package app.callbacks;
+
+import ali.rezaee.teacherz.Activities.TeachProfileDetailActivity;
+import ali.rezaee.teacherz.Global;
+import ali.rezaee.teacherz.R;
+
+import android.app.ProgressDialog;
+import android.widget.Toast;
+
+import app.ui.UiUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Removes the sample at position once the server confirms the delete.
+ */
+public class TeachProfileRemover implements i1.p_2.b_2 {
+    public final TeachProfileDetailActivity activity;
+    public final int position;
+    public final ProgressDialog progressDialog;
+
+    public TeachProfileRemover(TeachProfileDetailActivity activity, int position, ProgressDialog progressDialog) {
+        this.activity = activity;
+        this.position = position;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void a(Object response) {
+        JSONObject json = (JSONObject) response;
+        try {
+            if (json.getBoolean("Removed")) {
+                // position must still index the same item in Global.syllabusTitles. Both that list
+                // and Global.fileManager are updated with it.
+                Global.syllabusTitles.remove(position);
+                Global.fileManager.d(position);
+                Global.fileManager.a_5.a();
+                // sampleChanged and Global.flagJ are set only on a confirmed removal.
+                activity.sampleFragment.sampleChanged = true;
+                activity.sampleFragment.updateEmptyView();
+                Global.flagJ = true;
+            } else {
+                UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title), activity.getString(R.string.get_data_error_text));
+            }
+        } catch (JSONException e) {
+            Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
+            e.printStackTrace();
+            UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title), activity.getString(R.string.get_data_error_text));
+        }
+        // Runs after removal, refusal or a JSON error.
+        progressDialog.dismiss();
+    }
+}

@@ -1,0 +1,28 @@
+package app.callbacks;
+
+import ali.rezaee.teacherz.Activities.TeachProfilesActivity;
+import ali.rezaee.teacherz.R;
+
+import android.app.ProgressDialog;
+
+import app.ui.UiUtils;
+
+/**
+ * Same behaviour as TeachProfilesErrorListener: close the dialog, then show the generic error.
+ */
+public class TeachProfilesDismissErrorListener implements i1.p_2.a_2 {
+
+    public final TeachProfilesActivity activity;
+    public final ProgressDialog dialog;
+
+    public TeachProfilesDismissErrorListener(TeachProfilesActivity activity, ProgressDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void b(i1.s_2 error) {
+        dialog.dismiss();
+        UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title), activity.getString(R.string.get_data_error_text));
+    }
+}

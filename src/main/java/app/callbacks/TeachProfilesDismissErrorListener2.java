@@ -1,0 +1,26 @@
+package app.callbacks;
+
+import ali.rezaee.teacherz.Activities.TeachProfilesActivity;
+import ali.rezaee.teacherz.R;
+import app.ui.UiUtils;
+
+import android.app.ProgressDialog;
+
+/**
+ * On any failure, dismisses the wait dialog first and then shows the generic data error box.
+ */
+public class TeachProfilesDismissErrorListener2 implements i1.p_2.a_2 {
+    public final TeachProfilesActivity teachProfilesActivity;
+    public final ProgressDialog progressDialog;
+
+    public TeachProfilesDismissErrorListener2(TeachProfilesActivity teachProfilesActivity, ProgressDialog progressDialog) {
+        this.teachProfilesActivity = teachProfilesActivity;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void b(i1.s_2 error) {
+        progressDialog.dismiss();
+        UiUtils.showMessageBox(teachProfilesActivity, teachProfilesActivity.getResources().getString(R.string.get_data_error_title), teachProfilesActivity.getString(R.string.get_data_error_text));
+    }
+}

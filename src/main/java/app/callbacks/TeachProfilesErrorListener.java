@@ -1,0 +1,29 @@
+package app.callbacks;
+
+import ali.rezaee.teacherz.Activities.TeachProfilesActivity;
+import ali.rezaee.teacherz.R;
+
+import android.app.ProgressDialog;
+
+import app.ui.UiUtils;
+
+/**
+ * Dismisses the progress dialog before showing the generic error box. The error argument is not
+ * used, so every failure looks the same.
+ */
+public class TeachProfilesErrorListener implements i1.p_2.a_2 {
+
+    public final TeachProfilesActivity activity;
+    public final ProgressDialog dialog;
+
+    public TeachProfilesErrorListener(TeachProfilesActivity activity, ProgressDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void b(i1.s_2 error) {
+        dialog.dismiss();
+        UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title), activity.getString(R.string.get_data_error_text));
+    }
+}

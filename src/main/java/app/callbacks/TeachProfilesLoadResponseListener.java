@@ -1,0 +1,52 @@
+package app.callbacks;
+
+import ali.rezaee.teacherz.Activities.TeachProfilesActivity;
+import models.TeachProfileItem;
+
+import android.view.View;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fills the profile list from the server reply.
+ */
+public class TeachProfilesLoadResponseListener implements i1.p_2.b_2 {
+    public final TeachProfilesActivity teachProfilesActivity;
+
+    public TeachProfilesLoadResponseListener(TeachProfilesActivity teachProfilesActivity) {
+        this.teachProfilesActivity = teachProfilesActivity;
+    }
+
+    @Override
+    public void a(Object o) {
+        JSONObject response = (JSONObject) o;
+
+        try {
+            JSONArray list = response.getJSONArray("TeachProfiles");
+            // Items are appended to what profiles already holds. A failure midway keeps earlier
+            // items without refreshing the adapter.
+            for (int j = 0; j < list.length(); j++) {
+                JSONObject item = list.getJSONObject(j);
+                final long profileId = item.getLong("ProfileId");
+                final String teachTitle = item.getString("TeachTitle");
+                final int categoryId = item.getInt("CategoryId");
+                final String categoryName = item.getString("CategoryName");
+                final int statusId = item.getInt("StatusId");
+                final String statusName = item.getString("StatusName");
+
+                teachProfilesActivity.profiles.add(new TeachProfileItem(profileId, teachTitle, categoryId, categoryName, statusId, statusName));
+            }
+            teachProfilesActivity.adapter.a_5.a();
+            teachProfilesActivity.updateEmptyState();
+        } catch (Exception e) {
+            ExceptionToaster.showError(e, teachProfilesActivity.getApplicationContext(), 1);
+
+            teachProfilesActivity.retryText.setVisibility(View.VISIBLE);
+            teachProfilesActivity.retryButton.setVisibility(View.VISIBLE);
+            teachProfilesActivity.progressBar.setVisibility(View.GONE);
+        }
+        // Runs on both success and failure.
+        teachProfilesActivity.retryLayout.setVisibility(View.GONE);
+    }
+}

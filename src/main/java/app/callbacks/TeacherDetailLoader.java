@@ -1,0 +1,81 @@
+package app.callbacks;
+
+import ali.rezaee.teacherz.Activities.TeacherDetailActivity;
+import ali.rezaee.teacherz.Global;
+import ali.rezaee.teacherz.R;
+
+import android.view.View;
+import android.widget.Toast;
+
+import app.models.Resume;
+import app.models.Sample;
+import app.models.Syllabus;
+import app.ui.UiUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fills the shared Global lists for the teacher detail screen from one JSON object holding
+ * Syllabus, Resume and Sample arrays.
+ */
+public class TeacherDetailLoader implements i1.p_2.b_2 {
+    public final TeacherDetailActivity activity;
+
+    public TeacherDetailLoader(TeacherDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object response) {
+        JSONObject json = (JSONObject) response;
+        try {
+            // All three arrays are fetched before any loop, so a missing one fails before any list
+            // is changed.
+            JSONArray syllabusArray = json.getJSONArray("Syllabus");
+            JSONArray resumeArray = json.getJSONArray("Resume");
+            JSONArray sampleArray = json.getJSONArray("Sample");
+            for (int i = 0; i < syllabusArray.length(); ++i) {
+                JSONObject syllabusObject = syllabusArray.getJSONObject(i);
+                int syllabusId = syllabusObject.getInt("SyllabusId");
+                String syllabusTitle = syllabusObject.getString("SyllabusText");
+                int parentSyllabusId = syllabusObject.getInt("SyllabusParentId");
+                // Appends without clearing, so items already in Global.subTitleList stay.
+                Global.subTitleList.add(new Syllabus(syllabusId, syllabusTitle, parentSyllabusId));
+            }
+            // Each null check skips the call when that Global field is not set.
+            if (Global.httpRequestQueue != null)
+                Global.httpRequestQueue.a_5.a();
+            for (int i = 0; i < resumeArray.length(); ++i) {
+                JSONObject resumeObject = resumeArray.getJSONObject(i);
+                int resumeId = resumeObject.getInt("ResumeId");
+                String resumeTitle = resumeObject.getString("ResumeText");
+                int parentResumeId = resumeObject.getInt("ResumeParentId");
+                Global.resumeList.add(new Resume(resumeId, resumeTitle, parentResumeId));
+            }
+            if (Global.imageLoader != null)
+                Global.imageLoader.a_5.a();
+            for (int i = 0; i < sampleArray.length(); ++i) {
+                JSONObject sampleObject = sampleArray.getJSONObject(i);
+                long sampleProfileId = sampleObject.getLong("ProfileId");
+                int kind = sampleObject.getInt("Kind");
+                String sampleName = sampleObject.getString("FileName");
+                String sampleTitle = sampleObject.getString("Title");
+                String resumeP = sampleObject.getString("SubTitle");
+                String sampleLink = sampleObject.getString("Length");
+                // Fields map in order, with SubTitle going into resumeP and Length into
+                // sampleLink.
+                Global.resumeItems.add(new Sample(sampleProfileId, kind, sampleName, sampleTitle, resumeP, sampleLink));
+            }
+            if (Global.cacheHelper != null)
+                Global.cacheHelper.a_5.a();
+        } catch (Exception e) {
+            // A failure midway keeps the entries already added, and the user gets both a toast and
+            // a message box.
+            ExceptionToaster.showError(e, activity.getApplicationContext(), Toast.LENGTH_LONG);
+            UiUtils.showMessageBox(activity, activity.getString(R.string.get_data_error_title), activity.getString(R.string.get_data_error_text));
+        }
+        // Runs on success and failure alike.
+        activity.retryLayout.setVisibility(View.GONE);
+    }
+}

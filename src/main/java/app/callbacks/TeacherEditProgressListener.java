@@ -1,0 +1,27 @@
+package app.callbacks;
+
+import ali.rezaee.teacherz.Activities.TeacherEditInformationActivity;
+import ali.rezaee.teacherz.R;
+
+import android.app.ProgressDialog;
+
+import app.ui.UiUtils;
+
+/**
+ * Closes the edit information screen's progress dialog, then shows the generic data error box.
+ */
+public class TeacherEditProgressListener implements i1.p_2.a_2 {
+    public final TeacherEditInformationActivity activity;
+    public final ProgressDialog progressDialog;
+
+    public TeacherEditProgressListener(TeacherEditInformationActivity activity, ProgressDialog progressDialog) {
+        this.activity = activity;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void b(i1.s_2 response) {
+        progressDialog.dismiss();
+        UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title), activity.getResources().getString(R.string.get_data_error_text));
+    }
+}

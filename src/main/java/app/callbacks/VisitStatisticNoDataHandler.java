@@ -1,0 +1,27 @@
+package app.callbacks;
+
+import ali.rezaee.teacherz.Activities.VisitStatisticActivity;
+
+import android.view.View;
+
+/**
+ * On failure, shows the retry text and button and hides the progress bar on the visit statistics
+ * screen.
+ */
+public class VisitStatisticNoDataHandler implements i1.p_2.a_2
+{
+    public final VisitStatisticActivity activity;
+
+    public VisitStatisticNoDataHandler(VisitStatisticActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void b(i1.s_2 error)
+    {
+        activity.retryText.setVisibility(View.VISIBLE);
+        activity.retryButton.setVisibility(View.VISIBLE);
+        activity.progressBar.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,34 @@
+package fragments;
+
+import ali.rezaee.teacherz.Global;
+import ali.rezaee.teacherz.R;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapters.SyllabusAdapter;
+
+public class SyllabusFragment extends Fragment {
+
+    public RecyclerView syllabusRecyclerView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.layout_syllabus_fragment, container, false);
+        syllabusRecyclerView = view.findViewById(R.id.syllabusRecyclerView);
+        // Each view creation builds a new adapter over Global.subTitleList and stores it in
+        // Global.httpRequestQueue, replacing the previous one so the global matches the attached
+        // list.
+        Global.httpRequestQueue = new SyllabusAdapter(Global.subTitleList, j());
+        syllabusRecyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        syllabusRecyclerView.setAdapter(Global.httpRequestQueue);
+
+        return view;
+    }
+}
