@@ -22,11 +22,11 @@ public class ResumeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_resume_fragment, container, false);
         resumeRecyclerView = view.findViewById(R.id.resumeRecyclerView);
-        // Each view creation replaces the adapter in Global.imageLoader, so the global always
+        // Each view creation replaces the adapter in Global.resumeAdapter, so the global always
         // points at the adapter attached to this list.
-        Global.imageLoader = new ResumeAdapter(Global.resumeList, j());
-        resumeRecyclerView.setLayoutManager(new LinearLayoutManager(j()));
-        resumeRecyclerView.setAdapter(Global.imageLoader);
+        Global.resumeAdapter = new ResumeAdapter(Global.resumeList, requireContext());
+        resumeRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        resumeRecyclerView.setAdapter(Global.resumeAdapter);
 
         return view;
     }

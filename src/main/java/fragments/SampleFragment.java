@@ -25,11 +25,11 @@ public class SampleFragment extends Fragment {
         View view = inflater.inflate(R.layout.layout_sample_fragment, container, false);
         sampleRecyclerView = view.findViewById(R.id.sampleRecyclerView);
         noSampleLayout = view.findViewById(R.id.linearNoSample);
-        // Each view creation replaces the adapter in Global.cacheHelper, bound to
+        // Each view creation replaces the adapter in Global.sampleAdapter, bound to
         // Global.resumeItems.
-        Global.cacheHelper = new SampleAdapter(Global.resumeItems, j());
-        sampleRecyclerView.setLayoutManager(new LinearLayoutManager(j()));
-        sampleRecyclerView.setAdapter(Global.cacheHelper);
+        Global.sampleAdapter = new SampleAdapter(Global.resumeItems, requireContext());
+        sampleRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        sampleRecyclerView.setAdapter(Global.sampleAdapter);
 
         // The empty-state check runs only here, so later changes to Global.resumeItems do not
         // switch these views until the view is recreated. Exactly one of the two is visible.

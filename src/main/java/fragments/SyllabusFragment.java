@@ -23,11 +23,11 @@ public class SyllabusFragment extends Fragment {
         View view = inflater.inflate(R.layout.layout_syllabus_fragment, container, false);
         syllabusRecyclerView = view.findViewById(R.id.syllabusRecyclerView);
         // Each view creation builds a new adapter over Global.subTitleList and stores it in
-        // Global.httpRequestQueue, replacing the previous one so the global matches the attached
+        // Global.syllabusAdapter, replacing the previous one so the global matches the attached
         // list.
-        Global.httpRequestQueue = new SyllabusAdapter(Global.subTitleList, j());
-        syllabusRecyclerView.setLayoutManager(new LinearLayoutManager(j()));
-        syllabusRecyclerView.setAdapter(Global.httpRequestQueue);
+        Global.syllabusAdapter = new SyllabusAdapter(Global.subTitleList, requireContext());
+        syllabusRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        syllabusRecyclerView.setAdapter(Global.syllabusAdapter);
 
         return view;
     }

@@ -30,14 +30,14 @@ public class TeachProfileResumeFragment extends Fragment {
         emptyResumeLayout = view.findViewById(R.id.txtTeachProfileResume);
         addResumeButton = view.findViewById(R.id.btnAddNewResume);
         resumeRecyclerView = view.findViewById(R.id.teachProfileResumeRecyclerView);
-        // Global.syncService is replaced on each view creation, and onActivityResult refreshes
+        // Global.tempResumeAdapter is replaced on each view creation, and onActivityResult refreshes
         // through it, so it must be the adapter attached here.
-        Global.syncService = new TempResumeAdapter(Global.titleList, j());
-        resumeRecyclerView.setLayoutManager(new LinearLayoutManager(j()));
-        resumeRecyclerView.setAdapter(Global.syncService);
+        Global.tempResumeAdapter = new TempResumeAdapter(Global.titleList, requireContext());
+        resumeRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        resumeRecyclerView.setAdapter(Global.tempResumeAdapter);
         updateEmptyView();
         addResumeButton.setOnClickListener(v -> {
-            Intent newResumeIntent = new Intent(j(), AddTitleResumeActivity.class);
+            Intent newResumeIntent = new Intent(requireContext(), AddTitleResumeActivity.class);
             newResumeIntent.putExtra("CurrentId", 0);
             newResumeIntent.putExtra("Place", 1);
             // Request code 150 must match the check in onActivityResult.
@@ -50,14 +50,14 @@ public class TeachProfileResumeFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A cancelled or other result leaves the list, the empty view and Global.resumeChanged
+        // A cancelled or other result leaves the list, the empty view and Global.profileChanged
         // untouched.
         if (requestCode == 150 && resultCode == Activity.RESULT_OK) {
-            Global.syncService.notifyDataSetChanged();
+            Global.tempResumeAdapter.notifyDataSetChanged();
             updateEmptyView();
-            e().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             // Set only after a successful return from the add screen.
-            Global.resumeChanged = true;
+            Global.profileChanged = true;
         }
     }
 

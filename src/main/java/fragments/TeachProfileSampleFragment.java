@@ -22,12 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.TeachSampleAdapter;
 import app.ui.UiUtils;
 
-import permissions.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
-import enums.MediaType;
-import enums.ProfileType;
+import app.enums.MediaType;
+import app.enums.ProfileType;
 
-import models.Lesson;
+import app.models.Lesson;
 
 import java.io.File;
 
@@ -36,6 +36,7 @@ public class TeachProfileSampleFragment extends Fragment {
     public RecyclerView sampleRecyclerView;
     public LinearLayout addVideoButton, addAudioButton, emptySampleLayout;
     public long profileId = 0;
+    public boolean sampleChanged = false;
     /**
      * Remembered across the permission request and the picker, since neither callback carries it;
      * it must be set before requestPermissions is called.
@@ -50,8 +51,8 @@ public class TeachProfileSampleFragment extends Fragment {
     };
 
     @Override
-    public void C() {
-        D = true;
+    public void onResume() {
+        super.onResume();
         updateEmptyView();
     }
 
@@ -63,9 +64,9 @@ public class TeachProfileSampleFragment extends Fragment {
         sampleRecyclerView = view.findViewById(R.id.teachProfileSampleRecyclerView);
         addVideoButton = view.findViewById(R.id.btnTeachProfileAddVideo);
         addAudioButton = view.findViewById(R.id.btnTeachProfileAddAudio);
-        Global.fileManager = new TeachSampleAdapter(Global.syllabusTitles, j());
-        sampleRecyclerView.setLayoutManager(new LinearLayoutManager(j()));
-        sampleRecyclerView.setAdapter(Global.fileManager);
+        Global.teachSampleAdapter = new TeachSampleAdapter(Global.syllabusTitles, requireContext());
+        sampleRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        sampleRecyclerView.setAdapter(Global.teachSampleAdapter);
 
         // The count limit is checked before asking for permissions, so no picker opens once the
         // limit is reached.
@@ -102,12 +103,12 @@ public class TeachProfileSampleFragment extends Fragment {
         int maxSize;
         // Normal profiles use the normal limits and every other profile type uses the other
         // limits. Any media type other than Video gets the audio limit.
-        if (Global.sessionHolder.profileType == ProfileType.Normal.value) {
-            if (mediaType == MediaType.Video.value) maxSize = Global.settingsHolder.normalMaxVideoSize;
-            else maxSize = Global.settingsHolder.normalMaxAudioSize;
+        if (Global.sessionHolder.teacherGrade == ProfileType.Normal.value) {
+            if (mediaType == MediaType.Video.value) maxSize = Global.settingsHolder.normalTeacherMaxSizeSampleVideo;
+            else maxSize = Global.settingsHolder.normalTeacherMaxSizeSampleAudio;
         } else {
-            if (mediaType == MediaType.Video.value) maxSize = Global.settingsHolder.otherMaxVideoSize;
-            else maxSize = Global.settingsHolder.otherMaxAudioSize;
+            if (mediaType == MediaType.Video.value) maxSize = Global.settingsHolder.specialTeacherMaxSizeSampleVideo;
+            else maxSize = Global.settingsHolder.specialTeacherMaxSizeSampleAudio;
         }
 
         // limits are configured in megabytes
@@ -118,9 +119,9 @@ public class TeachProfileSampleFragment extends Fragment {
             // On failure the user sees a message that includes maxSize, and false tells the caller
             // to stop.
             if (mediaType == MediaType.Video.value) {
-                UiUtils.showMessageBox(j(), "\u0627\u0646\u062f\u0627\u0632\u0647 \u0641\u0627\u06cc\u0644 \u062a\u0635\u0648\u06cc\u0631\u06cc \u0628\u0632\u0631\u06af \u0627\u0633\u062a!",
+                UiUtils.showMessageBox(requireContext(), "\u0627\u0646\u062f\u0627\u0632\u0647 \u0641\u0627\u06cc\u0644 \u062a\u0635\u0648\u06cc\u0631\u06cc \u0628\u0632\u0631\u06af \u0627\u0633\u062a!",
                         "\u062d\u062f\u0627\u06a9\u062b\u0631 \u0627\u0646\u062f\u0627\u0632\u0647 \u0641\u0627\u06cc\u0644 \u062a\u0635\u0648\u06cc\u0631\u06cc \u0645\u06cc\u200c\u0628\u0627\u06cc\u0633\u062a " + maxSize + " \u0645\u06af\u0627 \u0628\u0627\u06cc\u062a \u0628\u0627\u0634\u062f.");
-            } else UiUtils.showMessageBox(j(), "\u0627\u0646\u062f\u0627\u0632\u0647 \u0641\u0627\u06cc\u0644 \u0635\u0648\u062a\u06cc \u0628\u0632\u0631\u06af \u0627\u0633\u062a!",
+            } else UiUtils.showMessageBox(requireContext(), "\u0627\u0646\u062f\u0627\u0632\u0647 \u0641\u0627\u06cc\u0644 \u0635\u0648\u062a\u06cc \u0628\u0632\u0631\u06af \u0627\u0633\u062a!",
                     "\u062d\u062f\u0627\u06a9\u062b\u0631 \u0627\u0646\u062f\u0627\u0632\u0647 \u0641\u0627\u06cc\u0644 \u0635\u0648\u062a\u06cc \u0645\u06cc\u200c\u0628\u0627\u06cc\u0633\u062a " + maxSize + " \u0645\u06af\u0627 \u0628\u0627\u06cc\u062a \u0628\u0627\u0634\u062f.");
         }
         return false;
@@ -132,18 +133,18 @@ public class TeachProfileSampleFragment extends Fragment {
     public static boolean canAddMedia(TeachProfileSampleFragment f, int type) {
         int count = 0;
         int maxCount;
-        if (Global.sessionHolder.profileType == ProfileType.Normal.value) {
-            if (type == MediaType.Video.value) maxCount = Global.settingsHolder.normalMaxVideoCount;
-            else maxCount = Global.settingsHolder.normalMaxAudioCount;
+        if (Global.sessionHolder.teacherGrade == ProfileType.Normal.value) {
+            if (type == MediaType.Video.value) maxCount = Global.settingsHolder.normalTeacherMaxCountSampleVideo;
+            else maxCount = Global.settingsHolder.normalTeacherMaxCountSampleAudio;
         }
         else {
-            if (type == MediaType.Video.value) maxCount = Global.settingsHolder.otherMaxVideoCount;
-            else maxCount = Global.settingsHolder.otherMaxAudioCount;
+            if (type == MediaType.Video.value) maxCount = Global.settingsHolder.specialTeacherMaxCountSampleVideo;
+            else maxCount = Global.settingsHolder.specialTeacherMaxCountSampleAudio;
         }
 
         // count the samples already stored for this media type
         for (Lesson l: Global.syllabusTitles) {
-            if (l.mediaType == type) count++;
+            if (l.kind == type) count++;
         }
 
         // Adding is allowed while the stored count is below the limit: with a limit of 3 and 3
@@ -151,10 +152,10 @@ public class TeachProfileSampleFragment extends Fragment {
         if (count < maxCount) return true;
 
         if (type == MediaType.Video.value)
-            UiUtils.showMessageBox(f.j(),
+            UiUtils.showMessageBox(f.requireContext(),
                     "\u0634\u0645\u0627 \u0641\u0642\u0637 \u0645\u062c\u0627\u0632 \u0628\u0647 \u0630\u062e\u06cc\u0631\u0647 " + UiUtils.persianNumberWord(maxCount) + " \u0641\u0627\u06cc\u0644 \u062a\u0635\u0648\u06cc\u0631\u06cc \u0647\u0633\u062a\u06cc\u062f!", "");
         else
-            UiUtils.showMessageBox(f.j(),
+            UiUtils.showMessageBox(f.requireContext(),
                     "\u0634\u0645\u0627 \u0641\u0642\u0637 \u0645\u062c\u0627\u0632 \u0628\u0647 \u0630\u062e\u06cc\u0631\u0647 " + UiUtils.persianNumberWord(maxCount) + " \u0641\u0627\u06cc\u0644 \u0635\u0648\u062a\u06cc \u0647\u0633\u062a\u06cc\u062f!", "");
 
         return false;
@@ -167,10 +168,10 @@ public class TeachProfileSampleFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 // An oversized file returns without opening the fields screen, since
                 // isFileSizeValid has already shown the message.
-                if (!isFileSizeValid(UiUtils.getPathFromUri(j(), data.getData()), mediaType)) return;
-                fieldsIntent = new Intent(j(), SampleAddFieldsActivity.class);
+                if (!isFileSizeValid(UiUtils.getPathFromUri(requireContext(), data.getData()), mediaType)) return;
+                fieldsIntent = new Intent(requireContext(), SampleAddFieldsActivity.class);
                 fieldsIntent.putExtra("ProfileId", profileId);
-                fieldsIntent.putExtra("FilePath", UiUtils.getPathFromUri(j(), data.getData()));
+                fieldsIntent.putExtra("FilePath", UiUtils.getPathFromUri(requireContext(), data.getData()));
                 // Picker code 300 maps to 160 and 301 to 161 for SampleAddFieldsActivity. It is
                 // started without a result, so nothing comes back here.
                 fieldsIntent.putExtra("RequestCode", 160);
@@ -178,10 +179,10 @@ public class TeachProfileSampleFragment extends Fragment {
             }
         } else if (requestCode == 301) {
             if (resultCode == Activity.RESULT_OK) {
-                if (!isFileSizeValid(UiUtils.getPathFromUri(j(), data.getData()), mediaType)) return;
-                fieldsIntent = new Intent(j(), SampleAddFieldsActivity.class);
+                if (!isFileSizeValid(UiUtils.getPathFromUri(requireContext(), data.getData()), mediaType)) return;
+                fieldsIntent = new Intent(requireContext(), SampleAddFieldsActivity.class);
                 fieldsIntent.putExtra("ProfileId", profileId);
-                fieldsIntent.putExtra("FilePath", UiUtils.getPathFromUri(j(), data.getData()));
+                fieldsIntent.putExtra("FilePath", UiUtils.getPathFromUri(requireContext(), data.getData()));
                 fieldsIntent.putExtra("RequestCode", 161);
                 startActivity(fieldsIntent);
             }
@@ -196,7 +197,7 @@ public class TeachProfileSampleFragment extends Fragment {
             for (String permission : permissions) {
                 // Each permission is checked again through PermissionHelper rather than read from
                 // grantResults.
-                if (PermissionHelper.checkPermission(e(), permission) == PackageManager.PERMISSION_DENIED) {
+                if (ContextCompat.checkSelfPermission(requireActivity(), permission) == PackageManager.PERMISSION_DENIED) {
                     permissionToStore = false;
                     break;
                 }

@@ -66,7 +66,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         cityHolder.name.setText(city.name);
         // A city with id 0 gets an empty province line. Every other city shows its province name
         // after a fixed prefix.
-        cityHolder.province.setText(city.id == 0 ? "" : Strings.startBuilder("استان ").append(city.provinceName).toString());
+        cityHolder.province.setText(city.id == 0 ? "" : Strings.newBuilder("استان ").append(city.provinceName).toString());
 
         cityHolder.row.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.models.Message;
-import app.ui.CircleProgressDrawable;
-import app.ui.ProgressDrawable;
+import progress.CircleProgressDrawable;
+import progress.ProgressDrawable;
 
 import java.util.List;
 
@@ -53,15 +53,15 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         final LinearLayoutManager layoutManager = (LinearLayoutManager) rv.getLayoutManager();
 
-        rv.h(new RecyclerView.OnScrollListener() {
+        rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
                 // For example, with marginSmall 2, marginLarge 10 and 20 items, the check below
                 // passes once lastVisibleItem reaches 17. A list under 10 items never asks for
                 // more.
-                int totalItemCount = layoutManager.H();
-                int lastVisibleItem = layoutManager.R0();
+                int totalItemCount = layoutManager.getItemCount();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // request the next page once the end of a long enough list comes into view
                 if (!loading && lastVisibleItem >= totalItemCount - 1 - Global.marginSmall && totalItemCount >= Global.marginLarge) {
@@ -164,8 +164,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         @Override
                         public void run() {
 
-                            Global.courseList.remove(Global.pageSizeA);
-                            d(Global.pageSizeA);
+                            Global.courseList.remove(Global.firstPageSize);
+                            notifyItemRemoved(Global.firstPageSize);
 
                             listener.onLoadMore();
 

@@ -10,18 +10,18 @@ import android.view.ViewGroup;
 /**
  * One page per ModelObject constant, in declaration order.
  */
-public class ModelPagerAdapter extends f1.a_2 {
+public class ModelPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public Context context;
 
     @Override
-    public Object e(ViewGroup collection, int position) {
+    public Object instantiateItem(ViewGroup collection, int position) {
         // position must be within ModelObject.values(), or this throws
         // ArrayIndexOutOfBoundsException.
         ModelObject modelObject = ModelObject.values()[position];
         LayoutInflater inflater = LayoutInflater.from(context);
         ViewGroup layout = (ViewGroup) inflater.inflate(modelObject.getLayoutRes(), collection, false);
-        // The page is added to the container here and returned as its own key. That is why f
-        // compares by identity and a removes the object as a View.
+        // The page is added to the container here and returned as its own key. That is why isViewFromObject
+        // compares by identity and destroyItem removes the object as a View.
         collection.addView(layout);
 
         return layout;
@@ -32,17 +32,17 @@ public class ModelPagerAdapter extends f1.a_2 {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object view) {
+    public void destroyItem(ViewGroup container, int position, Object view) {
         container.removeView((View) view);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return ModelObject.values().length;
     }
 
     @Override
-    public boolean f(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 }

@@ -114,7 +114,7 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 intent.setType("image/*");
                 // The name is "Receipt_" + refId (or "gift") + "_" + date with slashes removed +
                 // ".jpg". For example, refId "R1" and date "a/b/c" give "Receipt_R1_abc.jpg".
-                intent.putExtra(Intent.EXTRA_TITLE, Strings.startBuilder("Receipt_")
+                intent.putExtra(Intent.EXTRA_TITLE, Strings.newBuilder("Receipt_")
                         .append(payment.isGift ? "gift" : payment.refId).append("_").append(payment.date.replace("/", "")).append(".jpg").toString());
 
                 ((Activity) context).startActivityForResult(intent, 205);

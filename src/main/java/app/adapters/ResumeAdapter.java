@@ -77,7 +77,7 @@ public class ResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Each branch sets indent, icon, color and size, since a reused holder may still carry the
         // other level's look.
-        if (resume.level > 0) {
+        if (resume.parentId > 0) {
             resumeHolder.space.setVisibility(View.VISIBLE);
             resumeHolder.icon.setImageResource(R.drawable.icon_gray_list_detail);
             resumeHolder.text.setTextColor(context.getResources().getColor(R.color.colorGrayDarkMedium));

@@ -75,7 +75,7 @@ public class SampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // type 1 means video. Any other value is treated as audio, both for the icon and for the
         // MIME type used on tap.
-        if (sample.type == 1) {
+        if (sample.kind == 1) {
             sampleHolder.icon.setImageResource(R.drawable.icon_colored_video);
         } else {
             sampleHolder.icon.setImageResource(R.drawable.icon_colored_audio);
@@ -89,14 +89,14 @@ public class SampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             @Override
             public void onClick(View v) {
                 // Guests get a message box and no playback.
-                if (Global.sessionHolder.kind == UserKind.Guest.value) {
+                if (Global.sessionHolder.userKind == UserKind.Guest.value) {
                     UiUtils.showMessageBox(context, context.getResources().getString(R.string.guest_no_access_title), context.getResources().getString(R.string.guest_no_access_text));
                 } else {
                     Intent intent;
-                    // The URL is a fixed base followed directly by sample.path.
-                    String url = "https://media.example/Samples/Main/" + sample.path;
+                    // The URL is a fixed base followed directly by sample.fileName.
+                    String url = "https://media.example/Samples/Main/" + sample.fileName;
 
-                    if (sample.type == 1) {
+                    if (sample.kind == 1) {
                         intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(url), "video/*");
                     } else {

@@ -73,7 +73,7 @@ public class SyllabusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Each branch sets indent, icon, color and size, so a reused holder never keeps the other
         // level's look.
-        if (syllabus.level > 0) {
+        if (syllabus.parentId > 0) {
             syllabusHolder.space.setVisibility(View.VISIBLE);
             syllabusHolder.icon.setImageResource(R.drawable.icon_gray_list_detail);
             syllabusHolder.text.setTextColor(context.getResources().getColor(R.color.colorGrayDarkMedium));

@@ -67,7 +67,7 @@ public class TeachProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TeachProfileHolder teachProfileHolder = (TeachProfileHolder)holder;
         final TeachProfileItem item = items.get(position);
         teachProfileHolder.titleText.setText(item.title);
-        teachProfileHolder.categoryText.setText(Strings.label("گروه ").append(item.category).toString());
+        teachProfileHolder.categoryText.setText(Strings.newBuilder("گروه ").append(item.category).toString());
         teachProfileHolder.statusText.setText(item.statusName);
 
         // Listeners are set again on every bind because holders are reused. Each one captures the
@@ -92,7 +92,7 @@ public class TeachProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     // Only a negative balance blocks editing; a balance of exactly zero still
                     // opens the detail screen.
-                    if (Global.sessionHolder.remainingCredit < 0) {
+                    if (Global.sessionHolder.remainCreditDays < 0) {
                         String errorTitle = "اعتبار شما تمام شده است!";
                         String errorMessage = "شما امکان ویرایش پروفایل تدریس را ندارید. لطفاً از طریق گزینه افزایش اعتبار در منوی اصلی نسبت به تمدید اعتبار خود اقدام کنید.";
                         UiUtils.showMessageBox(context, errorTitle, errorMessage);

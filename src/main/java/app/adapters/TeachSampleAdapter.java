@@ -72,7 +72,7 @@ public class TeachSampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         // Type 1 is video; every other type is treated as audio.
-        if (lesson.type == 1) {
+        if (lesson.kind == 1) {
             sampleHolder.imageView.setImageResource(R.drawable.icon_colored_video);
         }
         else {
@@ -80,7 +80,7 @@ public class TeachSampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         sampleHolder.titleText.setText(lesson.title);
-        sampleHolder.subtitleText.setText(lesson.subtitle);
+        sampleHolder.subtitleText.setText(lesson.subTitle);
         sampleHolder.lengthText.setText(lesson.length);
 
         sampleHolder.rowLayout.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class TeachSampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Intent intent;
 
                 // The MIME type lets the system pick a matching video or audio player.
-                if(lesson.type == 1) { // Video
+                if(lesson.kind == 1) { // Video
                     intent = new Intent(Intent.ACTION_VIEW);
                     intent.setDataAndType(Uri.parse(url), "video/*");
                 }
@@ -109,7 +109,7 @@ public class TeachSampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         sampleHolder.rowLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                openSampleMenu(TeachSampleAdapter.this, position, lesson.id, lesson.folderName, lesson.fileName);
+                openSampleMenu(TeachSampleAdapter.this, position, lesson.profileId, lesson.folderName, lesson.fileName);
                 return true;
             }
         });
@@ -117,7 +117,7 @@ public class TeachSampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         sampleHolder.menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openSampleMenu(TeachSampleAdapter.this, position, lesson.id, lesson.folderName, lesson.fileName);
+                openSampleMenu(TeachSampleAdapter.this, position, lesson.profileId, lesson.folderName, lesson.fileName);
             }
         });
     }

@@ -24,8 +24,8 @@ import app.enums.Gender;
 import app.enums.UserKind;
 import com.squareup.picasso.Picasso;
 import app.models.TeacherItem;
-import app.progress.ProgressDrawable;
-import app.progress.styles.CircleProgressDrawable;
+import progress.ProgressDrawable;
+import progress.CircleProgressDrawable;
 
 import java.util.List;
 
@@ -105,16 +105,16 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager)recycler.getLayoutManager();
 
         // Request the next page when the end of the list comes near
-        recycler.h(new RecyclerView.OnScrollListener() {
+        recycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                int totalItemCount = linearLayoutManager.H();
-                int lastVisibleItem = linearLayoutManager.R0();
+                int totalItemCount = linearLayoutManager.getItemCount();
+                int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 // Fires once the last visible item is within Global.textSizeSmall of the end. For
                 // example, with 20 items and Global.textSizeSmall at 3, it fires at
-                // lastVisibleItem 16 or later, and only if totalItemCount + Global.countE reaches
+                // lastVisibleItem 16 or later, and only if totalItemCount + Global.firstCount reaches
                 // Global.textSizeLarge.
-                if (!loading && lastVisibleItem >= totalItemCount - 1 - Global.textSizeSmall && totalItemCount + Global.countE >= Global.textSizeLarge) {
+                if (!loading && lastVisibleItem >= totalItemCount - 1 - Global.textSizeSmall && totalItemCount + Global.firstCount >= Global.textSizeLarge) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }
@@ -156,7 +156,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final TeacherItem item = items.get(position);
             teacherHolder.nameText.setText(item.firstName + " " + item.lastName);
             teacherHolder.titleText.setText(item.title);
-            teacherHolder.categoryText.setText(Strings.label("گروه ").append(item.category).toString());
+            teacherHolder.categoryText.setText(Strings.newBuilder("گروه ").append(item.category).toString());
             teacherHolder.ageText.setText(item.age + " " + "ساله");
             teacherHolder.locationText.setText(item.cityName + "  |  " + "استان" + " " + item.provinceName);
 
@@ -271,8 +271,8 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         @Override
                         public void run() {
                             // Reloading
-                            Global.itemList.remove(Global.pageSizeA); // Remove Nul Item
-                            d(Global.pageSizeA);
+                            Global.itemList.remove(Global.firstPageSize); // Remove Nul Item
+                            notifyItemRemoved(Global.firstPageSize);
                             loadMoreListener.onLoadMore();
                             // Set after the request so scrolling does not ask for the same page
                             // again.

@@ -72,7 +72,7 @@ public class TempResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (position == 0)
             topSpaceParams.height = UiUtils.dpToPx(20, context);
         else {
-            int size = (item.level == 0) ? 3 : 3;
+            int size = (item.parentId == 0) ? 3 : 3;
             topSpaceParams.height = UiUtils.dpToPx(size, context);
         }
 
@@ -83,7 +83,7 @@ public class TempResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // Both branches set visibility, icon, color and size, so a recycled holder never keeps the
         // other level's look.
-        if (item.level == 0) {
+        if (item.parentId == 0) {
             resumeHolder.rightSpace.setVisibility(View.GONE);
             resumeHolder.iconView.setImageResource(R.drawable.icon_gray_list_head);
             resumeHolder.textView.setTextColor(context.getResources().getColor(R.color.colorGrayDarkest));
@@ -104,10 +104,10 @@ public class TempResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // fields must be set before the activity starts.
                 Intent intent;
 
-                if (item.level == 0) {
-                    // A heading stores its id in Global.subTitleId and opens the title menu under
+                if (item.parentId == 0) {
+                    // A heading stores its id in Global.resumeTitleId and opens the title menu under
                     // request code 151.
-                    Global.subTitleId = item.id;
+                    Global.resumeTitleId = item.id;
                     Global.resumeTitleText = item.text;
                     intent = new Intent(context, TempResumeTitleMenuActivity.class);
                     ((Activity)context).startActivityForResult(intent, 151);
@@ -115,8 +115,8 @@ public class TempResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 else {
                     // A detail line stores its id, its level and its text, then opens the subtitle
                     // menu under request code 152.
-                    Global.resumeTitleId = item.id;
-                    Global.resumeTitleParent = item.level;
+                    Global.resumeSubTitleId = item.id;
+                    Global.resumeTitleParent = item.parentId;
                     Global.resumeSubTitleText = item.text;
                     intent = new Intent(context, TempResumeSubTitleMenuActivity.class);
                     ((Activity)context).startActivityForResult(intent, 152);

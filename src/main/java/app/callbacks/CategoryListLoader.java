@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Fills the category list from a JSON array and keeps a full copy in allCategories.
  */
-public class CategoryListLoader implements i1.p_2.b_2 {
+public class CategoryListLoader implements com.android.volley.Response.Listener {
     public final SelectCategoryActivity activity;
 
     public CategoryListLoader(SelectCategoryActivity activity) {
@@ -21,7 +21,7 @@ public class CategoryListLoader implements i1.p_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONArray categoriesArray = (JSONArray) response;
         try {
             // With requestCode 101, an extra entry with id 0 goes first, ahead of the server's
@@ -34,7 +34,7 @@ public class CategoryListLoader implements i1.p_2.b_2 {
                 String categoryTitle = categoryObject.getString("Name");
                 activity.categories.add(new Category(categoryId, categoryTitle));
             }
-            activity.adapter.a_5.a();
+            activity.adapter.notifyDataSetChanged();
             // Copied after the loop, so allCategories also holds the id 0 entry. On a parse
             // failure it stays unfilled.
             activity.allCategories.addAll(activity.categories);

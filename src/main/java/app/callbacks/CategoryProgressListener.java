@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Shows the retry text and button and hides the progress bar on the category screen.
  */
-public class CategoryProgressListener implements i1.p_2.a_2 {
+public class CategoryProgressListener implements com.android.volley.Response.ErrorListener {
     public final SelectCategoryActivity activity;
 
     public CategoryProgressListener(SelectCategoryActivity activity) {
@@ -15,7 +15,7 @@ public class CategoryProgressListener implements i1.p_2.a_2 {
     }
 
     @Override
-    public void b(i1.s_2 response) {
+    public void onErrorResponse(com.android.volley.VolleyError response) {
         activity.retryText.setVisibility(View.VISIBLE);
         activity.retryButton.setVisibility(View.VISIBLE);
         activity.progressBar.setVisibility(View.GONE);

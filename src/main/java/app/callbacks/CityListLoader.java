@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Fills the city list from a JSON array and keeps a full copy in allCities.
  */
-public class CityListLoader implements i1.p_2.b_2 {
+public class CityListLoader implements com.android.volley.Response.Listener {
     public final SelectCityActivity activity;
 
     public CityListLoader(SelectCityActivity activity) {
@@ -21,7 +21,7 @@ public class CityListLoader implements i1.p_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONArray citiesArray = (JSONArray) response;
         try {
             // With requestCode 100, an entry with city and province id 0 and an empty province
@@ -36,7 +36,7 @@ public class CityListLoader implements i1.p_2.b_2 {
                 String provinceName = cityObject.getString("ProvinceName");
                 activity.cities.add(new City(cityId, provinceId, cityName, provinceName));
             }
-            activity.adapter.a_5.a();
+            activity.adapter.notifyDataSetChanged();
             // Copied after the loop, so allCities includes that entry. A parse failure leaves it
             // unfilled.
             activity.allCities.addAll(activity.cities);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Applies a credit increase reply and shows referenceText in the confirmation box.
  */
-public class CreditIncreaseHandler implements i1.p_2.b_2 {
+public class CreditIncreaseHandler implements com.android.volley.Response.Listener {
     public final MainActivity activity;
     public final String referenceText;
 
@@ -24,7 +24,7 @@ public class CreditIncreaseHandler implements i1.p_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
         try {
             boolean increaseCreditResult = json.getBoolean("Saved");

@@ -12,10 +12,10 @@ import android.view.View;
  */
 public class DialogConfirmClickListener implements View.OnClickListener {
     public final SplashActivity activity;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final boolean finishActivity;
 
-    public DialogConfirmClickListener(SplashActivity activity, androidx.appcompat.app.b_2 dialog, boolean finishActivity) {
+    public DialogConfirmClickListener(SplashActivity activity, androidx.appcompat.app.AlertDialog dialog, boolean finishActivity) {
         this.activity = activity;
         this.dialog = dialog;
         this.finishActivity = finishActivity;

@@ -8,9 +8,9 @@ import android.view.View;
  * Closes the dialog only. The settings activity argument is ignored.
  */
 public class DismissDialogClickListener implements View.OnClickListener {
-    public final androidx.appcompat.app.b_2 alertDialog;
+    public final androidx.appcompat.app.AlertDialog alertDialog;
 
-    public DismissDialogClickListener(SettingsActivity settingsActivity, androidx.appcompat.app.b_2 alertDialog) {
+    public DismissDialogClickListener(SettingsActivity settingsActivity, androidx.appcompat.app.AlertDialog alertDialog) {
         this.alertDialog = alertDialog;
     }
 

@@ -5,12 +5,12 @@ import ali.rezaee.teacherz.Activities.MainActivity;
 import android.view.View;
 
 public class MainDismissClickListener implements View.OnClickListener {
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     /**
      * The activity argument is not kept. A tap only closes the dialog.
      */
-    public MainDismissClickListener(MainActivity activity, androidx.appcompat.app.b_2 dialog) {
+    public MainDismissClickListener(MainActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -8,7 +8,7 @@ import app.ui.UiUtils;
 /**
  * Shows the generic data error box on the main screen, with no retry controls.
  */
-public class MainErrorListener implements i1.p_2.a_2 {
+public class MainErrorListener implements com.android.volley.Response.ErrorListener {
     public final MainActivity activity;
 
     public MainErrorListener(MainActivity activity) {
@@ -16,7 +16,7 @@ public class MainErrorListener implements i1.p_2.a_2 {
     }
 
     @Override
-    public void b(i1.s_2 response) {
+    public void onErrorResponse(com.android.volley.VolleyError response) {
         UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title), activity.getResources().getString(R.string.get_data_error_text));
     }
 }

@@ -8,9 +8,9 @@ import android.view.View;
 public class MainLogoutClickListener implements View.OnClickListener {
 
     public final MainActivity activity;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public MainLogoutClickListener(MainActivity activity, androidx.appcompat.app.b_2 dialog) {
+    public MainLogoutClickListener(MainActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Turns the reply into an Intent that opens the teacher detail screen for the sender of the
  * message.
  */
-public class MessageDetailSuccessHandler implements i1.p_2.b_2
+public class MessageDetailSuccessHandler implements com.android.volley.Response.Listener
 {
     public final MessageDetailActivity activity;
     public final ProgressDialog progressDialog;
@@ -29,7 +29,7 @@ public class MessageDetailSuccessHandler implements i1.p_2.b_2
     }
 
     @Override
-    public void a(Object result)
+    public void onResponse(Object result)
     {
         // This cast sits outside the try, so a result that is not a JSONObject is not caught here.
         JSONObject jsonResult = (JSONObject)result;

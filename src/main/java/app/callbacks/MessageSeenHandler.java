@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Marks a message as seen locally once the server confirms IsSeen.
  */
-public class MessageSeenHandler implements i1.p_2.b_2 {
+public class MessageSeenHandler implements com.android.volley.Response.Listener {
     public final MessageDetailActivity activity;
 
     public MessageSeenHandler(MessageDetailActivity activity) {
@@ -19,14 +19,14 @@ public class MessageSeenHandler implements i1.p_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
         try {
             boolean setSeenResult = json.getBoolean("IsSeen");
             if (setSeenResult) {
                 // The guard keeps unreadMessages from going below zero.
-                if (Global.sessionHolder.unreadMessages > 0)
-                    Global.sessionHolder.unreadMessages -= 1;
+                if (Global.sessionHolder.countUnseenMessages > 0)
+                    Global.sessionHolder.countUnseenMessages -= 1;
                 // Set even when the count was already zero.
                 activity.seenChanged = true;
             }

@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import app.ui.UiUtils;
 
-public class PaymentResultHandler implements f2.c_2 {
+public class PaymentResultHandler implements payment.PaymentRequestListener {
     public final MainActivity activity;
 
     public PaymentResultHandler(MainActivity activity) {
@@ -16,7 +16,7 @@ public class PaymentResultHandler implements f2.c_2 {
     }
 
     @Override
-    public void a(int paymentResultCode, String refId, Uri paymentUri, Intent browserIntent) {
+    public void onPaymentRequest(int paymentResultCode, String refId, Uri paymentUri, Intent browserIntent) {
         // Only result code 100 starts browserIntent. Any other value shows the payment resend
         // message instead.
         if (paymentResultCode == 100) {

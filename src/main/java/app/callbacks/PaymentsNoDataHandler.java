@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * On failure, shows the retry text and button and hides the progress bar on the payments screen.
  */
-public class PaymentsNoDataHandler implements i1.p_2.a_2
+public class PaymentsNoDataHandler implements com.android.volley.Response.ErrorListener
 {
     public final PaymentsActivity activity;
 
@@ -17,7 +17,7 @@ public class PaymentsNoDataHandler implements i1.p_2.a_2
     }
 
     @Override
-    public void b(i1.s_2 error)
+    public void onErrorResponse(com.android.volley.VolleyError error)
     {
         activity.retryTextView.setVisibility(View.VISIBLE);
         activity.retryButton.setVisibility(View.VISIBLE);

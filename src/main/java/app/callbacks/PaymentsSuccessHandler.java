@@ -14,7 +14,7 @@ import app.models.Payment;
  * Appends each payment from the reply to the activity's list, then shows either the list or the
  * empty-state layout.
  */
-public class PaymentsSuccessHandler implements i1.p_2.b_2
+public class PaymentsSuccessHandler implements com.android.volley.Response.Listener
 {
     public final PaymentsActivity activity;
 
@@ -24,7 +24,7 @@ public class PaymentsSuccessHandler implements i1.p_2.b_2
     }
 
     @Override
-    public void a(Object result)
+    public void onResponse(Object result)
     {
         JSONObject jsonResult = (JSONObject)result;
         try
@@ -46,7 +46,7 @@ public class PaymentsSuccessHandler implements i1.p_2.b_2
             }
             // The adapter is notified before the size check, so the list view reflects the new
             // items.
-            activity.adapter.a_5.a();
+            activity.adapter.notifyDataSetChanged();
             // An empty "Payments" array is a normal result and shows the no-payments layout, not
             // the retry controls.
             if (activity.payments.size() == 0)

@@ -7,7 +7,7 @@ import app.ui.UiUtils;
 /**
  * Shows the generic data error box for a failed request. The error detail is ignored.
  */
-public class RegisterGetSmsErrorHandler  implements i1.p_2.a_2{
+public class RegisterGetSmsErrorHandler  implements com.android.volley.Response.ErrorListener{
     public final RegisterGetSmsActivity activity;
 
     public RegisterGetSmsErrorHandler(RegisterGetSmsActivity activity) {
@@ -16,7 +16,7 @@ public class RegisterGetSmsErrorHandler  implements i1.p_2.a_2{
 
 
     @Override
-    public void b(i1.s_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         UiUtils.showMessageBox(activity,activity.getResources().getString(R.string.get_data_error_title),activity.getResources().getString(R.string.get_data_error_text));
     }
 }

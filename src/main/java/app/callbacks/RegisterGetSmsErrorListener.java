@@ -7,7 +7,7 @@ import app.ui.UiUtils;
 /**
  * Shows the generic error box on any failure. There is no wait dialog to close here.
  */
-public class RegisterGetSmsErrorListener  implements i1.p_2.a_2{
+public class RegisterGetSmsErrorListener  implements com.android.volley.Response.ErrorListener{
     public final RegisterGetSmsActivity registerActivity;
 
     public RegisterGetSmsErrorListener(RegisterGetSmsActivity registerActivity) {
@@ -15,7 +15,7 @@ public class RegisterGetSmsErrorListener  implements i1.p_2.a_2{
     }
 
     @Override
-    public void b(i1.s_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         UiUtils.showMessageBox(registerActivity,registerActivity.getResources().getString(R.string.get_data_error_title),registerActivity.getString(R.string.get_data_error_text));
     }
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Handles a successful login reply. It fills the session and settings from "OnlineUserInfo",
  * stores the token, and closes the login screens.
  */
-public class RegisterLoginSuccessHandler implements i1.p_2.b_2
+public class RegisterLoginSuccessHandler implements com.android.volley.Response.Listener
 {
     public final RegisterGetSmsActivity activity;
 
@@ -24,7 +24,7 @@ public class RegisterLoginSuccessHandler implements i1.p_2.b_2
     }
 
     @Override
-    public void a(Object result)
+    public void onResponse(Object result)
     {
         JSONObject jsonResult = (JSONObject)result;
         try

@@ -9,7 +9,7 @@ import android.app.ProgressDialog;
 /**
  * Any failed sign-up request closes the wait dialog and shows the generic data error box.
  */
-public class RegisterSendFieldsErrorListener  implements i1.p_2.a_2{
+public class RegisterSendFieldsErrorListener  implements com.android.volley.Response.ErrorListener{
     public final RegisterSendFieldsActivity sendFieldsActivity;
     public final ProgressDialog progressDialog;
 
@@ -19,7 +19,7 @@ public class RegisterSendFieldsErrorListener  implements i1.p_2.a_2{
     }
 
     @Override
-    public void b(i1.s_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         progressDialog.dismiss();
         UiUtils.showMessageBox(sendFieldsActivity, sendFieldsActivity.getResources().getString(R.string.get_data_error_title), sendFieldsActivity.getResources().getString(R.string.get_data_error_text));
     }

@@ -5,15 +5,15 @@ import ali.rezaee.teacherz.R;
 
 import android.app.ProgressDialog;
 
-import app.network.ErrorResponse;
-import app.network.Response.ErrorCallback;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 import app.ui.UiUtils;
 
 /**
  * Error callback for the send-fields request. It closes the progress dialog and shows the generic
  * data-error message box. The error details are not read.
  */
-public class RegisterSendFieldsErrorListener2 implements ErrorCallback {
+public class RegisterSendFieldsErrorListener2 implements ErrorListener {
 	private final ProgressDialog dialog;
 	private final RegisterSendFieldsActivity activity;
 
@@ -22,7 +22,7 @@ public class RegisterSendFieldsErrorListener2 implements ErrorCallback {
 		this.dialog = dialog;
 	}
 
-	@Override public void onErrorResponse(final ErrorResponse error) {
+	@Override public void onErrorResponse(final VolleyError error) {
 		// Dismiss first so the loading dialog does not stay on screen over the message box.
 		dialog.dismiss();
 		UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title), activity.getResources().getString(R.string.get_data_error_text));

@@ -4,8 +4,8 @@ import ali.rezaee.teacherz.Activities.RegisterSendFieldsActivity;
 import ali.rezaee.teacherz.Global;
 import ali.rezaee.teacherz.R;
 import app.ui.UiUtils;
-import enums.UserKind;
-import models.UserInfo;
+import app.enums.UserKind;
+import app.models.UserInfo;
 
 import android.app.ProgressDialog;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Completes student sign-up. On a positive UserId the session is filled from the form and the
  * screen closes.
  */
-public class RegisterSendFieldsStudentResponseListener  implements i1.p_2.b_2{
+public class RegisterSendFieldsStudentResponseListener  implements com.android.volley.Response.Listener{
     public final RegisterSendFieldsActivity sendFieldsActivity;
     public final ProgressDialog progressDialog;
 
@@ -26,7 +26,7 @@ public class RegisterSendFieldsStudentResponseListener  implements i1.p_2.b_2{
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
         try {
             // Both keys are read before any session field changes, so a missing key leaves the
@@ -35,15 +35,15 @@ public class RegisterSendFieldsStudentResponseListener  implements i1.p_2.b_2{
             String token = response.getString("Token");
             // A zero or negative UserId means the server rejected the sign-up.
             if (userId > 0) {
-                Global.userChanged = true;
+                Global.firstFlag = true;
                 UserInfo sessionHolder = Global.sessionHolder;
-                sessionHolder.prov = sendFieldsActivity.cityId;
-                sessionHolder.provName = sendFieldsActivity.cityName;
+                sessionHolder.cityId = sendFieldsActivity.cityId;
+                sessionHolder.cityName = sendFieldsActivity.cityName;
                 // City is reset to 0 with its fixed label. The chosen id goes into prov.
-                sessionHolder.city = 0;
-                sessionHolder.cityName = "\u0647\u0645\u0647 \u0634\u0647\u0631\u0647\u0627";
+                sessionHolder.activeCityId = 0;
+                sessionHolder.activeCityName = "\u0647\u0645\u0647 \u0634\u0647\u0631\u0647\u0627";
                 sessionHolder.userId = userId;
-                sessionHolder.userType = UserKind.Student.value;
+                sessionHolder.userKind = UserKind.Student.value;
                 sessionHolder.gender = sendFieldsActivity.gender;
                 sessionHolder.token = token;
                 sessionHolder.firstName = sendFieldsActivity.firstNameEditText.getText().toString();
@@ -51,7 +51,7 @@ public class RegisterSendFieldsStudentResponseListener  implements i1.p_2.b_2{
                 sessionHolder.mobile = sendFieldsActivity.mobile;
                 sessionHolder.hasPhoto = false;
                 // Incremented rather than set, so the value only grows across sign-ups.
-                sessionHolder.stateId++;
+                sessionHolder.countUnseenMessages++;
                 // The token is kept in memory and also persisted to preferences.
                 Global.preferences.edit().putString("Token", token).apply();
                 UiUtils.showMessageBox(sendFieldsActivity, sendFieldsActivity.getResources().getString(R.string.student_registered_title), sendFieldsActivity.getResources().getString(R.string.student_registered_text));

@@ -4,8 +4,8 @@ import ali.rezaee.teacherz.Activities.RegisterSendFieldsActivity;
 import ali.rezaee.teacherz.Global;
 import ali.rezaee.teacherz.R;
 import app.ui.UiUtils;
-import enums.UserKind;
-import models.UserInfo;
+import app.enums.UserKind;
+import app.models.UserInfo;
 
 import android.app.ProgressDialog;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Completes teacher sign-up. It works like the student path but also stores photo, birth date,
  * email and credit days.
  */
-public class RegisterSendFieldsTeacherResponseListener implements i1.p_2.b_2 {
+public class RegisterSendFieldsTeacherResponseListener implements com.android.volley.Response.Listener {
     public final RegisterSendFieldsActivity sendFieldsActivity;
     public final ProgressDialog progressDialog;
 
@@ -26,7 +26,7 @@ public class RegisterSendFieldsTeacherResponseListener implements i1.p_2.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
         try {
             // All five keys are required and read before any write. A missing one aborts with the
@@ -38,14 +38,14 @@ public class RegisterSendFieldsTeacherResponseListener implements i1.p_2.b_2 {
             String token = response.getString("Token");
             // A zero or negative UserId counts as rejection and reuses the student error strings.
             if (userId > 0) {
-                Global.userChanged = true;
+                Global.firstFlag = true;
                 UserInfo sessionHolder = Global.sessionHolder;
-                sessionHolder.prov = sendFieldsActivity.cityId;
-                sessionHolder.provName = sendFieldsActivity.cityName;
-                sessionHolder.city = 0;
-                sessionHolder.cityName = "\u0647\u0645\u0647 \u0634\u0647\u0631\u0647\u0627";
+                sessionHolder.cityId = sendFieldsActivity.cityId;
+                sessionHolder.cityName = sendFieldsActivity.cityName;
+                sessionHolder.activeCityId = 0;
+                sessionHolder.activeCityName = "\u0647\u0645\u0647 \u0634\u0647\u0631\u0647\u0627";
                 sessionHolder.userId = userId;
-                sessionHolder.userType = UserKind.Teacher.value;
+                sessionHolder.userKind = UserKind.Teacher.value;
                 sessionHolder.gender = sendFieldsActivity.gender;
                 sessionHolder.firstName = sendFieldsActivity.firstNameEditText.getText().toString();
                 sessionHolder.lastName = sendFieldsActivity.lastNameEditText.getText().toString();
@@ -53,10 +53,10 @@ public class RegisterSendFieldsTeacherResponseListener implements i1.p_2.b_2 {
                 // The photo flag comes from the form, not the server. photoName is whatever
                 // PhotoFileName held.
                 sessionHolder.hasPhoto = sendFieldsActivity.hasPhoto;
-                sessionHolder.photoName = photoFileName;
+                sessionHolder.photoFileName = photoFileName;
                 sessionHolder.birthDate = sendFieldsActivity.birthDateView.getText().toString();
                 sessionHolder.email = sendFieldsActivity.emailEditText.getText().toString();
-                sessionHolder.stateId++;
+                sessionHolder.countUnseenMessages++;
                 sessionHolder.remainCreditDays = remainCreditDays;
                 Global.preferences.edit().putString("Token", token).apply();
                 UiUtils.showMessageBox(sendFieldsActivity, sendFieldsActivity.getResources().getString(R.string.teacher_registered_title), sendFieldsActivity.getResources().getString(R.string.teacher_registered_text));

@@ -6,12 +6,12 @@ import android.view.View;
 
 public class RegisterSendMobileCancelListener implements View.OnClickListener {
 
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     /**
      * The activity argument is not kept. Only the dialog is needed to close it.
      */
-    public RegisterSendMobileCancelListener(RegisterSendMobileActivity activity, androidx.appcompat.app.b_2 dialog) {
+    public RegisterSendMobileCancelListener(RegisterSendMobileActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.dialog = dialog;
     }
 

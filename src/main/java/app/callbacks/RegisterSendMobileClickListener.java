@@ -13,9 +13,9 @@ import org.json.JSONObject;
 public class RegisterSendMobileClickListener implements View.OnClickListener {
 
     public final RegisterSendMobileActivity activity;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public RegisterSendMobileClickListener(RegisterSendMobileActivity activity, androidx.appcompat.app.b_2 dialog) {
+    public RegisterSendMobileClickListener(RegisterSendMobileActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -33,8 +33,8 @@ public class RegisterSendMobileClickListener implements View.OnClickListener {
         }
         // A success goes to RegisterSendMobileResponse. A failure goes to
         // RegisterSendMobileErrorListener, which only shows a message box.
-        i1.n_2 request = new j1.i_2(1, "https://service.example/MobileApi/CheckExistUser", postData, new RegisterSendMobileResponse(activity), new RegisterSendMobileErrorListener(activity));
-        request.l = new i1.f_2(30000, 1, 1.0F);
+        com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(1, "https://service.example/MobileApi/CheckExistUser", postData, new RegisterSendMobileResponse(activity), new RegisterSendMobileErrorListener(activity));
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0F));
         Global.getInstance().addToRequestQueue(request);
     }
 }

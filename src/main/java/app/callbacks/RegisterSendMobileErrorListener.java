@@ -9,7 +9,7 @@ import app.ui.UiUtils;
  * Shows the same generic error box for every request failure. The error argument is never read,
  * and there is no progress dialog to dismiss.
  */
-public class RegisterSendMobileErrorListener implements i1.p_2.a_2 {
+public class RegisterSendMobileErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final RegisterSendMobileActivity activity;
 
@@ -18,7 +18,7 @@ public class RegisterSendMobileErrorListener implements i1.p_2.a_2 {
     }
 
     @Override
-    public void b(i1.s_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title), activity.getResources().getString(R.string.get_data_error_text));
     }
 }

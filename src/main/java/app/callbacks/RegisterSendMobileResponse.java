@@ -7,13 +7,13 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-import app.network.Response.SuccessCallback;
+import com.android.volley.Response.Listener;
 import app.ui.UiUtils;
 
 /**
  * Handles the mobile-number check and either moves on to SMS verification or explains why not.
  */
-public class RegisterSendMobileResponse implements SuccessCallback {
+public class RegisterSendMobileResponse implements Listener {
 	private final RegisterSendMobileActivity activity;
 
 	public RegisterSendMobileResponse(final RegisterSendMobileActivity activity) {

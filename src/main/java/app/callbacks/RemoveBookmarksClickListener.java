@@ -17,9 +17,9 @@ import org.json.JSONObject;
  */
 public class RemoveBookmarksClickListener implements View.OnClickListener {
     public final SettingsActivity settingsActivity;
-    public final androidx.appcompat.app.b_2 alertDialog;
+    public final androidx.appcompat.app.AlertDialog alertDialog;
 
-    public RemoveBookmarksClickListener(SettingsActivity settingsActivity, androidx.appcompat.app.b_2 alertDialog) {
+    public RemoveBookmarksClickListener(SettingsActivity settingsActivity, androidx.appcompat.app.AlertDialog alertDialog) {
         this.settingsActivity = settingsActivity;
         this.alertDialog = alertDialog;
     }
@@ -49,9 +49,9 @@ public class RemoveBookmarksClickListener implements View.OnClickListener {
 
         SettingsErrorListener errorListener = new SettingsErrorListener(settingsActivity, progressDialog);
 
-        i1.n_2 jsObjRequest = new j1.i_2(1, "https://api.example/MobileApi/RemoveAllBookmarks", map, listener, errorListener);
+        com.android.volley.Request jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(1, "https://api.example/MobileApi/RemoveAllBookmarks", map, listener, errorListener);
 
-        jsObjRequest.l = new i1.f_2(30000, 1, 1.0F);
+        jsObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0F));
         Global.getInstance().addToRequestQueue(jsObjRequest);
     }
 

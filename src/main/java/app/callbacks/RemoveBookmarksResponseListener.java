@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply to removing all bookmarks and always closes the wait dialog afterward.
  */
-public class RemoveBookmarksResponseListener implements i1.p_2.b_2{
+public class RemoveBookmarksResponseListener implements com.android.volley.Response.Listener{
     public final SettingsActivity settingsActivity;
     public final ProgressDialog progressDialog;
 
@@ -22,7 +22,7 @@ public class RemoveBookmarksResponseListener implements i1.p_2.b_2{
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
 
         try {

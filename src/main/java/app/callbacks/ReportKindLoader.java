@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Adds each report kind from a JSON array to the activity's list, then has the activity display
  * them.
  */
-public class ReportKindLoader implements i1.p_2.b_2 {
+public class ReportKindLoader implements com.android.volley.Response.Listener {
     public final ReportActivity activity;
 
     public ReportKindLoader(ReportActivity activity) {
@@ -22,7 +22,7 @@ public class ReportKindLoader implements i1.p_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONArray reportKindArray = (JSONArray) response;
         try {
             for (int i = 0; i < reportKindArray.length(); ++i) {
@@ -33,7 +33,7 @@ public class ReportKindLoader implements i1.p_2.b_2 {
             }
             // Reached only after every entry parsed. A failure skips it and leaves earlier entries
             // in the list.
-            ReportActivity.populateReportKinds(activity);
+            ReportActivity.showReportKinds(activity);
         } catch (Exception e) {
             ExceptionToaster.showError(e, activity.getApplicationContext(), Toast.LENGTH_LONG);
         }

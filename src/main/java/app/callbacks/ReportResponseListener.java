@@ -11,7 +11,7 @@ import app.ui.UiUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReportResponseListener implements i1.p_2.b_2 {
+public class ReportResponseListener implements com.android.volley.Response.Listener {
     public final ReportActivity activity;
     public final ProgressDialog dialog;
 
@@ -24,7 +24,7 @@ public class ReportResponseListener implements i1.p_2.b_2 {
      * Only a JSONException is caught here. The dialog is dismissed after either outcome.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject reader = (JSONObject) response;
         try {
 

@@ -17,9 +17,9 @@ import org.json.JSONObject;
  */
 public class SeenAllMessagesClickListener implements View.OnClickListener {
     public final SettingsActivity settingsActivity;
-    public final androidx.appcompat.app.b_2 alertDialog;
+    public final androidx.appcompat.app.AlertDialog alertDialog;
 
-    public SeenAllMessagesClickListener(SettingsActivity settingsActivity, androidx.appcompat.app.b_2 alertDialog) {
+    public SeenAllMessagesClickListener(SettingsActivity settingsActivity, androidx.appcompat.app.AlertDialog alertDialog) {
         this.settingsActivity = settingsActivity;
         this.alertDialog = alertDialog;
     }
@@ -48,9 +48,9 @@ public class SeenAllMessagesClickListener implements View.OnClickListener {
 
         SettingsDismissErrorHandler errorListener = new SettingsDismissErrorHandler(settingsActivity, progressDialog);
 
-        i1.n_2 jsObjRequest = new j1.i_2(1, "https://api.example/MobileApi/SeenAllMessages", map, listener, errorListener);
+        com.android.volley.Request jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(1, "https://api.example/MobileApi/SeenAllMessages", map, listener, errorListener);
 
-        jsObjRequest.l = new i1.f_2(30000, 1, 1.0F);
+        jsObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0F));
         Global.getInstance().addToRequestQueue(jsObjRequest);
     }
 

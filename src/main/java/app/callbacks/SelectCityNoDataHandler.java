@@ -8,7 +8,7 @@ import android.view.View;
  * On failure, swaps the progress bar for the retry text and button so the user can reload the city
  * list.
  */
-public class SelectCityNoDataHandler implements i1.p_2.a_2
+public class SelectCityNoDataHandler implements com.android.volley.Response.ErrorListener
 {
     public final SelectCityActivity activity;
 
@@ -18,7 +18,7 @@ public class SelectCityNoDataHandler implements i1.p_2.a_2
     }
 
     @Override
-    public void b(i1.s_2 error)
+    public void onErrorResponse(com.android.volley.VolleyError error)
     {
         activity.retryText.setVisibility(View.VISIBLE);
         activity.retryButton.setVisibility(View.VISIBLE);

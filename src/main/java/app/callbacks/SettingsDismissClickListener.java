@@ -8,9 +8,9 @@ import android.view.View;
  * Only closes the given dialog. The activity argument is not kept.
  */
 public class SettingsDismissClickListener implements View.OnClickListener {
-    public final androidx.appcompat.app.b_2 alertDialog;
+    public final androidx.appcompat.app.AlertDialog alertDialog;
 
-    public SettingsDismissClickListener(SettingsActivity settingsActivity, androidx.appcompat.app.b_2 alertDialog) {
+    public SettingsDismissClickListener(SettingsActivity settingsActivity, androidx.appcompat.app.AlertDialog alertDialog) {
         this.alertDialog = alertDialog;
     }
 

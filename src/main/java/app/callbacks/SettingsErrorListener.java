@@ -9,7 +9,7 @@ import android.app.ProgressDialog;
 /**
  * Closes the settings wait dialog, then shows the generic error box. The error itself is ignored.
  */
-public class SettingsErrorListener implements i1.p_2.a_2{
+public class SettingsErrorListener implements com.android.volley.Response.ErrorListener{
     public final SettingsActivity settingsActivity;
     public final ProgressDialog progressDialog;
 
@@ -20,7 +20,7 @@ public class SettingsErrorListener implements i1.p_2.a_2{
     }
 
     @Override
-    public void b(i1.s_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         progressDialog.dismiss();
         UiUtils.showMessageBox(settingsActivity, settingsActivity.getResources().getString(R.string.get_data_error_title), settingsActivity.getResources().getString(R.string.get_data_error_text));
     }

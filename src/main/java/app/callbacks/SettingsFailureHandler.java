@@ -10,7 +10,7 @@ import app.ui.UiUtils;
 /**
  * Dismisses the progress dialog, then shows the generic error box when a settings request fails.
  */
-public class SettingsFailureHandler implements i1.p_2.a_2
+public class SettingsFailureHandler implements com.android.volley.Response.ErrorListener
 {
     public final SettingsActivity activity;
     public final ProgressDialog progressDialog;
@@ -22,7 +22,7 @@ public class SettingsFailureHandler implements i1.p_2.a_2
     }
 
     @Override
-    public void b(i1.s_2 error)
+    public void onErrorResponse(com.android.volley.VolleyError error)
     {
         progressDialog.dismiss();
         UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title),

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Applies a date display choice locally, but only after the server confirms it with "IsSet".
  */
-public class SettingsSetShowDateHandler implements i1.p_2.b_2
+public class SettingsSetShowDateHandler implements com.android.volley.Response.Listener
 {
     public final SettingsActivity activity;
     /**
@@ -34,7 +34,7 @@ public class SettingsSetShowDateHandler implements i1.p_2.b_2
     }
 
     @Override
-    public void a(Object result)
+    public void onResponse(Object result)
     {
         JSONObject jsonResult = (JSONObject)result;
         try

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Handles the reply to marking messages as seen. "IsSeen" true clears the unseen counter.
  */
-public class SettingsSuccessHandler implements i1.p_2.b_2
+public class SettingsSuccessHandler implements com.android.volley.Response.Listener
 {
     public final SettingsActivity activity;
     public final ProgressDialog progressDialog;
@@ -27,7 +27,7 @@ public class SettingsSuccessHandler implements i1.p_2.b_2
     }
 
     @Override
-    public void a(Object result)
+    public void onResponse(Object result)
     {
         JSONObject jsonResult = (JSONObject)result;
         try

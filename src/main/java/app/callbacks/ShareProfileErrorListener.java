@@ -5,15 +5,15 @@ import ali.rezaee.teacherz.R;
 
 import android.app.ProgressDialog;
 
-import app.network.ErrorResponse;
-import app.network.Response.ErrorCallback;
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
 import app.ui.UiUtils;
 
 /**
  * Error callback for the share-profile request. It closes the progress dialog and shows the
  * generic data-error box. The error itself is ignored.
  */
-public class ShareProfileErrorListener implements ErrorCallback {
+public class ShareProfileErrorListener implements ErrorListener {
 	private final ProgressDialog dialog;
 	private final ShareProfileActivity activity;
 
@@ -22,7 +22,7 @@ public class ShareProfileErrorListener implements ErrorCallback {
 		this.dialog = dialog;
 	}
 
-	@Override public void onErrorResponse(final ErrorResponse error) {
+	@Override public void onErrorResponse(final VolleyError error) {
 		dialog.dismiss();
 		UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title), activity.getResources().getString(R.string.get_data_error_text));
 	}

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles a share reply. The screen finishes only when the user exists and the share succeeded.
  */
-public class ShareProfileResponseListener implements i1.p_2.b_2 {
+public class ShareProfileResponseListener implements com.android.volley.Response.Listener {
     public final ShareProfileActivity shareProfileActivity;
     public final ProgressDialog progressDialog;
 
@@ -22,7 +22,7 @@ public class ShareProfileResponseListener implements i1.p_2.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
 
         try {

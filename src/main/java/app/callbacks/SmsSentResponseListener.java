@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Checks that the server sent the SMS. A true Sent shows nothing, and no wait dialog is involved.
  */
-public class SmsSentResponseListener implements i1.p_2.b_2 {
+public class SmsSentResponseListener implements com.android.volley.Response.Listener {
     public final RegisterGetSmsActivity registerActivity;
 
     public SmsSentResponseListener(RegisterGetSmsActivity registerActivity) {
@@ -20,7 +20,7 @@ public class SmsSentResponseListener implements i1.p_2.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         JSONObject response1 = (JSONObject) o;
         try {
             boolean sent = response1.getBoolean("Sent");

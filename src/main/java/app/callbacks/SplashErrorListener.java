@@ -3,7 +3,7 @@ package app.callbacks;
 import ali.rezaee.teacherz.Activities.SplashActivity;
 import ali.rezaee.teacherz.R;
 
-public class SplashErrorListener implements i1.p_2.a_2 {
+public class SplashErrorListener implements com.android.volley.Response.ErrorListener {
     public final SplashActivity activity;
 
     public SplashErrorListener(SplashActivity activity) {
@@ -15,7 +15,7 @@ public class SplashErrorListener implements i1.p_2.a_2 {
      * SplashResponseListener, no toast is shown.
      */
     @Override
-    public void b(i1.s_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         activity.retryMessage.setText(activity.getResources().getString(R.string.txt_retry_loading_text));
         SplashActivity.showRetryLayout(activity);
     }

@@ -14,6 +14,6 @@ public class SplashPermissionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Every tap asks again with the same activity.permissions array and code 204.
-        a0.a_2.c(activity, activity.permissions, 204);
+        androidx.core.app.ActivityCompat.requestPermissions(activity, activity.permissions, 204);
     }
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * mistyped key throws into the catch and shows the retry layout. Holder fields assigned before
  * that key keep their new values.
  */
-public class SplashResponseListener implements i1.p_2.b_2 {
+public class SplashResponseListener implements com.android.volley.Response.Listener {
     public final SplashActivity activity;
 
     public SplashResponseListener(SplashActivity activity) {
@@ -24,7 +24,7 @@ public class SplashResponseListener implements i1.p_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
 
         // The response must be a JSONObject. Any other type throws ClassCastException, which the
         // catch below also handles.

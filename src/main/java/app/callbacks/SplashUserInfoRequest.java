@@ -10,9 +10,9 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.Request;
-import app.network.RetryPolicy;
-import app.toolbox.JsonObjectRequest;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 /**
  * Builds and queues the splash user-info request. The outcome goes to SplashResponseListener or
@@ -34,7 +34,7 @@ public class SplashUserInfoRequest implements Runnable {
 		try {
 			params.put("Mode", "Splash");
 			// The token is read when run() executes, not when this object is built.
-			params.put("Token", Global.sessionHolder.sessionToken);
+			params.put("Token", Global.sessionHolder.token);
 			params.put("Mobile", "");
 			params.put("VersionCode", 6);
 			params.put("VersionName", "1.6.5");
@@ -49,7 +49,7 @@ public class SplashUserInfoRequest implements Runnable {
 		//create the request
 		final Request r = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/GetOnlineUserInfo", params, new SplashResponseListener(activity), new SplashErrorListener(activity));
 		// The policy is set before queuing so it applies from the first attempt.
-		r.retryPolicy = new RetryPolicy(30000, 1, 1.0F);
+		r.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
 
 		//add request to requestQueue
 		Global.getInstance().addToRequestQueue(r);

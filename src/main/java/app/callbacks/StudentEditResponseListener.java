@@ -13,7 +13,7 @@ import app.ui.UiUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StudentEditResponseListener implements i1.p_2.b_2 {
+public class StudentEditResponseListener implements com.android.volley.Response.Listener {
     public final StudentEditInformationActivity activity;
     public final ProgressDialog dialog;
 
@@ -27,7 +27,7 @@ public class StudentEditResponseListener implements i1.p_2.b_2 {
      * response.
      */
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject reader = (JSONObject) response;
         try {
             final boolean saved = reader.getBoolean("Saved");

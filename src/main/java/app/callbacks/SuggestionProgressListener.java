@@ -10,7 +10,7 @@ import app.ui.UiUtils;
 /**
  * Closes the suggestion screen's progress dialog, then shows the generic data error box.
  */
-public class SuggestionProgressListener implements i1.p_2.a_2 {
+public class SuggestionProgressListener implements com.android.volley.Response.ErrorListener {
     public final SuggestionsActivity activity;
     public final ProgressDialog progressDialog;
 
@@ -20,7 +20,7 @@ public class SuggestionProgressListener implements i1.p_2.a_2 {
     }
 
     @Override
-    public void b(i1.s_2 response) {
+    public void onErrorResponse(com.android.volley.VolleyError response) {
         progressDialog.dismiss();
         UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title), activity.getResources().getString(R.string.get_data_error_text));
     }

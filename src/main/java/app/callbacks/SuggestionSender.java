@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles the reply to a sent suggestion. It closes the screen when Saved is true and otherwise
  * asks for a resend.
  */
-public class SuggestionSender implements i1.p_2.b_2 {
+public class SuggestionSender implements com.android.volley.Response.Listener {
     public final SuggestionsActivity activity;
     public final ProgressDialog progressDialog;
 
@@ -25,7 +25,7 @@ public class SuggestionSender implements i1.p_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
         try {
             boolean addSuggestionsResult = json.getBoolean("Saved");

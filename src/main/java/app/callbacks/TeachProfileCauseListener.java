@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Shows why a teach profile was rejected. The wait dialog is closed on every path.
  */
-public class TeachProfileCauseListener implements i1.p_2.b_2 {
+public class TeachProfileCauseListener implements com.android.volley.Response.Listener {
     public final TeachProfilesActivity teachProfilesActivity;
     public final ProgressDialog progressDialog;
 
@@ -22,7 +22,7 @@ public class TeachProfileCauseListener implements i1.p_2.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
         try {
             final boolean canGet = response.getBoolean("CanGet");

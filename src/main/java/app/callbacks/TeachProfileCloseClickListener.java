@@ -4,7 +4,7 @@ import ali.rezaee.teacherz.Activities.TeachProfileDetailActivity;
 
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Closes the dialog, then leaves the profile screen without sending anything.
@@ -12,9 +12,9 @@ import androidx.appcompat.app.b_2;
 public class TeachProfileCloseClickListener implements View.OnClickListener
 {
     public final TeachProfileDetailActivity activity;
-    public final b_2 dialog;
+    public final AlertDialog dialog;
 
-    public TeachProfileCloseClickListener(TeachProfileDetailActivity activity, b_2 dialog)
+    public TeachProfileCloseClickListener(TeachProfileDetailActivity activity, AlertDialog dialog)
     {
         this.activity = activity;
         this.dialog = dialog;

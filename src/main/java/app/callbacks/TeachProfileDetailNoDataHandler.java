@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * On failure, hides the loading spinner and shows the retry message and button.
  */
-public class TeachProfileDetailNoDataHandler implements i1.p_2.a_2
+public class TeachProfileDetailNoDataHandler implements com.android.volley.Response.ErrorListener
 {
     public final TeachProfileDetailActivity activity;
 
@@ -17,7 +17,7 @@ public class TeachProfileDetailNoDataHandler implements i1.p_2.a_2
     }
 
     @Override
-    public void b(i1.s_2 error)
+    public void onErrorResponse(com.android.volley.VolleyError error)
     {
         activity.retryMessage.setVisibility(View.VISIBLE);
         activity.retryButton.setVisibility(View.VISIBLE);

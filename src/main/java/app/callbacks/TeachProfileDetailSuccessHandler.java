@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the reply to sending a teach profile. "Saved" decides between the sent message and the
  * resend message.
  */
-public class TeachProfileDetailSuccessHandler implements i1.p_2.b_2
+public class TeachProfileDetailSuccessHandler implements com.android.volley.Response.Listener
 {
     public final TeachProfileDetailActivity activity;
     public final ProgressDialog progressDialog;
@@ -28,7 +28,7 @@ public class TeachProfileDetailSuccessHandler implements i1.p_2.b_2
     }
 
     @Override
-    public void a(Object result)
+    public void onResponse(Object result)
     {
         JSONObject jsonResult = (JSONObject)result;
         try

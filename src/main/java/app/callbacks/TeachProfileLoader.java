@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Loads a teach profile in order: header fields into Global and the info fragment, then the
  * syllabus, resume and sample lists.
  */
-public class TeachProfileLoader implements i1.p_2.b_2 {
+public class TeachProfileLoader implements com.android.volley.Response.Listener {
     public final TeachProfileDetailActivity activity;
 
     public TeachProfileLoader(TeachProfileDetailActivity activity) {
@@ -27,7 +27,7 @@ public class TeachProfileLoader implements i1.p_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
         try {
             // Global fields are set before any UI change, so a later parse failure leaves them
@@ -36,7 +36,7 @@ public class TeachProfileLoader implements i1.p_2.b_2 {
             Global.resultCode = json.getInt("CategoryId");
             Global.lastMessage = json.getString("CategoryName");
             Global.loggedIn = json.getBoolean("Online");
-            Global.flagK = true;
+            Global.thirdFlag = true;
             TeachProfileInfoFragment infoFragment = activity.profileInfoFragment;
             // The title is stored on the fragment and shown from the same value.
             String teachTitle = infoFragment.teachTitle = Global.lastToken;
@@ -62,7 +62,7 @@ public class TeachProfileLoader implements i1.p_2.b_2 {
             // Refreshed after the syllabus loop and before resume entries are parsed.
             activity.teachTitlesFragment.refresh();
             if (Global.userRepository != null)
-                Global.userRepository.a_5.a();
+                Global.userRepository.notifyDataSetChanged();
             for (int i = 0; i < resumeArray.length(); ++i) {
                 JSONObject resumeObject = resumeArray.getJSONObject(i);
                 int resumeId = resumeObject.getInt("ResumeId");
@@ -70,8 +70,8 @@ public class TeachProfileLoader implements i1.p_2.b_2 {
                 int parentResumeId = resumeObject.getInt("ResumeParentId");
                 Global.titleList.add(new TempResumeItem(resumeId, resumeTitle, parentResumeId));
             }
-            if (Global.syncService != null)
-                Global.syncService.a_5.a();
+            if (Global.tempResumeAdapter != null)
+                Global.tempResumeAdapter.notifyDataSetChanged();
             for (int i = 0; i < sampleArray.length(); ++i) {
                 JSONObject sampleObject = sampleArray.getJSONObject(i);
                 long sampleProfileId = sampleObject.getLong("ProfileId");
@@ -83,8 +83,8 @@ public class TeachProfileLoader implements i1.p_2.b_2 {
                 // Every sample gets "Main" as its last field.
                 Global.syllabusTitles.add(new Lesson(sampleProfileId, kind, fileName, title, subTitle, length, "Main"));
             }
-            if (Global.fileManager != null)
-                Global.fileManager.a_5.a();
+            if (Global.teachSampleAdapter != null)
+                Global.teachSampleAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             ExceptionToaster.showError(e, activity.getApplicationContext(), Toast.LENGTH_LONG);
         }

@@ -5,7 +5,7 @@ import app.enums.ProfileStatus;
 
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Confirms sending the profile with the NewOnTemporarily status. Validation runs after the dialog
@@ -14,9 +14,9 @@ import androidx.appcompat.app.b_2;
 public class TeachProfileNewOnTemporarilyClickListener implements View.OnClickListener
 {
     public final TeachProfileDetailActivity activity;
-    public final b_2 dialog;
+    public final AlertDialog dialog;
 
-    public TeachProfileNewOnTemporarilyClickListener(TeachProfileDetailActivity activity, b_2 dialog)
+    public TeachProfileNewOnTemporarilyClickListener(TeachProfileDetailActivity activity, AlertDialog dialog)
     {
         this.activity = activity;
         this.dialog = dialog;
@@ -28,6 +28,6 @@ public class TeachProfileNewOnTemporarilyClickListener implements View.OnClickLi
         // The dialog closes even when the input is invalid, leaving the user on the form.
         dialog.dismiss();
         if (TeachProfileDetailActivity.isInputValid(activity))
-            TeachProfileDetailActivity.sendProfile(activity, ProfileStatus.NewOnTemporarily.code);
+            TeachProfileDetailActivity.sendProfile(activity, ProfileStatus.NewOnTemporarily.value);
     }
 }

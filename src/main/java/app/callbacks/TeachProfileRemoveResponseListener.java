@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Removes the profile at position from both the list and the adapter once the server confirms.
  */
-public class TeachProfileRemoveResponseListener implements i1.p_2.b_2{
+public class TeachProfileRemoveResponseListener implements com.android.volley.Response.Listener{
     public final TeachProfilesActivity teachProfilesActivity;
     public final int position;
     public final ProgressDialog progressDialog;
@@ -25,7 +25,7 @@ public class TeachProfileRemoveResponseListener implements i1.p_2.b_2{
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
         try {
             boolean isRemoved = response.getBoolean("Removed");
@@ -33,8 +33,8 @@ public class TeachProfileRemoveResponseListener implements i1.p_2.b_2{
                 // Both removals use the same index, so position must still point at the same item
                 // when the reply arrives.
                 teachProfilesActivity.profiles.remove(position);
-                teachProfilesActivity.adapter.removeAt(position);
-                teachProfilesActivity.adapter.a_5.a();
+                teachProfilesActivity.adapter.notifyItemRemoved(position);
+                teachProfilesActivity.adapter.notifyDataSetChanged();
 	            teachProfilesActivity.updateEmptyState();
             } else {
                 UiUtils.showMessageBox(teachProfilesActivity, teachProfilesActivity.getResources().getString(R.string.get_data_error_title), teachProfilesActivity.getString(R.string.get_data_error_text));

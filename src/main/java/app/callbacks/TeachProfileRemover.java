@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Removes the sample at position once the server confirms the delete.
  */
-public class TeachProfileRemover implements i1.p_2.b_2 {
+public class TeachProfileRemover implements com.android.volley.Response.Listener {
     public final TeachProfileDetailActivity activity;
     public final int position;
     public final ProgressDialog progressDialog;
@@ -27,19 +27,19 @@ public class TeachProfileRemover implements i1.p_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
         try {
             if (json.getBoolean("Removed")) {
                 // position must still index the same item in Global.syllabusTitles. Both that list
-                // and Global.fileManager are updated with it.
+                // and Global.teachSampleAdapter are updated with it.
                 Global.syllabusTitles.remove(position);
-                Global.fileManager.d(position);
-                Global.fileManager.a_5.a();
-                // sampleChanged and Global.flagJ are set only on a confirmed removal.
+                Global.teachSampleAdapter.notifyItemRemoved(position);
+                Global.teachSampleAdapter.notifyDataSetChanged();
+                // sampleChanged and Global.profileChanged are set only on a confirmed removal.
                 activity.sampleFragment.sampleChanged = true;
                 activity.sampleFragment.updateEmptyView();
-                Global.flagJ = true;
+                Global.profileChanged = true;
             } else {
                 UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title), activity.getString(R.string.get_data_error_text));
             }

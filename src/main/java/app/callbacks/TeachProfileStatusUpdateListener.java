@@ -3,7 +3,7 @@ package app.callbacks;
 import ali.rezaee.teacherz.Activities.TeachProfilesActivity;
 import ali.rezaee.teacherz.R;
 import app.ui.UiUtils;
-import models.TeachProfileItem;
+import app.models.TeachProfileItem;
 
 import android.app.ProgressDialog;
 import android.widget.Toast;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Applies a new status to the profile at position. Position must still index the same item in
  * profiles.
  */
-public class TeachProfileStatusUpdateListener implements i1.p_2.b_2  {
+public class TeachProfileStatusUpdateListener implements com.android.volley.Response.Listener  {
     public final TeachProfilesActivity teachProfilesActivity;
     public final int position;
     public final ProgressDialog progressDialog;
@@ -26,7 +26,7 @@ public class TeachProfileStatusUpdateListener implements i1.p_2.b_2  {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
         try {
             boolean canceled = response.getBoolean("Canceled");
@@ -38,7 +38,7 @@ public class TeachProfileStatusUpdateListener implements i1.p_2.b_2  {
                 TeachProfileItem profile = teachProfilesActivity.profiles.get(position);
                 profile.statusId = statusId;
                 profile.statusName = statusName;
-                teachProfilesActivity.adapter.a_5.a();
+                teachProfilesActivity.adapter.notifyDataSetChanged();
 				// Runs after the item changes, so the empty state reflects the updated list.
 				teachProfilesActivity.updateEmptyState();
             }

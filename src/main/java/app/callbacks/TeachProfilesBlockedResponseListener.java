@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * When CanGet is true, the cause text becomes the box title with an empty body. An empty cause
  * falls back to a fixed resource text.
  */
-public class TeachProfilesBlockedResponseListener implements i1.p_2.b_2 {
+public class TeachProfilesBlockedResponseListener implements com.android.volley.Response.Listener {
 
     public final TeachProfilesActivity activity;
     public final ProgressDialog dialog;
@@ -25,7 +25,7 @@ public class TeachProfilesBlockedResponseListener implements i1.p_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject reader = (JSONObject) response;
         try {
             final boolean canGet = reader.getBoolean("CanGet");

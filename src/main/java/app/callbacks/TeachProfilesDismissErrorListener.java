@@ -10,7 +10,7 @@ import app.ui.UiUtils;
 /**
  * Same behaviour as TeachProfilesErrorListener: close the dialog, then show the generic error.
  */
-public class TeachProfilesDismissErrorListener implements i1.p_2.a_2 {
+public class TeachProfilesDismissErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final TeachProfilesActivity activity;
     public final ProgressDialog dialog;
@@ -21,7 +21,7 @@ public class TeachProfilesDismissErrorListener implements i1.p_2.a_2 {
     }
 
     @Override
-    public void b(i1.s_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         dialog.dismiss();
         UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title), activity.getString(R.string.get_data_error_text));
     }

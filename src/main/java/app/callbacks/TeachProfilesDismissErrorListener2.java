@@ -9,7 +9,7 @@ import android.app.ProgressDialog;
 /**
  * On any failure, dismisses the wait dialog first and then shows the generic data error box.
  */
-public class TeachProfilesDismissErrorListener2 implements i1.p_2.a_2 {
+public class TeachProfilesDismissErrorListener2 implements com.android.volley.Response.ErrorListener {
     public final TeachProfilesActivity teachProfilesActivity;
     public final ProgressDialog progressDialog;
 
@@ -19,7 +19,7 @@ public class TeachProfilesDismissErrorListener2 implements i1.p_2.a_2 {
     }
 
     @Override
-    public void b(i1.s_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         progressDialog.dismiss();
         UiUtils.showMessageBox(teachProfilesActivity, teachProfilesActivity.getResources().getString(R.string.get_data_error_title), teachProfilesActivity.getString(R.string.get_data_error_text));
     }

@@ -11,7 +11,7 @@ import app.ui.UiUtils;
  * Dismisses the progress dialog, then shows the generic error box when the teach profiles request
  * fails.
  */
-public class TeachProfilesErrorHandler implements i1.p_2.a_2
+public class TeachProfilesErrorHandler implements com.android.volley.Response.ErrorListener
 {
     public final TeachProfilesActivity activity;
     public final ProgressDialog progressDialog;
@@ -23,7 +23,7 @@ public class TeachProfilesErrorHandler implements i1.p_2.a_2
     }
 
     @Override
-    public void b(i1.s_2 error)
+    public void onErrorResponse(com.android.volley.VolleyError error)
     {
         progressDialog.dismiss();
         UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title),

@@ -11,7 +11,7 @@ import app.ui.UiUtils;
  * Dismisses the progress dialog before showing the generic error box. The error argument is not
  * used, so every failure looks the same.
  */
-public class TeachProfilesErrorListener implements i1.p_2.a_2 {
+public class TeachProfilesErrorListener implements com.android.volley.Response.ErrorListener {
 
     public final TeachProfilesActivity activity;
     public final ProgressDialog dialog;
@@ -22,7 +22,7 @@ public class TeachProfilesErrorListener implements i1.p_2.a_2 {
     }
 
     @Override
-    public void b(i1.s_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         dialog.dismiss();
         UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title), activity.getString(R.string.get_data_error_text));
     }

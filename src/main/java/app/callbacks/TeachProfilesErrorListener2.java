@@ -10,7 +10,7 @@ import android.app.ProgressDialog;
  * For any failure, closes the wait dialog before the generic error box. The error detail is not
  * shown.
  */
-public class TeachProfilesErrorListener2 implements i1.p_2.a_2 {
+public class TeachProfilesErrorListener2 implements com.android.volley.Response.ErrorListener {
     public final TeachProfilesActivity teachProfilesActivity;
     public final ProgressDialog progressDialog;
 
@@ -20,7 +20,7 @@ public class TeachProfilesErrorListener2 implements i1.p_2.a_2 {
     }
 
     @Override
-    public void b(i1.s_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         progressDialog.dismiss();
         UiUtils.showMessageBox(teachProfilesActivity, teachProfilesActivity.getResources().getString(R.string.get_data_error_title), teachProfilesActivity.getString(R.string.get_data_error_text));
     }

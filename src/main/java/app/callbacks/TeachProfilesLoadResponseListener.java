@@ -1,7 +1,7 @@
 package app.callbacks;
 
 import ali.rezaee.teacherz.Activities.TeachProfilesActivity;
-import models.TeachProfileItem;
+import app.models.TeachProfileItem;
 
 import android.view.View;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Fills the profile list from the server reply.
  */
-public class TeachProfilesLoadResponseListener implements i1.p_2.b_2 {
+public class TeachProfilesLoadResponseListener implements com.android.volley.Response.Listener {
     public final TeachProfilesActivity teachProfilesActivity;
 
     public TeachProfilesLoadResponseListener(TeachProfilesActivity teachProfilesActivity) {
@@ -19,7 +19,7 @@ public class TeachProfilesLoadResponseListener implements i1.p_2.b_2 {
     }
 
     @Override
-    public void a(Object o) {
+    public void onResponse(Object o) {
         JSONObject response = (JSONObject) o;
 
         try {
@@ -37,7 +37,7 @@ public class TeachProfilesLoadResponseListener implements i1.p_2.b_2 {
 
                 teachProfilesActivity.profiles.add(new TeachProfileItem(profileId, teachTitle, categoryId, categoryName, statusId, statusName));
             }
-            teachProfilesActivity.adapter.a_5.a();
+            teachProfilesActivity.adapter.notifyDataSetChanged();
             teachProfilesActivity.updateEmptyState();
         } catch (Exception e) {
             ExceptionToaster.showError(e, teachProfilesActivity.getApplicationContext(), 1);

@@ -6,7 +6,7 @@ import ali.rezaee.teacherz.R;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import models.TeachProfileItem;
+import app.models.TeachProfileItem;
 import app.ui.UiUtils;
 
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Applies the server's status to one profile in the list. position must be a valid index into
  * activity.profiles. Otherwise the exception lands in the catch and shows the generic error.
  */
-public class TeachProfilesResponseListener implements i1.p_2.b_2 {
+public class TeachProfilesResponseListener implements com.android.volley.Response.Listener {
 
     public final TeachProfilesActivity activity;
     public final int position;
@@ -28,7 +28,7 @@ public class TeachProfilesResponseListener implements i1.p_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject reader = (JSONObject) response;
         try {
             final boolean disabled = reader.getBoolean("Disabled");
@@ -42,7 +42,7 @@ public class TeachProfilesResponseListener implements i1.p_2.b_2 {
                 // The existing item is changed in place. No item is added or removed.
                 profile.statusId = statusId;
                 profile.statusName = statusName;
-                activity.adapter.a_5.a();
+                activity.adapter.notifyDataSetChanged();
                 activity.updateEmptyState();
             } else {
                 UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title), activity.getString(R.string.get_data_error_text));

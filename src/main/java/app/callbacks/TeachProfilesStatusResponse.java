@@ -8,15 +8,15 @@ import android.widget.Toast;
 
 import org.json.JSONObject;
 
-import app.model.TeachProfileItem;
-import app.network.Response.SuccessCallback;
+import app.models.TeachProfileItem;
+import com.android.volley.Response.Listener;
 import app.ui.UiUtils;
 
 /**
  * Success callback for a status change on one profile. The item is identified by its list index,
  * fixed when the request was made.
  */
-public class TeachProfilesStatusResponse implements SuccessCallback {
+public class TeachProfilesStatusResponse implements Listener {
 	private final ProgressDialog dialog;
 	private final int index;
 	private final TeachProfilesActivity activity;
@@ -51,7 +51,7 @@ public class TeachProfilesStatusResponse implements SuccessCallback {
 						item.statusId = statusId;
 						item.statusName = statusName;
 						// The adapter must be notified or the list keeps showing the old status.
-						activity.adapter.observable.notifyChanged();
+						activity.adapter.notifyDataSetChanged();
 						activity.updateEmptyState();
 					}
 

@@ -10,7 +10,7 @@ import app.ui.UiUtils;
 /**
  * Closes the progress dialog, then shows the generic error. The error argument is unused.
  */
-public class TeacherDetailErrorListener implements i1.p_2.a_2 {
+public class TeacherDetailErrorListener implements com.android.volley.Response.ErrorListener {
     public final TeacherDetailActivity activity;
     public final ProgressDialog dialog;
 
@@ -20,7 +20,7 @@ public class TeacherDetailErrorListener implements i1.p_2.a_2 {
     }
 
     @Override
-    public void b(i1.s_2 error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         dialog.dismiss();
         UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title), activity.getResources().getString(R.string.get_data_error_text));
     }

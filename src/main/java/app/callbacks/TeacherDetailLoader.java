@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Fills the shared Global lists for the teacher detail screen from one JSON object holding
  * Syllabus, Resume and Sample arrays.
  */
-public class TeacherDetailLoader implements i1.p_2.b_2 {
+public class TeacherDetailLoader implements com.android.volley.Response.Listener {
     public final TeacherDetailActivity activity;
 
     public TeacherDetailLoader(TeacherDetailActivity activity) {
@@ -27,7 +27,7 @@ public class TeacherDetailLoader implements i1.p_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
         try {
             // All three arrays are fetched before any loop, so a missing one fails before any list
@@ -44,8 +44,8 @@ public class TeacherDetailLoader implements i1.p_2.b_2 {
                 Global.subTitleList.add(new Syllabus(syllabusId, syllabusTitle, parentSyllabusId));
             }
             // Each null check skips the call when that Global field is not set.
-            if (Global.httpRequestQueue != null)
-                Global.httpRequestQueue.a_5.a();
+            if (Global.syllabusAdapter != null)
+                Global.syllabusAdapter.notifyDataSetChanged();
             for (int i = 0; i < resumeArray.length(); ++i) {
                 JSONObject resumeObject = resumeArray.getJSONObject(i);
                 int resumeId = resumeObject.getInt("ResumeId");
@@ -53,8 +53,8 @@ public class TeacherDetailLoader implements i1.p_2.b_2 {
                 int parentResumeId = resumeObject.getInt("ResumeParentId");
                 Global.resumeList.add(new Resume(resumeId, resumeTitle, parentResumeId));
             }
-            if (Global.imageLoader != null)
-                Global.imageLoader.a_5.a();
+            if (Global.resumeAdapter != null)
+                Global.resumeAdapter.notifyDataSetChanged();
             for (int i = 0; i < sampleArray.length(); ++i) {
                 JSONObject sampleObject = sampleArray.getJSONObject(i);
                 long sampleProfileId = sampleObject.getLong("ProfileId");
@@ -67,8 +67,8 @@ public class TeacherDetailLoader implements i1.p_2.b_2 {
                 // sampleLink.
                 Global.resumeItems.add(new Sample(sampleProfileId, kind, sampleName, sampleTitle, resumeP, sampleLink));
             }
-            if (Global.cacheHelper != null)
-                Global.cacheHelper.a_5.a();
+            if (Global.sampleAdapter != null)
+                Global.sampleAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             // A failure midway keeps the entries already added, and the user gets both a toast and
             // a message box.

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Replaces the progress bar with the retry text and button on the teacher detail screen.
  */
-public class TeacherDetailProgressListener implements i1.p_2.a_2 {
+public class TeacherDetailProgressListener implements com.android.volley.Response.ErrorListener {
     public final TeacherDetailActivity activity;
 
     public TeacherDetailProgressListener(TeacherDetailActivity activity) {
@@ -15,7 +15,7 @@ public class TeacherDetailProgressListener implements i1.p_2.a_2 {
     }
 
     @Override
-    public void b(i1.s_2 response) {
+    public void onErrorResponse(com.android.volley.VolleyError response) {
         activity.retryText.setVisibility(View.VISIBLE);
         activity.retryButton.setVisibility(View.VISIBLE);
         activity.progressBar.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Applies the server's reply to a bookmark toggle on the teacher detail screen.
  */
-public class TeacherFlagToggler implements i1.p_2.b_2 {
+public class TeacherFlagToggler implements com.android.volley.Response.Listener {
     public final TeacherDetailActivity activity;
     public final ProgressDialog progressDialog;
 
@@ -24,7 +24,7 @@ public class TeacherFlagToggler implements i1.p_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
         try {
             boolean isMySuccessfully = json.getBoolean("IsSet");

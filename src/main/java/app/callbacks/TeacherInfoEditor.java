@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * Saves the edited profile into Global.sessionHolder once the server accepts it.
  */
-public class TeacherInfoEditor implements i1.p_2.b_2 {
+public class TeacherInfoEditor implements com.android.volley.Response.Listener {
     public final TeacherEditInformationActivity activity;
     public final ProgressDialog progressDialog;
 
@@ -26,7 +26,7 @@ public class TeacherInfoEditor implements i1.p_2.b_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
         try {
             boolean updateProfileResult = json.getBoolean("Saved");

@@ -10,7 +10,7 @@ import app.ui.UiUtils;
 /**
  * Dismisses the progress dialog before showing the generic error box, so the two never overlap.
  */
-public class UpgradeToTeacherErrorHandler implements i1.p_2.a_2
+public class UpgradeToTeacherErrorHandler implements com.android.volley.Response.ErrorListener
 {
     public final UpgradeToTeacherActivity activity;
     public final ProgressDialog progressDialog;
@@ -22,7 +22,7 @@ public class UpgradeToTeacherErrorHandler implements i1.p_2.a_2
     }
 
     @Override
-    public void b(i1.s_2 error)
+    public void onErrorResponse(com.android.volley.VolleyError error)
     {
         progressDialog.dismiss();
         UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.get_data_error_title),

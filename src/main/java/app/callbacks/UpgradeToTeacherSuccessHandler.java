@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Handles the upgrade-to-teacher reply. On success it copies the submitted form into the session
  * and closes the screen with RESULT_OK.
  */
-public class UpgradeToTeacherSuccessHandler implements i1.p_2.b_2
+public class UpgradeToTeacherSuccessHandler implements com.android.volley.Response.Listener
 {
     public final UpgradeToTeacherActivity activity;
     public final ProgressDialog progressDialog;
@@ -30,7 +30,7 @@ public class UpgradeToTeacherSuccessHandler implements i1.p_2.b_2
     }
 
     @Override
-    public void a(Object result)
+    public void onResponse(Object result)
     {
         JSONObject jsonResult = (JSONObject)result;
         try
@@ -50,7 +50,7 @@ public class UpgradeToTeacherSuccessHandler implements i1.p_2.b_2
                 Global.sessionHolder.lastName = activity.lastNameEdit.getText().toString().trim();
                 Global.sessionHolder.gender = activity.gender;
                 // Marks the session user as a teacher, so later screens see the new kind.
-                Global.sessionHolder.userKind = UserKind.Teacher.code;
+                Global.sessionHolder.userKind = UserKind.Teacher.value;
                 Global.sessionHolder.cityId = activity.cityId;
                 Global.sessionHolder.cityName = activity.cityName;
                 Global.sessionHolder.birthDate = activity.birthDateEdit.getText().toString().trim();

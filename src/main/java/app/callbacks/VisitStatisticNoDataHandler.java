@@ -8,7 +8,7 @@ import android.view.View;
  * On failure, shows the retry text and button and hides the progress bar on the visit statistics
  * screen.
  */
-public class VisitStatisticNoDataHandler implements i1.p_2.a_2
+public class VisitStatisticNoDataHandler implements com.android.volley.Response.ErrorListener
 {
     public final VisitStatisticActivity activity;
 
@@ -18,7 +18,7 @@ public class VisitStatisticNoDataHandler implements i1.p_2.a_2
     }
 
     @Override
-    public void b(i1.s_2 error)
+    public void onErrorResponse(com.android.volley.VolleyError error)
     {
         activity.retryText.setVisibility(View.VISIBLE);
         activity.retryButton.setVisibility(View.VISIBLE);

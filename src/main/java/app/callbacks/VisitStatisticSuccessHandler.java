@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Fills the per-city visit list and sets the chart's y-axis ceiling from the largest count.
  */
-public class VisitStatisticSuccessHandler implements i1.p_2.b_2
+public class VisitStatisticSuccessHandler implements com.android.volley.Response.Listener
 {
     public final VisitStatisticActivity activity;
 
@@ -23,7 +23,7 @@ public class VisitStatisticSuccessHandler implements i1.p_2.b_2
     }
 
     @Override
-    public void a(Object result)
+    public void onResponse(Object result)
     {
         JSONObject jsonResult = (JSONObject)result;
         try
@@ -50,7 +50,7 @@ public class VisitStatisticSuccessHandler implements i1.p_2.b_2
                 }
                 // leave headroom above the largest bar
                 activity.chartData.yMax += (activity.chartData.yMax < 5) ? 1 : activity.chartData.yMax / 5;
-                activity.chartData.a_5.a();
+                activity.chartData.notifyDataSetChanged();
             }
         }
         catch (Exception e)

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Appends each teach profile from the reply to the list, then shows either the list or the empty
  * layout.
  */
-public class VisitStatisticTeachProfileSuccessHandler implements i1.p_2.b_2
+public class VisitStatisticTeachProfileSuccessHandler implements com.android.volley.Response.Listener
 {
     public final VisitStatisticTeachProfileActivity activity;
 
@@ -24,7 +24,7 @@ public class VisitStatisticTeachProfileSuccessHandler implements i1.p_2.b_2
     }
 
     @Override
-    public void a(Object result)
+    public void onResponse(Object result)
     {
         JSONObject jsonResult = (JSONObject)result;
         try
@@ -44,7 +44,7 @@ public class VisitStatisticTeachProfileSuccessHandler implements i1.p_2.b_2
                 activity.profiles.add(new TeachProfileItem(profileId, teachTitle, categoryId, categoryName, statusId, statusName));
             }
             // Notified before the size check so the list view reflects the new items.
-            activity.adapter.a_5.a();
+            activity.adapter.notifyDataSetChanged();
             // An empty array is a valid reply and shows the empty layout.
             if (activity.profiles.size() == 0)
             {

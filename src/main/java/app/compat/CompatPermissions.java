@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 public class CompatPermissions extends ContextCompat {
 

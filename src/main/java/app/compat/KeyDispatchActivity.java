@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.view.View;
 
-import app.view.KeyEventDispatcher;
+import androidx.core.view.KeyEventDispatcher;
 
 /**
  * Activity that lets the decor view handle key events before the regular dispatch.

@@ -25,7 +25,7 @@ public class BadgeDrawable extends Drawable {
         float textSize = context.getResources().getDimension(R.dimen.font_size_extra_small);
 
         paint = new Paint();
-        paint.setColor(compat.ColorCompat.getColor(context.getApplicationContext(), R.color.colorPrimaryDarkest));
+        paint.setColor(androidx.core.content.ContextCompat.getColor(context.getApplicationContext(), R.color.colorPrimaryDarkest));
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
 

@@ -19,8 +19,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
-import anim.AnimationControl;
-import widget.HintProvider;
+import android.graphics.drawable.Animatable;
+import com.google.android.material.textfield.TextInputLayout;
 
 public class CompatUtils {
 
@@ -101,8 +101,8 @@ public class CompatUtils {
 		return (x < a) ? a : ((x > b) ? b : x);
 	}
 
-	public static boolean anyRunning(AnimationControl... animators) {
-		for (AnimationControl a : animators) {
+	public static boolean anyRunning(Animatable... animators) {
+		for (Animatable a : animators) {
 			if (a.isRunning())
 				return true;
 		}
@@ -116,8 +116,8 @@ public class CompatUtils {
 		if ((ic == null) || (ei.hintText != null)) return ic;
 		ViewParent parent = thiz.getParent();
 		while (parent instanceof View) {
-			if (parent instanceof HintProvider) {
-				CharSequence hint = ((HintProvider) parent).getHint();
+			if (parent instanceof TextInputLayout) {
+				CharSequence hint = ((TextInputLayout) parent).getHint();
 				ei.hintText = hint;
 				break;
 			}
@@ -156,7 +156,7 @@ public class CompatUtils {
 		set.playTogether(animators);
 	}
 
-	public static void startAll(AnimationControl... animators) {for (AnimationControl a : animators) a.start();}
+	public static void startAll(Animatable... animators) {for (Animatable a : animators) a.start();}
 
-	public static void stopAll(AnimationControl... animators) {for (AnimationControl a : animators) a.stop();}
+	public static void stopAll(Animatable... animators) {for (Animatable a : animators) a.stop();}
 }

@@ -8,7 +8,7 @@ import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import model.Lesson;
+import app.models.Lesson;
 
 import java.io.BufferedInputStream;
 import java.io.DataOutputStream;
@@ -142,8 +142,8 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
             Global.addFieldsActivity.finish();
             Context appContext = Global.appContext;
             Global.syllabusTitles.add(new Lesson(timestamp, grade, fileName, label, subject, category, "Temporary"));
-            Global.fileManager.listAdapter.refresh();
-            Global.listChanged = true;
+            Global.teachSampleAdapter.notifyDataSetChanged();
+            Global.profileChanged = true;
         } else
             Toast.makeText(context, "مشکلی پیش آمد! دوباره امتحان کنید.", Toast.LENGTH_LONG).show();
     }

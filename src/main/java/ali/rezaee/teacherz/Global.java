@@ -1,5 +1,6 @@
 package ali.rezaee.teacherz;
 
+import ali.rezaee.teacherz.Activities.AppExit;
 import ali.rezaee.teacherz.Activities.RegisterGetSmsActivity;
 import ali.rezaee.teacherz.Activities.RegisterSendMobileActivity;
 import ali.rezaee.teacherz.Activities.SampleAddFieldsActivity;
@@ -19,26 +20,26 @@ import app.adapters.TeachSampleAdapter;
 import app.adapters.TempResumeAdapter;
 import adapters.UserRepository;
 
-import http.HttpQueue;
-import http.HttpRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 
-import httpsetup.HttpQueues;
+import com.android.volley.toolbox.Volley;
 
 import app.ui.CompatUtils;
 
-import models.DateSettings;
-import models.Lesson;
-import models.Message;
-import models.ProfileInfo;
-import models.Resume;
-import models.Sample;
-import models.SettingsData;
-import models.Syllabus;
-import models.SyllabusItem;
-import models.TeacherItem;
-import models.TempResumeItem;
-import models.UserInfo;
-import models.VersionInfo;
+import app.models.DateSettings;
+import app.models.Lesson;
+import app.models.Message;
+import app.models.ProfileInfo;
+import app.models.Resume;
+import app.models.Sample;
+import app.models.SettingsData;
+import app.models.Syllabus;
+import app.models.SyllabusItem;
+import app.models.TeacherItem;
+import app.models.TempResumeItem;
+import app.models.UserInfo;
+import app.models.VersionInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,10 +58,10 @@ public class Global extends Application {
 
     public static SharedPreferences preferences;
 
-    public static SettingsData settingsHolder;
-    public static VersionInfo profileHolder;
-    public static DateSettings courseHolder;
-    public static UserInfo sessionHolder;
+    public static SettingsData settingsHolder = new SettingsData();
+    public static VersionInfo profileHolder = new VersionInfo();
+    public static DateSettings courseHolder = new DateSettings();
+    public static UserInfo sessionHolder = new UserInfo();
 
     public static RegisterSendMobileActivity sendMobileActivity = null;
     public static RegisterGetSmsActivity getSmsActivity = null;
@@ -72,7 +73,7 @@ public class Global extends Application {
     public static int selectedIndex = 0;
 
     public static String userName = "";
-    public static String userFamily = "";
+    public static String userFamily = "null;null;null;null;null;null;null;null;null;null;null";
 
     public static int pageIndex = 0;
     public static long lastSyncTime = 0;
@@ -97,6 +98,8 @@ public class Global extends Application {
     public static boolean firstFlag = false;
     public static boolean secondFlag = false;
     public static boolean thirdFlag = false;
+    public static boolean profileChanged = false;
+    public static boolean profileSaved = false;
     public static int paddingLarge = 16;
     public static int paddingSmall = 15;
 
@@ -119,7 +122,7 @@ public class Global extends Application {
     public static List<TempResumeItem> titleList = new ArrayList<>();
     public static List<Lesson> syllabusTitles = new ArrayList<>();
 
-    public HttpQueue requestQueue;
+    public RequestQueue requestQueue;
 
     public static int selectedId = 0;
 
@@ -137,6 +140,7 @@ public class Global extends Application {
     public static String resumeTitleText = "";
     public static int resumeTitleId = 0;
     public static int resumeTitleParent = 0;
+    public static int resumeSubTitleId = 0;
 
     public static String resumeSubTitleText = "";
 
@@ -150,9 +154,9 @@ public class Global extends Application {
      * The queue is created lazily on the first request with no locking. Call this from one thread
      * so that only one queue is made.
      */
-    public <T> void addToRequestQueue(HttpRequest<T> request) {
+    public <T> void addToRequestQueue(Request<T> request) {
         if (requestQueue == null) {
-            requestQueue = HttpQueues.newQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         requestQueue.add(request);
     }
@@ -183,6 +187,7 @@ public class Global extends Application {
         // Set before the preferences and font calls, which rely on appContext.
         instance = this;
         appContext = getApplicationContext();
+        AppExit.track(this);
 
         preferences = appContext.getSharedPreferences("TeacherzInfo", Context.MODE_PRIVATE);
 

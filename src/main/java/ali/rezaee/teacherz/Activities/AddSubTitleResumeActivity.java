@@ -12,19 +12,19 @@ import android.widget.TextView;
 import app.callbacks.EditTextUtils;
 import app.ui.UiUtils;
 
-import models.TempResumeItem;
+import app.models.TempResumeItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Edits or inserts one subtitle in Global.titleList. CurrentId is the item to edit or insert next
  * to, and ParentId is the parent of the new item. Place -1 edits, 1 inserts before and 2 inserts
  * after. Any other Place changes nothing but still returns RESULT_OK.
  */
-public class AddSubTitleResumeActivity extends BaseActivity {
+public class AddSubTitleResumeActivity extends AppCompatActivity {
     public int place;
     public int currentId;
     public int parentId;
@@ -65,7 +65,7 @@ public class AddSubTitleResumeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Empty text shows a message and keeps the screen open.
-                if (EditTextUtils.isEmpty2(txtText)) {
+                if (EditTextUtils.isEmpty(txtText)) {
                     UiUtils.showMessageBox(AddSubTitleResumeActivity.this, "هنوز متنی وارد نشده است!", "");
                 } else {
                     List<TempResumeItem> tempList = new ArrayList<TempResumeItem>();

@@ -12,19 +12,19 @@ import android.widget.TextView;
 import app.callbacks.EditTextUtils;
 import app.ui.UiUtils;
 
-import models.SyllabusItem;
+import app.models.SyllabusItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Edits or inserts one subtitle in Global.syllabusItems. Place -1 edits the item with CurrentId, 1
  * inserts before it and 2 inserts after it, with ParentId as parent. Other values leave the list
  * unchanged but still return RESULT_OK.
  */
-public class AddSubTitleSyllabusActivity extends BaseActivity {
+public class AddSubTitleSyllabusActivity extends AppCompatActivity {
     public int place;
     public int currentId;
     public int parentId;
@@ -65,7 +65,7 @@ public class AddSubTitleSyllabusActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Blank input only shows a message; the screen stays open.
-                if (EditTextUtils.isEmpty2(txtText)) {
+                if (EditTextUtils.isEmpty(txtText)) {
                     UiUtils.showMessageBox(AddSubTitleSyllabusActivity.this, "هنوز متنی وارد نشده است!", "");
                 } else {
                     List<SyllabusItem> tempList = new ArrayList<SyllabusItem>();

@@ -12,19 +12,19 @@ import android.widget.TextView;
 import app.callbacks.EditTextUtils;
 import app.ui.UiUtils;
 
-import models.TempResumeItem;
+import app.models.TempResumeItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Adds or edits a title in Global.titleList. CurrentId 0 adds the first title. Place -1 edits.
  * Place 0 adds a subtitle at the end of the block of title CurrentId. Place 1 adds a title before
  * it, and Place 2 adds a title after its block.
  */
-public class AddTitleResumeActivity extends BaseActivity {
+public class AddTitleResumeActivity extends AppCompatActivity {
     public int place;
     public int currentId;
 
@@ -63,7 +63,7 @@ public class AddTitleResumeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Empty text shows a message and keeps the screen open.
-                if (EditTextUtils.isEmpty2(txtText)) {
+                if (EditTextUtils.isEmpty(txtText)) {
                     UiUtils.showMessageBox(AddTitleResumeActivity.this, "هنوز متنی وارد نشده است!", "");
                 } else {
                     List<TempResumeItem> tempList = new ArrayList<TempResumeItem>();

@@ -15,7 +15,7 @@ import app.callbacks.EditTextUtils;
 
 import app.ui.UiUtils;
 
-import models.SyllabusItem;
+import app.models.SyllabusItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class AddTitleSyllabusActivity extends AppCompatActivity
                     {
                         // An empty input only shows a message; the syllabus stays unchanged and
                         // the screen stays open.
-                        if(EditTextUtils.isEmpty2(titleInput))
+                        if(EditTextUtils.isEmpty(titleInput))
                         {
                             UiUtils.showMessageBox(AddTitleSyllabusActivity.this, "هنوز متنی وارد نشده است!", "");
                             return;
@@ -94,7 +94,7 @@ public class AddTitleSyllabusActivity extends AppCompatActivity
                             {
                                 if(item.id == currentId)
                                 {
-                                    item.title = titleInput.getText().toString();
+                                    item.text = titleInput.getText().toString();
                                     break;
                                 }
                             }
@@ -118,7 +118,7 @@ public class AddTitleSyllabusActivity extends AppCompatActivity
                                     added = true;
                                 }
 
-                                items.add(0, new SyllabusItem(item.id, item.title, item.parentId));
+                                items.add(0, new SyllabusItem(item.id, item.text, item.parentId));
                             }
 
                             //making ids and parent ids correct
@@ -155,7 +155,7 @@ public class AddTitleSyllabusActivity extends AppCompatActivity
                             // final.
                             for(SyllabusItem item : items)
                                 Global.syllabusItems.add(new SyllabusItem(item.id,
-                                                                item.title,
+                                                                item.text,
                                                                 item.parentId));
 
                         } //else if(place == 0)
@@ -170,7 +170,7 @@ public class AddTitleSyllabusActivity extends AppCompatActivity
                                                       titleInput.getText().toString(),
                                                       0));
 
-                                items.add(new SyllabusItem(item.id, item.title, item.parentId));
+                                items.add(new SyllabusItem(item.id, item.text, item.parentId));
                             }
 
                             //making ids and parent ids correct
@@ -203,7 +203,7 @@ public class AddTitleSyllabusActivity extends AppCompatActivity
                             Global.syllabusItems.clear();
                             for(SyllabusItem item : items)
                                 Global.syllabusItems.add(new SyllabusItem(item.id,
-                                                                item.title,
+                                                                item.text,
                                                                 item.parentId));
                         } //else if(place == 1)
                         else if(place == 2) //after the selected title and its sub titles, as a main title
@@ -222,7 +222,7 @@ public class AddTitleSyllabusActivity extends AppCompatActivity
                                     added = true;
                                 }
 
-                                items.add(0, new SyllabusItem(item.id, item.title, item.parentId));
+                                items.add(0, new SyllabusItem(item.id, item.text, item.parentId));
                             }
 
                             //making ids and parent ids correct
@@ -253,7 +253,7 @@ public class AddTitleSyllabusActivity extends AppCompatActivity
                             Global.syllabusItems.clear();
                             for(SyllabusItem item : items)
                                 Global.syllabusItems.add(new SyllabusItem(item.id,
-                                                                item.title,
+                                                                item.text,
                                                                 item.parentId));
                         } //else if(place == 2)
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import types.ProfileType;
+import app.enums.ProfileType;
 
 /**
  * Activity showing the payment plans for adding credit to this app account
@@ -57,38 +57,38 @@ public class IncreaseCreditActivity extends AppCompatActivity
         paymentButton = findViewById(R.id.btnIncreasePayment);
 
         //calculating pay amounts
-        if(Global.sessionHolder.profileType == ProfileType.Normal.code)
+        if(Global.sessionHolder.teacherGrade == ProfileType.Normal.value)
         {
             // Each price is base times months minus a percentage discount. Dividing by 100.0 keeps
             // the percentage fractional, and the cast drops the fraction of the discount, so
             // rounding favours the higher price. Example: base 9,999, three months, 10% gives
             // 29,997 - 2,999 = 26,998.
-            oneMonthPrice = Global.settingsHolder.normalBasePrice * 1;
-            oneMonthPrice -= (long) (oneMonthPrice * (Global.settingsHolder.normalOneMonthDiscount / 100.0));
+            oneMonthPrice = Global.settingsHolder.normalTeacherAmountMonthly * 1;
+            oneMonthPrice -= (long) (oneMonthPrice * (Global.settingsHolder.normalTeacherDiscountOneMonth / 100.0));
 
-            threeMonthPrice = Global.settingsHolder.normalBasePrice * 3;
-            threeMonthPrice -= (long) (threeMonthPrice * (Global.settingsHolder.normalThreeMonthDiscount / 100.0));
+            threeMonthPrice = Global.settingsHolder.normalTeacherAmountMonthly * 3;
+            threeMonthPrice -= (long) (threeMonthPrice * (Global.settingsHolder.normalTeacherDiscountThreeMonth / 100.0));
 
-            sixMonthPrice = Global.settingsHolder.normalBasePrice * 6;
-            sixMonthPrice -= (long) (sixMonthPrice * (Global.settingsHolder.normalSixMonthDiscount / 100.0));
+            sixMonthPrice = Global.settingsHolder.normalTeacherAmountMonthly * 6;
+            sixMonthPrice -= (long) (sixMonthPrice * (Global.settingsHolder.normalTeacherDiscountSixMonth / 100.0));
 
-            twelveMonthPrice = Global.settingsHolder.normalBasePrice * 12;
-            twelveMonthPrice -= (long) (twelveMonthPrice * (Global.settingsHolder.normalTwelveMonthDiscount / 100.0));
+            twelveMonthPrice = Global.settingsHolder.normalTeacherAmountMonthly * 12;
+            twelveMonthPrice -= (long) (twelveMonthPrice * (Global.settingsHolder.normalTeacherDiscountTwelveMonth / 100.0));
         }
         else
         {
             // Every profile type other than Normal uses the other* prices.
-            oneMonthPrice = Global.settingsHolder.otherBasePrice * 1;
-            oneMonthPrice -= (long) (oneMonthPrice * (Global.settingsHolder.otherOneMonthDiscount / 100.0));
+            oneMonthPrice = Global.settingsHolder.specialTeacherAmountMonthly * 1;
+            oneMonthPrice -= (long) (oneMonthPrice * (Global.settingsHolder.specialTeacherDiscountOneMonth / 100.0));
 
-            threeMonthPrice = Global.settingsHolder.otherBasePrice * 3;
-            threeMonthPrice -= (long) (threeMonthPrice * (Global.settingsHolder.otherThreeMonthDiscount / 100.0));
+            threeMonthPrice = Global.settingsHolder.specialTeacherAmountMonthly * 3;
+            threeMonthPrice -= (long) (threeMonthPrice * (Global.settingsHolder.specialTeacherDiscountThreeMonth / 100.0));
 
-            sixMonthPrice = Global.settingsHolder.otherBasePrice * 6;
-            sixMonthPrice -= (long) (sixMonthPrice * (Global.settingsHolder.otherSixMonthDiscount / 100.0));
+            sixMonthPrice = Global.settingsHolder.specialTeacherAmountMonthly * 6;
+            sixMonthPrice -= (long) (sixMonthPrice * (Global.settingsHolder.specialTeacherDiscountSixMonth / 100.0));
 
-            twelveMonthPrice = Global.settingsHolder.otherBasePrice * 12;
-            twelveMonthPrice -= (long) (twelveMonthPrice * (Global.settingsHolder.otherTwelveMonthDiscount / 100.0));
+            twelveMonthPrice = Global.settingsHolder.specialTeacherAmountMonthly * 12;
+            twelveMonthPrice -= (long) (twelveMonthPrice * (Global.settingsHolder.specialTeacherDiscountTwelveMonth / 100.0));
         }
 
         // %,d groups thousands using the device's default locale.

@@ -47,8 +47,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import enums.Gender;
-import enums.UserKind;
+import app.enums.Gender;
+import app.enums.UserKind;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -58,7 +58,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.Picasso;
 
-import models.TeacherItem;
+import app.models.TeacherItem;
 
 import payment.JsonHttpRequest;
 import payment.PaymentGateway;
@@ -67,9 +67,9 @@ import payment.PaymentResultListener;
 import payment.StartPaymentCallback;
 import payment.VerifyPaymentCallback;
 
-import drawables.ProgressDrawable;
+import progress.ProgressDrawable;
 
-import spinners.CircleProgressDrawable;
+import progress.CircleProgressDrawable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -106,13 +106,13 @@ public class MainActivity extends AppCompatActivity {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.app_bar_main_items, menu);
 
-        if (Global.sessionHolder.kind == UserKind.Guest.value)
+        if (Global.sessionHolder.userKind == UserKind.Guest.value)
             menu.findItem(R.id.btnMessages).setVisible(false);
         else
             menu.findItem(R.id.btnMessages).setVisible(true);
 
         Context applicationContext = getApplicationContext();
-        int count = Global.sessionHolder.unreadMessageCount;
+        int count = Global.sessionHolder.countUnseenMessages;
         LayerDrawable icon = (LayerDrawable) menu.findItem(R.id.btnMessages).getIcon();
         Drawable reuse = icon.findDrawableByLayerId(R.id.icon_messages_count);
         BadgeDrawable badge;
@@ -120,8 +120,8 @@ public class MainActivity extends AppCompatActivity {
             badge = (BadgeDrawable) reuse;
         else
             badge = new BadgeDrawable(applicationContext);
-        badge.count = String.valueOf(count);
-        badge.willDraw = !badge.count.equalsIgnoreCase("0");
+        badge.text = String.valueOf(count);
+        badge.visible = !badge.text.equalsIgnoreCase("0");
         badge.invalidateSelf();
         icon.mutate();
         icon.setDrawableByLayerId(R.id.icon_messages_count, badge);
@@ -197,8 +197,8 @@ public class MainActivity extends AppCompatActivity {
                         else {
                             Global.itemList.remove(position);
                             teacherAdapter.notifyItemRemoved(position);
-                            Global.pageSizeB = Global.itemList.size();
-                            Global.countE++;
+                            Global.secondPageSize = Global.itemList.size();
+                            Global.firstCount++;
                         }
                         teacherAdapter.notifyDataSetChanged();
                     }
@@ -226,8 +226,8 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
             case 100 + 10:
-                if (Global.flagI) {
-                    Global.flagI = false;
+                if (Global.firstFlag) {
+                    Global.firstFlag = false;
                     updateNavHeader();
                     updateNavItemsForRole();
                     updateMessagesBadge();
@@ -280,8 +280,8 @@ public class MainActivity extends AppCompatActivity {
                     if (bookmarksRemoved) {
                         if (Global.userFamily.split(";")[9].equals("null")) {
                             for (TeacherItem item : Global.itemList) {
-                                if (item.bookmarked)
-                                    item.bookmarked = false;
+                                if (item.isBookmark)
+                                    item.isBookmark = false;
                             }
                             teacherAdapter.notifyDataSetChanged();
                         } else {
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                     PaymentGateway gateway = PaymentGateway.instance;
                     PaymentRequest request = new PaymentRequest();
-                    request.merchantId = Global.settingsHolder.merchantId;
+                    request.merchantId = Global.settingsHolder.zarinPalMerchantId;
                     request.amount = Global.lastUpdateTime;
                     request.description = periodString;
                     request.callbackUrl = "app://app";
@@ -351,8 +351,8 @@ public class MainActivity extends AppCompatActivity {
                 intent.putExtra("PageTitle", res.getString(R.string.nav_item_contact));
                 break;
             case R.id.navItemEditInformation:
-                intent = new Intent(getApplicationContext(), Global.sessionHolder.kind == 1 ? StudentEditInformationActivity.class : TeacherEditInformationActivity.class);
-                requestCode = Global.sessionHolder.kind == UserKind.Student.value ? 117 : 118;
+                intent = new Intent(getApplicationContext(), Global.sessionHolder.userKind == 1 ? StudentEditInformationActivity.class : TeacherEditInformationActivity.class);
+                requestCode = Global.sessionHolder.userKind == UserKind.Student.value ? 117 : 118;
                 break;
             case R.id.navItemIncreaseCredit:
                 intent = new Intent(getApplicationContext(), IncreaseCreditActivity.class);
@@ -591,7 +591,7 @@ public class MainActivity extends AppCompatActivity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Global.sessionHolder.kind == UserKind.Guest.value) {
+                if (Global.sessionHolder.userKind == UserKind.Guest.value) {
                     UiUtils.showMessageBox(MainActivity.this,
                             getResources().getString(R.string.guest_no_access_title),
                             getResources().getString(R.string.guest_no_access_text));
@@ -620,13 +620,13 @@ public class MainActivity extends AppCompatActivity {
         teacherAdapter = new TeacherAdapter(Global.itemList, this, teacherRecyclerView);
         teacherRecyclerView.setAdapter(teacherAdapter);
 
-        teacherAdapter.onLoadMoreListener = new
+        teacherAdapter.loadMoreListener = new
                                                      LoadMoreListener() {
                                                          @Override
                                                          public void onLoadMore() {
                                                              Global.itemList.add(null);
-                                                             Global.pageSizeA = Global.itemList.size() - 1;
-                                                             teacherAdapter.notifyItemInserted(Global.pageSizeA);
+                                                             Global.firstPageSize = Global.itemList.size() - 1;
+                                                             teacherAdapter.notifyItemInserted(Global.firstPageSize);
                                                              requestTeachers();
                                                          }
                                                      };
@@ -656,7 +656,7 @@ public class MainActivity extends AppCompatActivity {
 
         final String msgCreditFinishingKey = "CreditFinishingMessageGiven";
         final String msgCreditFinishedKey = "CreditFinishedMessageGiven";
-        if (Global.sessionHolder.remainCreditDays <= Global.settingsHolder.creditWarningDays && Global.sessionHolder.remainCreditDays > 0) {
+        if (Global.sessionHolder.remainCreditDays <= Global.settingsHolder.alarmFinishingCreditDays && Global.sessionHolder.remainCreditDays > 0) {
             boolean creditFinishingMessageGiven = Global.preferences.getBoolean(msgCreditFinishingKey, false);
             if (!creditFinishingMessageGiven) {
                 Global.preferences.edit().putBoolean(msgCreditFinishingKey, true).apply();
@@ -700,7 +700,7 @@ public class MainActivity extends AppCompatActivity {
         navigationView.findViewById(R.id.navItemContact).setVisibility(View.VISIBLE);
         navigationView.findViewById(R.id.navItemAbout).setVisibility(View.VISIBLE);
         navigationView.findViewById(R.id.navItemLogout).setVisibility(View.VISIBLE);
-        if (Global.sessionHolder.kind == UserKind.Guest.value) {
+        if (Global.sessionHolder.userKind == UserKind.Guest.value) {
             navigationView.findViewById(R.id.navItemIncreaseCredit).setVisibility(View.GONE);
             navigationView.findViewById(R.id.navItemTeachProfiles).setVisibility(View.GONE);
             navigationView.findViewById(R.id.navItemUpgradeToTeacher).setVisibility(View.GONE);
@@ -711,14 +711,14 @@ public class MainActivity extends AppCompatActivity {
             navigationView.findViewById(R.id.navItemPayments).setVisibility(View.GONE);
             navigationView.findViewById(R.id.navItemSettings).setVisibility(View.GONE);
             navigationView.findViewById(R.id.navItemLogout).setVisibility(View.GONE);
-        } else if (Global.sessionHolder.kind == UserKind.Student.value) {
+        } else if (Global.sessionHolder.userKind == UserKind.Student.value) {
             navigationView.findViewById(R.id.navItemIncreaseCredit).setVisibility(View.GONE);
             navigationView.findViewById(R.id.navItemTeachProfiles).setVisibility(View.GONE);
             navigationView.findViewById(R.id.navItemLogin).setVisibility(View.GONE);
             navigationView.findViewById(R.id.navItemRegister).setVisibility(View.GONE);
             navigationView.findViewById(R.id.navItemVisitStatistic).setVisibility(View.GONE);
             navigationView.findViewById(R.id.navItemPayments).setVisibility(View.GONE);
-        } else if (Global.sessionHolder.kind == UserKind.Teacher.value) {
+        } else if (Global.sessionHolder.userKind == UserKind.Teacher.value) {
             navigationView.findViewById(R.id.navItemUpgradeToTeacher).setVisibility(View.GONE);
             navigationView.findViewById(R.id.navItemLogin).setVisibility(View.GONE);
             navigationView.findViewById(R.id.navItemRegister).setVisibility(View.GONE);
@@ -730,8 +730,8 @@ public class MainActivity extends AppCompatActivity {
         invalidateOptionsMenu();
         messagesBadgeText = (TextView) navigationView.findViewById(R.id.navItemMessagesBadge);
         messagesBadgeText.setVisibility(View.VISIBLE);
-        messagesBadgeText.setText("" + Global.sessionHolder.unreadMessageCount);
-        if (Global.sessionHolder.unreadMessageCount == 0)
+        messagesBadgeText.setText("" + Global.sessionHolder.countUnseenMessages);
+        if (Global.sessionHolder.countUnseenMessages == 0)
             messagesBadgeText.setVisibility(View.GONE);
     }
 
@@ -747,18 +747,18 @@ public class MainActivity extends AppCompatActivity {
         remainCreditDaysText.setVisibility(View.GONE);
         viewNavigationLine.setVisibility(View.GONE);
 
-        nowDateText.setText(Global.settingsHolder.calendarMode == 2 ? Global.courseHolder.alternateDate : Global.courseHolder.date);
+        nowDateText.setText(Global.settingsHolder.showDateKind == 2 ? Global.courseHolder.persianNowDateLongWithDayOfWeek : Global.courseHolder.persianNowDateShortWithDayOfWeek);
 
-        if (Global.sessionHolder.kind > UserKind.Guest.value) {
+        if (Global.sessionHolder.userKind > UserKind.Guest.value) {
             viewNavigationLine.setVisibility(View.VISIBLE);
 
-            userKindText.setText(Global.sessionHolder.kind == UserKind.Student.value ? "\u062f\u0627\u0646\u0634\u062c\u0648" : "\u0645\u062f\u0631\u0633");
+            userKindText.setText(Global.sessionHolder.userKind == UserKind.Student.value ? "\u062f\u0627\u0646\u0634\u062c\u0648" : "\u0645\u062f\u0631\u0633");
             remainCreditDaysText.setText(Global.sessionHolder.remainCreditDays >= 0
                     ? "( " + Global.sessionHolder.remainCreditDays + " \u0631\u0648\u0632 \u0645\u0627\u0646\u062f\u0647 )"
                     : "( " + (Global.sessionHolder.remainCreditDays * -1) + " \u0631\u0648\u0632 \u06af\u0630\u0634\u062a\u0647 )");
             userNameText.setText(String.format("%s %s", Global.sessionHolder.firstName, Global.sessionHolder.lastName));
             userMobileText.setText(Global.sessionHolder.mobile);
-            if (Global.sessionHolder.kind == UserKind.Teacher.value)
+            if (Global.sessionHolder.userKind == UserKind.Teacher.value)
                 remainCreditDaysText.setVisibility(View.VISIBLE);
             if (Global.sessionHolder.hasPhoto) {
                 String imagePath = "https://app-backend.example/Images/Teachers/" + Global.sessionHolder.photoFileName;
@@ -786,11 +786,11 @@ public class MainActivity extends AppCompatActivity {
         cityNameText.setText(Global.sessionHolder.cityName);
         Global.itemList.clear();
         teacherAdapter.notifyDataSetChanged();
-        Global.pageSizeB = 0;
-        Global.countE = 0;
-        Global.pageSizeA = 0;
+        Global.secondPageSize = 0;
+        Global.firstCount = 0;
+        Global.firstPageSize = 0;
         Global.itemList.add(null);
-        teacherAdapter.notifyItemInserted(Global.pageSizeA);
+        teacherAdapter.notifyItemInserted(Global.firstPageSize);
         teacherAdapter.loading = true;
         retryLayout.setVisibility(View.VISIBLE);
         retryMessageText.setVisibility(View.GONE);
@@ -814,7 +814,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void requestTeachers() {
-        Context appContext = Global.context;
+        Context appContext = Global.appContext;
         JSONObject jo = new JSONObject();
         try {
             jo.put("OnlineUserId", Global.sessionHolder.userId);
@@ -822,7 +822,7 @@ public class MainActivity extends AppCompatActivity {
             jo.put("CategoryId", Global.selectedIndex);
             jo.put("SearchStr", Global.userFamily);
             jo.put("Order", Global.pageIndex);
-            jo.put("Start", Global.pageSizeB + 1);
+            jo.put("Start", Global.secondPageSize + 1);
             jo.put("Count", Global.textSizeLarge);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -871,9 +871,9 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     // Remove the progress item
-                    Global.itemList.remove(Global.pageSizeA);
-                    teacherAdapter.notifyItemRemoved(Global.pageSizeA);
-                    Global.pageSizeB = Global.itemList.size();
+                    Global.itemList.remove(Global.firstPageSize);
+                    teacherAdapter.notifyItemRemoved(Global.firstPageSize);
+                    Global.secondPageSize = Global.itemList.size();
 
                     teacherAdapter.showProgress = true;
                     teacherAdapter.notifyDataSetChanged();
@@ -912,7 +912,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void setBookmark(final int position, final boolean value, final long profileId) {
-        Context appContext = Global.context;
+        Context appContext = Global.appContext;
         final ProgressDialog progress = new ProgressDialog(MainActivity.this);
         progress.setMessage(getResources().getString(R.string.please_wait));
         progress.setCancelable(false);
@@ -943,8 +943,8 @@ public class MainActivity extends AppCompatActivity {
                         else {
                             Global.itemList.remove(position);
                             teacherAdapter.notifyItemRemoved(position);
-                            Global.pageSizeB = Global.itemList.size();
-                            Global.countE++;
+                            Global.secondPageSize = Global.itemList.size();
+                            Global.firstCount++;
                         }
                         teacherAdapter.notifyDataSetChanged();
                     } else {
@@ -980,7 +980,7 @@ public class MainActivity extends AppCompatActivity {
     public final void setBookmarkState(long profileId, boolean value) {
         for (TeacherItem item : Global.itemList) {
             if (item.profileId == profileId) {
-                item.bookmarked = value;
+                item.isBookmark = value;
                 break;
             }
         }

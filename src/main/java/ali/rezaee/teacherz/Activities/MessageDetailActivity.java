@@ -81,7 +81,7 @@ public class MessageDetailActivity extends AppCompatActivity
                         try
                         {
                             jsonBody.put("Token", Global.sessionHolder.token);
-                            jsonBody.put("OnlineUserId", Global.sessionHolder.onlineUserId);
+                            jsonBody.put("OnlineUserId", Global.sessionHolder.userId);
                             jsonBody.put("ProfileId", profileId);
                         }
                         catch (JSONException e)
@@ -132,7 +132,7 @@ public class MessageDetailActivity extends AppCompatActivity
                 // SetSeen receives the ids as strings, whereas GetProfileFields gets them as
                 // numbers.
                 jsonBody.put("OnlineUserId",
-                        "" + Global.sessionHolder.onlineUserId);
+                        "" + Global.sessionHolder.userId);
                 jsonBody.put("MessageId",
                         "" + messageId);
             }

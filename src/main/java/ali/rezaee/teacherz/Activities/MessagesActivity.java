@@ -24,26 +24,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.LoadMoreListener;
 import app.adapters.MessageAdapter;
 
-import models.Message;
+import app.models.Message;
 
-import network.Callbacks;
-import network.ErrorResponse;
-import network.Request;
-import network.RetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
 
-import requests.JsonRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import progress.ProgressDrawable;
 
-import spinners.CircleProgressDrawable;
+import progress.CircleProgressDrawable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MessagesActivity extends BaseActivity {
+public class MessagesActivity extends AppCompatActivity {
     public static final int startIndex = 0;
     public RecyclerView recyclerView;
     public MessageAdapter adapter;
@@ -63,7 +63,7 @@ public class MessagesActivity extends BaseActivity {
                     if(seenChanged) {
                         for (Message temp : Global.courseList) {
                             if (temp.messageId == msgId) {
-                                temp.seen = true;
+                                temp.isSeen = true;
                                 break;
                             }
                         }
@@ -80,7 +80,7 @@ public class MessagesActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_messages);
-        Global.countF = 0;
+        Global.secondCount = 0;
 
         noMessagesLayout = findViewById(R.id.linearNoMessages);
 
@@ -93,7 +93,7 @@ public class MessagesActivity extends BaseActivity {
         progressBar.setIndeterminateDrawable(drawable);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         recyclerView = findViewById(R.id.messages_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
@@ -105,8 +105,8 @@ public class MessagesActivity extends BaseActivity {
             @Override
             public void onLoadMore() {
                 Global.courseList.add(null);
-                Global.pageSizeA = Global.courseList.size() - 1;
-                adapter.notifyItemInserted(Global.pageSizeA);
+                Global.firstPageSize = Global.courseList.size() - 1;
+                adapter.notifyItemInserted(Global.firstPageSize);
                 loadMessages();
             }
         };
@@ -125,10 +125,10 @@ public class MessagesActivity extends BaseActivity {
 
         Global.courseList.clear();
         adapter.notifyDataSetChanged();
-        Global.countF=0;
-        Global.pageSizeA=startIndex;
+        Global.secondCount=0;
+        Global.firstPageSize=startIndex;
         Global.courseList.add(null);
-        adapter.notifyItemInserted(Global.pageSizeA);
+        adapter.notifyItemInserted(Global.firstPageSize);
         adapter.loading=true;
         retryLayout.setVisibility(View.VISIBLE);
         retryTextView.setVisibility(View.GONE);
@@ -142,17 +142,17 @@ public class MessagesActivity extends BaseActivity {
         JSONObject params = new JSONObject();
         try {
             params.put("Token", Global.sessionHolder.token);
-            params.put("OnlineUserId", Global.sessionHolder.onlineUserId + "");
-            params.put("Start", (Global.countF + 1) + "");
+            params.put("OnlineUserId", Global.sessionHolder.userId + "");
+            params.put("Start", (Global.secondCount + 1) + "");
             params.put("Count", Global.marginLarge + "");
         } catch (JSONException e) {
             e.printStackTrace();
             ErrorToaster.showError(e, getApplicationContext(), 1);
         }
 
-        Callbacks.SuccessCallback successListener = new Callbacks.SuccessCallback() {
+        Response.Listener successListener = new Response.Listener() {
             @Override
-            public void onSuccess(Object response) {
+            public void onResponse(Object response) {
                 JSONObject result = (JSONObject) response;
                 try {
                     if (result.getBoolean("UserValid")) {
@@ -176,9 +176,9 @@ public class MessagesActivity extends BaseActivity {
                             Global.courseList.add(new Message(messageId, messageTypeId, senderUserId,
                                     receiverUserId, profileId, messageTitle, messageText, sendDate, sendTime, seen));
                         }
-                        Global.courseList.remove(Global.pageSizeA);
-                        adapter.notifyItemRemoved(Global.pageSizeA);
-                        Global.countF = Global.courseList.size();
+                        Global.courseList.remove(Global.firstPageSize);
+                        adapter.notifyItemRemoved(Global.firstPageSize);
+                        Global.secondCount = Global.courseList.size();
                         adapter.notifyDataSetChanged();
                         if(jArray.length() > 0){
                             adapter.loading = false;
@@ -198,22 +198,22 @@ public class MessagesActivity extends BaseActivity {
             }
         };
 
-        Callbacks.ErrorCallback errorListener = new Callbacks.ErrorCallback() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void onError(ErrorResponse error) {
+            public void onErrorResponse(VolleyError error) {
                 retryLayout.setVisibility(View.GONE);
                 adapter.showProgress = false;
                 adapter.notifyDataSetChanged();
             }
         };
 
-        Request jsonObjReq = new JsonRequest(1,
+        Request jsonObjReq = new JsonObjectRequest(1,
                 "https://api.example/MobileApi/GetMessages", params, successListener,
                 errorListener);
-        jsonObjReq.retryPolicy = new RetryPolicy(
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 1,
-                1.0F);
+                1.0F));
         Global.getInstance().addToRequestQueue(jsonObjReq);
     }
 

@@ -29,29 +29,29 @@ import app.adapters.PaymentAdapter;
 
 import app.ui.UiUtils;
 
-import models.Payment;
+import app.models.Payment;
 
-import network.Callbacks;
-import network.Request;
-import network.RetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
 
-import requests.JsonRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import progress.ProgressDrawable;
 
-import spinners.CircleProgressDrawable;
+import progress.CircleProgressDrawable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PaymentsActivity extends BaseActivity {
+public class PaymentsActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public List<Payment> payments = new ArrayList<>();
     public PaymentAdapter adapter;
@@ -74,7 +74,7 @@ public class PaymentsActivity extends BaseActivity {
         progressBar = findViewById(R.id.pbLoadPayments);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
 
         recyclerView = findViewById(R.id.payments_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
@@ -107,25 +107,25 @@ public class PaymentsActivity extends BaseActivity {
             JSONObject params = new JSONObject();
             try {
                 params.put("Token",Global.sessionHolder.token);
-                params.put("OnlineUserId",Global.sessionHolder.onlineUserId);
+                params.put("OnlineUserId",Global.sessionHolder.userId);
             } catch (JSONException e) {
                 e.printStackTrace();
                 ErrorToaster.showError(e, getApplicationContext(), 1);
             }
 
-            Callbacks.SuccessCallback successListener = new PaymentsSuccessHandler(this);
-            Callbacks.ErrorCallback errorListener = new PaymentsNoDataHandler(this);
+            Response.Listener successListener = new PaymentsSuccessHandler(this);
+            Response.ErrorListener errorListener = new PaymentsNoDataHandler(this);
 
-            Request jsonObjReq = new JsonRequest(
+            Request jsonObjReq = new JsonObjectRequest(
                     1,
                     "https://api.example/MobileApi/GetPayments",
                     params,
                     successListener,
                     errorListener);
-            jsonObjReq.retryPolicy = new RetryPolicy(
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                     30000,
                     1,
-                    1.0F);
+                    1.0F));
             Global.getInstance().addToRequestQueue(jsonObjReq);
         } else {
             retryTextView.setText(getResources().getString(R.string.txt_retry_connecting_text));

@@ -29,22 +29,22 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.ui.UiUtils;
 
-import network.Callbacks;
-import network.Request;
-import network.RetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
 
-import requests.JsonRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.security.SecureRandom;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import permissions.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class RegisterGetSmsActivity extends BaseActivity {
+public class RegisterGetSmsActivity extends AppCompatActivity {
     public int mode;
     public static final int defaultFlag=0;
     public String[] permissions = {"android.permission.RECEIVE_SMS"};
@@ -64,7 +64,7 @@ public class RegisterGetSmsActivity extends BaseActivity {
                         SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) sms[i]);
                         String smsBody = smsMessage.getDisplayOriginatingAddress();
                         String smsMessageStr = smsMessage.getDisplayMessageBody();
-                        if (smsBody.contains((String) Global.emptyInfo.senderNumber)) {
+                        if (smsBody.contains((String) Global.emptyInfo.lineNo)) {
                             codeEditText.setText(smsMessageStr.substring(smsMessageStr.length() - 4));
                             continueButton.performClick();
                         }
@@ -77,12 +77,12 @@ public class RegisterGetSmsActivity extends BaseActivity {
     };
 
     public static void checkCreditStatus(RegisterGetSmsActivity parent){
-        if (Global.sessionHolder.creditDays <= Global.settingsHolder.creditWarningDays && Global.sessionHolder.creditDays > 0) {
+        if (Global.sessionHolder.remainCreditDays <= Global.settingsHolder.alarmFinishingCreditDays && Global.sessionHolder.remainCreditDays > 0) {
             if (!Global.preferences.getBoolean("CreditFinishingMessageGiven", false)) {
                 Global.preferences.edit().putBoolean("CreditFinishingMessageGiven", true).apply();
-                UiUtils.showMessageBox(parent,"\u0627\u0639\u062a\u0628\u0627\u0631 \u0634\u0645\u0627 \u0631\u0648 \u0628\u0647 \u0627\u062a\u0645\u0627\u0645 \u0627\u0633\u062a!", "\u0641\u0642\u0637 " + Global.sessionHolder.creditDays + " \u0631\u0648\u0632 \u0628\u0647 \u067e\u0627\u06cc\u0627\u0646 \u0627\u0639\u062a\u0628\u0627\u0631 \u0634\u0645\u0627 \u0628\u0627\u0642\u06cc \u0645\u0627\u0646\u062f\u0647 \u0627\u0633\u062a. \u0644\u0637\u0641\u0627\u064b \u0627\u0632 \u0637\u0631\u06cc\u0642 \u06af\u0632\u06cc\u0646\u0647 \u0627\u0641\u0632\u0627\u06cc\u0634 \u0627\u0639\u062a\u0628\u0627\u0631 \u062f\u0631 \u0645\u0646\u0648\u06cc \u0627\u0635\u0644\u06cc \u0646\u0633\u0628\u062a \u0628\u0647 \u062a\u0645\u062f\u06cc\u062f \u0627\u0639\u062a\u0628\u0627\u0631 \u062e\u0648\u062f \u0627\u0642\u062f\u0627\u0645 \u06a9\u0646\u06cc\u062f.");
+                UiUtils.showMessageBox(parent,"\u0627\u0639\u062a\u0628\u0627\u0631 \u0634\u0645\u0627 \u0631\u0648 \u0628\u0647 \u0627\u062a\u0645\u0627\u0645 \u0627\u0633\u062a!", "\u0641\u0642\u0637 " + Global.sessionHolder.remainCreditDays + " \u0631\u0648\u0632 \u0628\u0647 \u067e\u0627\u06cc\u0627\u0646 \u0627\u0639\u062a\u0628\u0627\u0631 \u0634\u0645\u0627 \u0628\u0627\u0642\u06cc \u0645\u0627\u0646\u062f\u0647 \u0627\u0633\u062a. \u0644\u0637\u0641\u0627\u064b \u0627\u0632 \u0637\u0631\u06cc\u0642 \u06af\u0632\u06cc\u0646\u0647 \u0627\u0641\u0632\u0627\u06cc\u0634 \u0627\u0639\u062a\u0628\u0627\u0631 \u062f\u0631 \u0645\u0646\u0648\u06cc \u0627\u0635\u0644\u06cc \u0646\u0633\u0628\u062a \u0628\u0647 \u062a\u0645\u062f\u06cc\u062f \u0627\u0639\u062a\u0628\u0627\u0631 \u062e\u0648\u062f \u0627\u0642\u062f\u0627\u0645 \u06a9\u0646\u06cc\u062f.");
             }
-        } else if (Global.sessionHolder.creditDays < 0) {
+        } else if (Global.sessionHolder.remainCreditDays < 0) {
             if (!Global.preferences.getBoolean("CreditFinishedMessageGiven", false)) {
                 Global.preferences.edit().putBoolean("CreditFinishedMessageGiven", true).apply();
                 UiUtils.showMessageBox(parent,"\u0627\u0639\u062a\u0628\u0627\u0631 \u0634\u0645\u0627 \u062a\u0645\u0627\u0645 \u0634\u062f\u0647 \u0627\u0633\u062a!", "\u067e\u0631\u0648\u0641\u0627\u06cc\u0644\u200c\u0647\u0627\u06cc \u062a\u062f\u0631\u06cc\u0633 \u0634\u0645\u0627 \u0628\u0647 \u062f\u0644\u06cc\u0644 \u0628\u062f\u0647\u06cc \u0628\u0647 \u062f\u0627\u0646\u0634\u062c\u0648\u06cc\u0627\u0646 \u0646\u0645\u0627\u06cc\u0634 \u062f\u0627\u062f\u0647 \u0646\u062e\u0648\u0627\u0647\u062f \u0634\u062f. \u0644\u0637\u0641\u0627\u064b \u0627\u0632 \u0637\u0631\u06cc\u0642 \u06af\u0632\u06cc\u0646\u0647 \u0627\u0641\u0632\u0627\u06cc\u0634 \u0627\u0639\u062a\u0628\u0627\u0631 \u062f\u0631 \u0645\u0646\u0648\u06cc \u0627\u0635\u0644\u06cc \u0646\u0633\u0628\u062a \u0628\u0647 \u062a\u0645\u062f\u06cc\u062f \u0627\u0639\u062a\u0628\u0627\u0631 \u062e\u0648\u062f \u0627\u0642\u062f\u0627\u0645 \u06a9\u0646\u06cc\u062f.");
@@ -96,7 +96,7 @@ public class RegisterGetSmsActivity extends BaseActivity {
         setContentView(R.layout.layout_register_get_sms);
         Global.getSmsActivity = this;
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
         mode = getIntent().getExtras().getInt("Mode");
         mobile = getIntent().getExtras().getString("Mobile");
         mobileTextView = findViewById(R.id.txtRegisterGetSmsMobile);
@@ -117,7 +117,7 @@ public class RegisterGetSmsActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                if (EditTextUtils.isEmpty2(codeEditText)) {
+                if (EditTextUtils.isEmpty(codeEditText)) {
                     UiUtils.showMessageBox(RegisterGetSmsActivity.this,getResources().getString(R.string.register_get_code_is_empty), "");
                 } else if (Integer.parseInt(codeEditText.getText().toString()) != verificationCode) {
                     UiUtils.showMessageBox(RegisterGetSmsActivity.this,getResources().getString(R.string.register_get_code_is_wrong), "");
@@ -142,15 +142,15 @@ public class RegisterGetSmsActivity extends BaseActivity {
                             e.printStackTrace();
                             ErrorToaster.showError(e, getApplicationContext(), 1);
                         }
-                        Callbacks.SuccessCallback successListener = new RegisterLoginSuccessHandler(RegisterGetSmsActivity.this);
-                        Callbacks.ErrorCallback errorListener = new RegisterGetSmsErrorHandler(RegisterGetSmsActivity.this);
-                        Request jsonObjReq = new JsonRequest(1,
+                        Response.Listener successListener = new RegisterLoginSuccessHandler(RegisterGetSmsActivity.this);
+                        Response.ErrorListener errorListener = new RegisterGetSmsErrorHandler(RegisterGetSmsActivity.this);
+                        Request jsonObjReq = new JsonObjectRequest(1,
                                 "https://api.example/MobileApi/GetOnlineUserInfo", params, successListener,
                                 errorListener);
-                        jsonObjReq.retryPolicy = new RetryPolicy(
+                        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                                 30000,
                                 1,
-                                1.0F);
+                                1.0F));
                         Global.getInstance().addToRequestQueue(jsonObjReq);
                     }
                 }
@@ -170,19 +170,19 @@ public class RegisterGetSmsActivity extends BaseActivity {
             ErrorToaster.showError(e, getApplicationContext(), 1);
         }
 
-        Callbacks.SuccessCallback successListener = new SmsSentResponseListener(this);
-        Callbacks.ErrorCallback errorListener = new RegisterGetSmsErrorListener(this);
+        Response.Listener successListener = new SmsSentResponseListener(this);
+        Response.ErrorListener errorListener = new RegisterGetSmsErrorListener(this);
 
-        Request jsonObjReq = new JsonRequest(
+        Request jsonObjReq = new JsonObjectRequest(
                 1,
                 "https://api.example/MobileApi/SendVerificationSms",
                 params,
                 successListener,
                 errorListener);
-        jsonObjReq.retryPolicy = new RetryPolicy(
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 1,
-                1.0F);
+                1.0F));
         Global.getInstance().addToRequestQueue(jsonObjReq);
 
         timerTextView.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class RegisterGetSmsActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         String permissionStr = permissions[defaultFlag];
-        if(PermissionChecker.check(this, permissionStr) == 0){
+        if(ContextCompat.checkSelfPermission(this, permissionStr) == 0){
             unregisterReceiver(smsReceiver);
         }
     }
@@ -218,7 +218,7 @@ public class RegisterGetSmsActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         String permissionStr = permissions[defaultFlag];
-        if(PermissionChecker.check(this, permissionStr) == 0){
+        if(ContextCompat.checkSelfPermission(this, permissionStr) == 0){
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
             registerReceiver(smsReceiver, intentFilter);

@@ -2,10 +2,10 @@ package ali.rezaee.teacherz.Activities;
 
 import app.callbacks.EditTextUtils;
 import app.callbacks.ErrorToaster;
-import helpers.RegisterStudentErrorListener;
-import helpers.RegisterStudentResponseListener;
-import helpers.RegisterTeacherErrorListener;
-import helpers.RegisterTeacherResponseListener;
+import app.callbacks.RegisterSendFieldsErrorListener;
+import app.callbacks.RegisterSendFieldsStudentResponseListener;
+import app.callbacks.RegisterSendFieldsErrorListener2;
+import app.callbacks.RegisterSendFieldsTeacherResponseListener;
 
 import ali.rezaee.teacherz.Global;
 import ali.rezaee.teacherz.R;
@@ -40,9 +40,9 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import enums.UserKind;
+import app.enums.UserKind;
 
-import utils.ImageUtils;
+import app.ui.ImageEncoder;
 import app.ui.UiUtils;
 
 import java.io.File;
@@ -289,7 +289,7 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
 
 
 
-                                    photoData = ImageUtils.encodeBitmap(photo, 300);
+                                    photoData = ImageEncoder.encodeBitmap(photo, 300);
 
 
 
@@ -516,11 +516,11 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
                     // Each missing field adds a line that starts with "\n". For example, with both
                     // names missing the text is "\n- A\n- B", and substring(1) drops the first
                     // newline before it is shown.
-                    if (EditTextUtils.isEmpty2(firstNameEditText))
+                    if (EditTextUtils.isEmpty(firstNameEditText))
 
                         errorText += "\n- نام";
 
-                    if (EditTextUtils.isEmpty2(lastNameEditText))
+                    if (EditTextUtils.isEmpty(lastNameEditText))
 
                         errorText += "\n- نام خانوادگی";
 
@@ -594,9 +594,9 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
 
 
 
-                        RegisterStudentResponseListener responseListener = new RegisterStudentResponseListener(RegisterSendFieldsActivity.this, progressDialog);
+                        RegisterSendFieldsStudentResponseListener responseListener = new RegisterSendFieldsStudentResponseListener(RegisterSendFieldsActivity.this, progressDialog);
 
-                        RegisterStudentErrorListener errorListener = new RegisterStudentErrorListener(RegisterSendFieldsActivity.this, progressDialog);
+                        RegisterSendFieldsErrorListener errorListener = new RegisterSendFieldsErrorListener(RegisterSendFieldsActivity.this, progressDialog);
 
 
 
@@ -636,11 +636,11 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
 
 
 
-                        if (EditTextUtils.isEmpty2(firstNameEditText))
+                        if (EditTextUtils.isEmpty(firstNameEditText))
 
                             errorText += "\n- نام";
 
-                        if (EditTextUtils.isEmpty2(lastNameEditText))
+                        if (EditTextUtils.isEmpty(lastNameEditText))
 
                             errorText += "\n- نام خانوادگی";
 
@@ -724,9 +724,9 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
 
 
 
-                            RegisterTeacherResponseListener responseListener = new RegisterTeacherResponseListener(RegisterSendFieldsActivity.this, progressDialog);
+                            RegisterSendFieldsTeacherResponseListener responseListener = new RegisterSendFieldsTeacherResponseListener(RegisterSendFieldsActivity.this, progressDialog);
 
-                            RegisterTeacherErrorListener errorListener = new RegisterTeacherErrorListener(RegisterSendFieldsActivity.this, progressDialog);
+                            RegisterSendFieldsErrorListener2 errorListener = new RegisterSendFieldsErrorListener2(RegisterSendFieldsActivity.this, progressDialog);
 
 
 

@@ -1,7 +1,7 @@
 package ali.rezaee.teacherz.Activities;
 
-import helpers.MobileConfirmNegativeListener;
-import helpers.MobileConfirmPositiveListener;
+import app.callbacks.RegisterSendMobileCancelListener;
+import app.callbacks.RegisterSendMobileClickListener;
 
 import ali.rezaee.teacherz.Global;
 import ali.rezaee.teacherz.R;
@@ -124,11 +124,11 @@ public class RegisterSendMobileActivity extends AppCompatActivity {
 
 
 
-					positiveButton.setOnClickListener(new MobileConfirmPositiveListener(currentActivity, dialog));
+					positiveButton.setOnClickListener(new RegisterSendMobileClickListener(currentActivity, dialog));
 
 
 
-					negativeButton.setOnClickListener(new MobileConfirmNegativeListener(currentActivity, dialog));
+					negativeButton.setOnClickListener(new RegisterSendMobileCancelListener(currentActivity, dialog));
 
 
 

@@ -29,21 +29,21 @@ import android.widget.TextView;
 
 import app.ui.UiUtils;
 
-import models.ReportKind;
+import app.models.ReportKind;
 
-import i1.f_2;
-import i1.n_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
-import j1.i_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import l1.c_2;
+import progress.ProgressDrawable;
 
-import m1.a_2;
+import progress.CircleProgressDrawable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * Dialog-style screen for reporting a profile. It loads the list of report kinds, lets the user
  * pick one and add text, then posts the report.
  */
-public class ReportActivity extends h_2 {
+public class ReportActivity extends AppCompatActivity {
 
     /**
      * Value of selectedKindId that means no kind is chosen. The send button refuses to post while
@@ -95,7 +95,7 @@ public class ReportActivity extends h_2 {
             i++;
             button.setTag(Integer.valueOf(i));
             button.setTextColor(activity.getResources().getColor(R.color.colorGrayDarkest));
-            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.fontSize);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.paddingSmall);
             button.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             button.setPadding(0, UiUtils.dpToPx(5, activity), 0, UiUtils.dpToPx(5, activity));
             group.addView(button, buttonParams);
@@ -126,9 +126,9 @@ public class ReportActivity extends h_2 {
         reportTextInput = findViewById(R.id.txtReportText);
         sendButton = findViewById(R.id.btnReportSend);
         returnButton = findViewById(R.id.btnReportReturn);
-        c_2 drawable = new a_2();
+        ProgressDrawable drawable = new CircleProgressDrawable();
         int progressBarColor = getResources().getColor(R.color.colorPrimary);
-        drawable.c(progressBarColor);
+        drawable.setColor(progressBarColor);
         progressBar.setIndeterminateDrawable(drawable);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
@@ -153,10 +153,10 @@ public class ReportActivity extends h_2 {
                     progressDialog.show();
                     JSONObject jsonBody = new JSONObject();
                     try {
-                        jsonBody.put("Token", Global.g_sessionHolder.token);
+                        jsonBody.put("Token", Global.sessionHolder.token);
                         // Numeric ids are sent as strings; for example, userId 42 becomes "42".
                         // The report text is trimmed first.
-                        jsonBody.put("UserId", "" + Global.g_sessionHolder.userId);
+                        jsonBody.put("UserId", "" + Global.sessionHolder.userId);
                         jsonBody.put("ProfileId", "" + profileId);
                         jsonBody.put("ReportKindId", "" + selectedKindId);
                         jsonBody.put("ReportText", reportTextInput.getText().toString().trim());
@@ -166,18 +166,18 @@ public class ReportActivity extends h_2 {
                     }
                     ReportResponseListener responseListener = new ReportResponseListener(ReportActivity.this, progressDialog);
                     ReportErrorListener errorListener = new ReportErrorListener(ReportActivity.this, progressDialog);
-                    n_2 request = new i_2(
+                    Request request = new JsonObjectRequest(
                             1,
                             "https://tutorapp.example/MobileApi/SendReport",
                             jsonBody,
                             responseListener,
                             errorListener
                     );
-                    request.l = new f_2(
+                    request.setRetryPolicy(new DefaultRetryPolicy(
                             30000,
                             1,
                             1f
-                    );
+                    ));
                     Global.getInstance().addToRequestQueue(request);
 
                 }
@@ -222,18 +222,18 @@ public class ReportActivity extends h_2 {
             // Only the text changes here. The retry views keep their current visibility.
             retryText.setText(getResources().getString(R.string.txt_retry_loading_text));
             @SuppressLint("StaticFieldLeak") final Context _CONTEXT = Global.appContext;
-            n_2 request = new j1.h_2(
+            Request request = new com.android.volley.toolbox.JsonArrayRequest(
                     0,
                     "https://tutorapp.example/MobileApi/GetReportKinds",
                     null,
                     new ReportKindLoader(this),
                     new ReportProgressListener(this)
             );
-            request.l = new f_2(
+            request.setRetryPolicy(new DefaultRetryPolicy(
                     30000,
                     1,
                     1f
-            );
+            ));
             Global.getInstance().addToRequestQueue(request);
         } else {
             retryText.setText(getResources().getString(R.string.txt_retry_connecting_text));

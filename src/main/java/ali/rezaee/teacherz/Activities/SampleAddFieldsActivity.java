@@ -16,13 +16,13 @@ import app.ui.UploadTask;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Collects a title and a description for a teaching sample file, then uploads the file along with
  * them.
  */
-public class SampleAddFieldsActivity extends h_2 {
+public class SampleAddFieldsActivity extends AppCompatActivity {
 
     public long profileId = 0;
     public String filePath = "";
@@ -67,7 +67,7 @@ public class SampleAddFieldsActivity extends h_2 {
                     }
 
                     if (everythingIsOK) {
-                        long userId = Global.g_sessionHolder.userId;
+                        long userId = Global.sessionHolder.userId;
                         long requestTime = TimeUnit.SECONDS.toSeconds(System.currentTimeMillis());
                         // The name is the user id, an underscore, requestTime, and the extension
                         // from the last dot. For example, user 42 with "/x/clip.v2.mp4" gives

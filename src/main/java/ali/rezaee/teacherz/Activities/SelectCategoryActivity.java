@@ -25,25 +25,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.CategoryAdapter;
 
-import models.Category;
+import app.models.Category;
 
-import i1.f_2;
-import i1.n_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import l1.c_2;
+import progress.ProgressDrawable;
 
-import m1.a_2;
+import progress.CircleProgressDrawable;
 
 /**
  * Dialog-style picker that lists categories from the server, with a text box that filters them by
  * name.
  */
-public class SelectCategoryActivity extends h_2 {
+public class SelectCategoryActivity extends AppCompatActivity {
 
     public static final int DEFAULT_ID = 0;
     public RecyclerView recyclerView;
@@ -89,9 +89,9 @@ public class SelectCategoryActivity extends h_2 {
             }
         });
         progressBar = findViewById(R.id.pbLoadCategory);
-        c_2 drawable = new a_2();
+        ProgressDrawable drawable = new CircleProgressDrawable();
         int progressBarColor = getResources().getColor(R.color.colorPrimary);
-        drawable.c(progressBarColor);
+        drawable.setColor(progressBarColor);
         progressBar.setIndeterminateDrawable(drawable);
         retryButton = findViewById(R.id.btnRetryLoadCategory);
         retryButton.setOnClickListener(new View.OnClickListener() {
@@ -152,18 +152,18 @@ public class SelectCategoryActivity extends h_2 {
             // Only the text changes here. The retry views keep their current visibility.
             retryText.setText(getResources().getString(R.string.txt_retry_loading_text));
             @SuppressLint("StaticFieldLeak") final Context _CONTEXT = Global.appContext;
-            n_2 request = new j1.h_2(
+            Request request = new com.android.volley.toolbox.JsonArrayRequest(
                     0,
                     "https://tutorapp.example/MobileApi/GetCategories",
                     null,
                     new CategoryListLoader(this),
                     new CategoryProgressListener(this)
             );
-            request.l = new f_2(
+            request.setRetryPolicy(new DefaultRetryPolicy(
                     30000,
                     1,
                     1f
-            );
+            ));
             Global.getInstance().addToRequestQueue(request);
         } else {
             retryText.setText(getResources().getString(R.string.txt_retry_connecting_text));

@@ -8,14 +8,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Lets the user pick a sort field (1 first name, 2 last name, 3 age) and a direction (1 ascending,
  * 2 descending), where 0 means nothing is chosen. The choice is stored in Global.pageIndex as
  * field * 10 + direction.
  */
-public class SelectOrderActivity extends BaseActivity {
+public class SelectOrderActivity extends AppCompatActivity {
     public TextView firstNameRadio, lastNameRadio, ageRadio, ascRadio, descRadio, commitButton, defaultButton, returnButton;
     public int selectedField = 0;
     public int selectedDirection = 0;

@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Picks a birth date and returns it in the BirthDate extra as year/month/day, with the month and
  * day padded to two characters.
  */
-public class SelectPersianDateActivity extends BaseActivity {
+public class SelectPersianDateActivity extends AppCompatActivity {
     public static final int defaultIndex = 0;
     public TextView selectButton, returnButton;
     public NumberPicker dayPicker, monthPicker, yearPicker;
@@ -47,8 +47,8 @@ public class SelectPersianDateActivity extends BaseActivity {
         monthPicker.setDisplayedValues(monthNames);
         monthPicker.setWrapSelectorWheel(true);
         // Allowed birth years range from 95 to 15 years before the stored date's year
-        yearPicker.setMinValue(Integer.parseInt(Global.courseHolder.date.split("/")[0]) - 95);
-        yearPicker.setMaxValue(Integer.parseInt(Global.courseHolder.date.split("/")[0]) - 15);
+        yearPicker.setMinValue(Integer.parseInt(Global.courseHolder.persianNowDateShort.split("/")[0]) - 95);
+        yearPicker.setMaxValue(Integer.parseInt(Global.courseHolder.persianNowDateShort.split("/")[0]) - 15);
         yearPicker.setWrapSelectorWheel(true);
 
         // An empty LastBirthDate falls back to a fixed starting date.

@@ -12,13 +12,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Search-filter screen shown as a sized window. It edits Global.userFamily, which holds 11
  * semicolon-separated fields, and writes it back only on commit.
  */
-public class SelectSearchActivity extends BaseActivity {
+public class SelectSearchActivity extends AppCompatActivity {
 
     public EditText firstNameInput,lastNameInput,teachTitleInput,fromAgeInput,toAgeInput;
     public TextView genderManView,genderWomanView,genderBothView,photoYesView,photoNoView,photoBoth,videoYes,

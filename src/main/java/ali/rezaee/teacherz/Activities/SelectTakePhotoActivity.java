@@ -9,12 +9,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Lets the user choose camera, gallery or removal. The choice goes back to the caller as a result.
  */
-public class SelectTakePhotoActivity extends BaseActivity {
+public class SelectTakePhotoActivity extends AppCompatActivity {
 
     public LinearLayout cameraButton, galleryButton, removeButton;
 

@@ -21,11 +21,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.ui.UiUtils;
 
-import i1.n_2;
+import com.android.volley.Request;
 
-import j1.i_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Edit form for the student's first name, last name, gender and city. The result is posted to the
  * EditUserStudent endpoint.
  */
-public class StudentEditInformationActivity extends BaseActivity
+public class StudentEditInformationActivity extends AppCompatActivity
 {
     public EditText firstNameInput, lastNameInput;
     public TextView genderManView, genderWomanView, cityView, saveButton;
@@ -111,9 +111,9 @@ public class StudentEditInformationActivity extends BaseActivity
                 // Each missing field adds an entry that starts with a newline. With both fields
                 // empty this gives "\n- name\n- surname".
                 String alarmEmptyField = "";
-                        if(EditTextUtils.isEmpty2(firstNameInput))
+                        if(EditTextUtils.isEmpty(firstNameInput))
                             alarmEmptyField += "\n- نام";
-                        if(EditTextUtils.isEmpty2(lastNameInput))
+                        if(EditTextUtils.isEmpty(lastNameInput))
                             alarmEmptyField += "\n- نام خانوادگی";
                 if(alarmEmptyField.isEmpty())
                 {
@@ -141,8 +141,8 @@ public class StudentEditInformationActivity extends BaseActivity
                     }
                     StudentEditResponseListener successListener = new StudentEditResponseListener(StudentEditInformationActivity.this, pDialog);
                     StudentEditErrorListener errorListener = new StudentEditErrorListener(StudentEditInformationActivity.this , pDialog);
-                    n_2 request = new i_2(1, "https://service.example/MobileApi/EditUserStudent", jsonObject, successListener, errorListener);
-                    request.l = new i1.f_2(30000,1,1.0f);
+                    Request request = new JsonObjectRequest(1, "https://service.example/MobileApi/EditUserStudent", jsonObject, successListener, errorListener);
+                    request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000,1,1.0f));
                     Global.getInstance().addToRequestQueue(request);
                 }else
                 {

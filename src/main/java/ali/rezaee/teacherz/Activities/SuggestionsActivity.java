@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import app.ui.UiUtils;
 
-import i1.n_2;
+import com.android.volley.Request;
 
-import j1.i_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * Sends free-text feedback from the user to the SendSuggestions endpoint.
  */
-public class SuggestionsActivity extends BaseActivity
+public class SuggestionsActivity extends AppCompatActivity
 {
     public EditText suggestionsInput;
 
@@ -51,7 +51,7 @@ public class SuggestionsActivity extends BaseActivity
             public void onClick(View view)
             {
                 // Empty input only shows a message. No dialog is opened and no request is sent.
-                if(EditTextUtils.isEmpty2(suggestionsInput))
+                if(EditTextUtils.isEmpty(suggestionsInput))
                 {
                     UiUtils.showMessageBox(SuggestionsActivity.this, getResources().getString(R.string.suggestions_is_empty), "");
                 }
@@ -79,8 +79,8 @@ public class SuggestionsActivity extends BaseActivity
                     }
                     SuggestionSender successListener = new SuggestionSender(SuggestionsActivity.this, pDialog);
                     SuggestionProgressListener errorListener = new SuggestionProgressListener(SuggestionsActivity.this , pDialog);
-                    n_2 request = new i_2(1, "https://service.example/MobileApi/SendSuggestions", jsonObject, successListener, errorListener);
-                    request.l = new i1.f_2(30000,1,1.0f);
+                    Request request = new JsonObjectRequest(1, "https://service.example/MobileApi/SendSuggestions", jsonObject, successListener, errorListener);
+                    request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000,1,1.0f));
                     Global.getInstance().addToRequestQueue(request);
                 }
             }

@@ -42,26 +42,26 @@ import fragments.TeachProfileResumeFragment;
 import fragments.TeachProfileSampleFragment;
 import fragments.TeachProfileTitlesFragment;
 
-import models.Lesson;
-import models.SyllabusItem;
-import models.TempResumeItem;
+import app.models.Lesson;
+import app.models.SyllabusItem;
+import app.models.TempResumeItem;
 
 import java.util.ArrayList;
 
 import app.ui.TabPagerAdapter;
 import app.ui.UiUtils;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import drawables.ProgressDrawable;
+import progress.ProgressDrawable;
 
-import styles.CircleProgressDrawable;
+import progress.CircleProgressDrawable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TeachProfileDetailActivity extends BaseActivity {
+public class TeachProfileDetailActivity extends AppCompatActivity {
 
     public LinearLayout retryLayout;
     public TextView retryMessage;
@@ -148,7 +148,7 @@ public class TeachProfileDetailActivity extends BaseActivity {
                 // Sends only when validation passes. Validation has already shown the message and
                 // switched tabs otherwise.
                 if (isInputValid(TeachProfileDetailActivity.this)) {
-                    sendProfile(TeachProfileDetailActivity.this, enums.ProfileStatus.NewOnRequest.value);
+                    sendProfile(TeachProfileDetailActivity.this, app.enums.ProfileStatus.NewOnRequest.value);
                 }
             }
         });
@@ -159,7 +159,7 @@ public class TeachProfileDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (isInputValid(TeachProfileDetailActivity.this)) {
-                    sendProfile(TeachProfileDetailActivity.this, enums.ProfileStatus.NewOnTemporarily.value);
+                    sendProfile(TeachProfileDetailActivity.this, app.enums.ProfileStatus.NewOnTemporarily.value);
                 }
             }
         });
@@ -202,7 +202,7 @@ public class TeachProfileDetailActivity extends BaseActivity {
         Global global = ((Global) getApplicationContext());
         if (global.isNetworkAvailable()) {
             retryMessage.setText(getResources().getString(R.string.txt_retry_loading_text));
-            Context context = Global.getAppContext();
+            Context context = Global.appContext;
 
             JSONObject jsonBody = new JSONObject();
             try {
@@ -274,7 +274,7 @@ public class TeachProfileDetailActivity extends BaseActivity {
      * is passed to both listeners.
      */
     public static void sendProfile(TeachProfileDetailActivity activity, final int destProfileStatusId) {
-        Context context = Global.getAppContext();
+        Context context = Global.appContext;
 
         final ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage(activity.getResources().getString(R.string.please_wait));
@@ -643,13 +643,13 @@ public class TeachProfileDetailActivity extends BaseActivity {
                     intent.putExtra("CurrentId", Global.resumeSubTitleId);
                     // reesumeTitleParent is used as named; it is the resume counterpart of
                     // titleParent above.
-                    intent.putExtra("ParentId", Global.reesumeTitleParent);
+                    intent.putExtra("ParentId", Global.resumeTitleParent);
                     intent.putExtra("Place", 1);
                     startActivityForResult(intent, 158);
                 } else if (selectedItem.equals("AddDown")) {
                     Intent intent = new Intent(this.getApplicationContext(), AddSubTitleResumeActivity.class);
                     intent.putExtra("CurrentId", Global.resumeSubTitleId);
-                    intent.putExtra("ParentId", Global.reesumeTitleParent);
+                    intent.putExtra("ParentId", Global.resumeTitleParent);
                     intent.putExtra("Place", 2);
                     startActivityForResult(intent, 159);
                 }
@@ -712,7 +712,7 @@ public class TeachProfileDetailActivity extends BaseActivity {
                 String serverSampleFolder = data.getStringExtra("FolderName");
                 String fileName2Remove = data.getStringExtra("FileName");
 
-                Context context = Global.getAppContext();
+                Context context = Global.appContext;
 
                 final ProgressDialog progressDialog = new ProgressDialog(TeachProfileDetailActivity.this);
                 progressDialog.setMessage(TeachProfileDetailActivity.this.getResources().getString(R.string.please_wait));

@@ -7,15 +7,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import enums.ProfileStatus;
+import app.enums.ProfileStatus;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Action menu for one teaching profile. It shows only the actions valid for the profile's status
  * and returns the chosen one to the caller.
  */
-public class TeachProfileMenuActivity extends BaseActivity
+public class TeachProfileMenuActivity extends AppCompatActivity
 {
     public LinearLayout activeItem ,
             inactiveItem ,
@@ -56,21 +56,21 @@ public class TeachProfileMenuActivity extends BaseActivity
         cancelEditItem.setVisibility(View.GONE);
         removeItem.setVisibility(View.GONE);
 
-        if(statusId == ProfileStatus.Ok.id)
+        if(statusId == ProfileStatus.Ok.value)
             inactiveItem.setVisibility(View.VISIBLE);
-        if(statusId == ProfileStatus.Disabled.id)
+        if(statusId == ProfileStatus.Disabled.value)
             activeItem.setVisibility(View.VISIBLE);
-        if(statusId == ProfileStatus.NewNotOk.id || statusId == ProfileStatus.EditNotOk.id)
+        if(statusId == ProfileStatus.NewNotOk.value || statusId == ProfileStatus.EditNotOk.value)
             showCauseRejectedItem.setVisibility(View.VISIBLE);
-        if(statusId == ProfileStatus.EditOnTemporarily.id || statusId == ProfileStatus.EditOnRequest.id || statusId == ProfileStatus.EditNotOk.id)
+        if(statusId == ProfileStatus.EditOnTemporarily.value || statusId == ProfileStatus.EditOnRequest.value || statusId == ProfileStatus.EditNotOk.value)
             cancelEditItem.setVisibility(View.VISIBLE);
         // Blocked is not in this list, so a blocked profile offers only the block cause.
-        if(statusId == ProfileStatus.Ok.id || statusId == ProfileStatus.NewOnTemporarily.id || statusId == ProfileStatus.NewOnRequest.id
-                || statusId == ProfileStatus.NewNotOk.id || statusId == ProfileStatus.EditOnTemporarily.id
-                || statusId == ProfileStatus.EditOnRequest.id || statusId == ProfileStatus.EditNotOk.id
-                || statusId == ProfileStatus.Disabled.id)
+        if(statusId == ProfileStatus.Ok.value || statusId == ProfileStatus.NewOnTemporarily.value || statusId == ProfileStatus.NewOnRequest.value
+                || statusId == ProfileStatus.NewNotOk.value || statusId == ProfileStatus.EditOnTemporarily.value
+                || statusId == ProfileStatus.EditOnRequest.value || statusId == ProfileStatus.EditNotOk.value
+                || statusId == ProfileStatus.Disabled.value)
             removeItem.setVisibility(View.VISIBLE);
-        if(statusId == ProfileStatus.Blocked.id)
+        if(statusId == ProfileStatus.Blocked.value)
             showCauseBlockedItem.setVisibility(View.VISIBLE);
 
 

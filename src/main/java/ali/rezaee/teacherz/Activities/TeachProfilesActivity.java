@@ -38,25 +38,25 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.TeachProfileAdapter;
 
-import enums.ProfileType;
+import app.enums.ProfileType;
 
 import app.ui.UiUtils;
 
-import models.TeachProfileItem;
+import app.models.TeachProfileItem;
 
-import i1.n_2;
-import i1.f_2;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
 
-import j1.i_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import l1.c_2;
+import progress.ProgressDrawable;
 
-import m1.a_2;
+import progress.CircleProgressDrawable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -66,7 +66,7 @@ import org.json.JSONObject;
  * screen. The list, the adapter and the empty/retry views are all driven from the single profiles
  * list below.
  */
-public class TeachProfilesActivity extends h_2 {
+public class TeachProfilesActivity extends AppCompatActivity {
 
     public LinearLayout emptyLayout;
     public TextView retryText;
@@ -124,8 +124,8 @@ public class TeachProfilesActivity extends h_2 {
                         JSONObject jsonBody = new JSONObject();
 
                         try {
-                            jsonBody.put("Token", Global.onlineUser.token);
-                            jsonBody.put("OnlineUserId", Global.onlineUser.onlineUserId);
+                            jsonBody.put("Token", Global.sessionHolder.token);
+                            jsonBody.put("OnlineUserId", Global.sessionHolder.userId);
                             jsonBody.put("ProfileId", profileId);
 
                         } catch (JSONException e) {
@@ -134,8 +134,8 @@ public class TeachProfilesActivity extends h_2 {
 
                         }
 
-                        n_2 jsonObjectRequest = new i_2(1, "https://tutoring.example/MobileApi/ShowCauseRejectedTeachProfile", jsonBody, new TeachProfileCauseListener(this, progressDialog), new TeachProfilesErrorListener2(this, progressDialog));
-                        jsonObjectRequest.l = new f_2(30000, 1, 1.0f);
+                        Request jsonObjectRequest = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/ShowCauseRejectedTeachProfile", jsonBody, new TeachProfileCauseListener(this, progressDialog), new TeachProfilesErrorListener2(this, progressDialog));
+                        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
                         Global.getInstance().addToRequestQueue(jsonObjectRequest);
                         break;
@@ -149,8 +149,8 @@ public class TeachProfilesActivity extends h_2 {
                         JSONObject jsonBody1 = new JSONObject();
 
                         try {
-                            jsonBody1.put("Token", Global.onlineUser.token);
-                            jsonBody1.put("OnlineUserId", Global.onlineUser.onlineUserId);
+                            jsonBody1.put("Token", Global.sessionHolder.token);
+                            jsonBody1.put("OnlineUserId", Global.sessionHolder.userId);
                             jsonBody1.put("ProfileId", profileId);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -158,8 +158,8 @@ public class TeachProfilesActivity extends h_2 {
 
                         }
 
-                        n_2 jsonObjectRequest1 = new i_2(1, "https://tutoring.example/MobileApi/ShowCauseBlockedTeachProfile", jsonBody1, new TeachProfilesBlockedResponseListener(this, progressDialog1), new TeachProfilesErrorHandler(this, progressDialog1));
-                        jsonObjectRequest1.l = new f_2(30000, 1, 1.0f);
+                        Request jsonObjectRequest1 = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/ShowCauseBlockedTeachProfile", jsonBody1, new TeachProfilesBlockedResponseListener(this, progressDialog1), new TeachProfilesErrorHandler(this, progressDialog1));
+                        jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
                         Global.getInstance().addToRequestQueue(jsonObjectRequest1);
                         break;
                     case R.id.btnTeachProfileMenuInactive:
@@ -171,8 +171,8 @@ public class TeachProfilesActivity extends h_2 {
                         JSONObject jsonBody2 = new JSONObject();
 
                         try {
-                            jsonBody2.put("Token", Global.onlineUser.token);
-                            jsonBody2.put("OnlineUserId", Global.onlineUser.onlineUserId);
+                            jsonBody2.put("Token", Global.sessionHolder.token);
+                            jsonBody2.put("OnlineUserId", Global.sessionHolder.userId);
                             jsonBody2.put("ProfileId", profileId);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -182,8 +182,8 @@ public class TeachProfilesActivity extends h_2 {
 
                         // rowPosition tells the response listener which adapter row the change
                         // applies to.
-                        n_2 jsonObjectRequest2 = new i_2(1, "https://tutoring.example/MobileApi/InactiveTeachProfile", jsonBody2, new TeachProfilesResponseListener(this, rowPosition, progressDialog2), new TeachProfilesDismissErrorListener(this, progressDialog2));
-                        jsonObjectRequest2.l = new f_2(30000, 1, 1.0f);
+                        Request jsonObjectRequest2 = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/InactiveTeachProfile", jsonBody2, new TeachProfilesResponseListener(this, rowPosition, progressDialog2), new TeachProfilesDismissErrorListener(this, progressDialog2));
+                        jsonObjectRequest2.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
                         Global.getInstance().addToRequestQueue(jsonObjectRequest2);
                         break;
                     case R.id.btnTeachProfileMenuActive:
@@ -196,8 +196,8 @@ public class TeachProfilesActivity extends h_2 {
                         JSONObject jsonBody3 = new JSONObject();
 
                         try {
-                            jsonBody3.put("Token", Global.onlineUser.token);
-                            jsonBody3.put("OnlineUserId", Global.onlineUser.onlineUserId);
+                            jsonBody3.put("Token", Global.sessionHolder.token);
+                            jsonBody3.put("OnlineUserId", Global.sessionHolder.userId);
                             jsonBody3.put("ProfileId", profileId);
 
                         } catch (JSONException e) {
@@ -207,8 +207,8 @@ public class TeachProfilesActivity extends h_2 {
                         }
 
 
-                        n_2 jsonObjectRequest3 = new i_2(1, "https://tutoring.example/MobileApi/ActiveTeachProfile", jsonBody3, new TeachProfilesStatusResponse(this, rowPosition, progressDialog3), new TeachProfilesErrorListener(this, progressDialog3));
-                        jsonObjectRequest3.l = new f_2(30000, 1, 1.0f);
+                        Request jsonObjectRequest3 = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/ActiveTeachProfile", jsonBody3, new TeachProfilesStatusResponse(this, rowPosition, progressDialog3), new TeachProfilesErrorListener(this, progressDialog3));
+                        jsonObjectRequest3.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
                         Global.getInstance().addToRequestQueue(jsonObjectRequest3);
                         break;
                     case R.id.btnTeachProfileMenuCancelEdit:
@@ -220,8 +220,8 @@ public class TeachProfilesActivity extends h_2 {
                         JSONObject jsonBody4 = new JSONObject();
 
                         try {
-                            jsonBody4.put("Token", Global.onlineUser.token);
-                            jsonBody4.put("OnlineUserId", Global.onlineUser.onlineUserId);
+                            jsonBody4.put("Token", Global.sessionHolder.token);
+                            jsonBody4.put("OnlineUserId", Global.sessionHolder.userId);
                             jsonBody4.put("ProfileId", profileId);
 
                         } catch (JSONException e) {
@@ -230,8 +230,8 @@ public class TeachProfilesActivity extends h_2 {
 
                         }
 
-                        n_2 jsonObjectRequest4 = new i_2(1, "https://tutoring.example/MobileApi/CancelEditTeachProfile", jsonBody4, new TeachProfileStatusUpdateListener(this, rowPosition, progressDialog4), new TeachProfilesDismissErrorListener2(this, progressDialog4));
-                        jsonObjectRequest4.l = new f_2(30000, 1, 1.0f);
+                        Request jsonObjectRequest4 = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/CancelEditTeachProfile", jsonBody4, new TeachProfileStatusUpdateListener(this, rowPosition, progressDialog4), new TeachProfilesDismissErrorListener2(this, progressDialog4));
+                        jsonObjectRequest4.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
                         Global.getInstance().addToRequestQueue(jsonObjectRequest4);
                         break;
                     case R.id.btnTeachProfileMenuRemove:
@@ -244,8 +244,8 @@ public class TeachProfilesActivity extends h_2 {
                         JSONObject jsonBody5 = new JSONObject();
 
                         try {
-                            jsonBody5.put("Token", Global.onlineUser.token);
-                            jsonBody5.put("OnlineUserId", Global.onlineUser.onlineUserId);
+                            jsonBody5.put("Token", Global.sessionHolder.token);
+                            jsonBody5.put("OnlineUserId", Global.sessionHolder.userId);
                             jsonBody5.put("ProfileId", profileId);
 
                         } catch (JSONException e) {
@@ -255,8 +255,8 @@ public class TeachProfilesActivity extends h_2 {
                         }
 
                         // rowPosition identifies the row the remove response refers to.
-                        n_2 jsonObjectRequest5 = new i_2(1, "https://tutoring.example/MobileApi/RemoveTeachProfile", jsonBody5, new TeachProfileRemoveResponseListener(this, rowPosition, progressDialog5), new TeachProfilesFailureListener(this, progressDialog5));
-                        jsonObjectRequest5.l = new f_2(30000, 1, 1.0f);
+                        Request jsonObjectRequest5 = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/RemoveTeachProfile", jsonBody5, new TeachProfileRemoveResponseListener(this, rowPosition, progressDialog5), new TeachProfilesFailureListener(this, progressDialog5));
+                        jsonObjectRequest5.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
                         Global.getInstance().addToRequestQueue(jsonObjectRequest5);
                         break;
                     default:
@@ -280,9 +280,9 @@ public class TeachProfilesActivity extends h_2 {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
 
-        t(toolbar);
+        setSupportActionBar(toolbar);
         recyclerView = findViewById(R.id.teach_profiles_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         adapter = new TeachProfileAdapter(profiles, TeachProfilesActivity.this, recyclerView);
 
@@ -293,18 +293,18 @@ public class TeachProfilesActivity extends h_2 {
         btnAddTeachProfile.setOnClickListener(v -> {
             // Zero credit still allows adding; only a negative balance blocks it and shows the
             // top-up message.
-            if (Global.onlineUser.remainingCredit >= 0) {
+            if (Global.sessionHolder.remainCreditDays >= 0) {
 
                 final int teachLimitAllowed;
 
                 // Normal users get maxNormalTeachProfiles, every other user type gets
                 // maxOtherTeachProfiles.
-                if (Global.onlineUser.userType == ProfileType.Normal.value) {
+                if (Global.sessionHolder.teacherGrade == ProfileType.Normal.value) {
 
-                    teachLimitAllowed = Global.settings.maxNormalTeachProfiles;
+                    teachLimitAllowed = Global.settingsHolder.normalTeacherMaxCountTeachProfile;
 
                 } else {
-                    teachLimitAllowed = Global.settings.maxOtherTeachProfiles;
+                    teachLimitAllowed = Global.settingsHolder.specialTeacherMaxCountTeachProfile;
                 }
 
                 boolean couldSave = false;
@@ -342,8 +342,8 @@ public class TeachProfilesActivity extends h_2 {
             }
         });
 
-        c_2 progressDrawable = new a_2();
-        progressDrawable.c(getResources().getColor(R.color.colorPrimary));
+        ProgressDrawable progressDrawable = new CircleProgressDrawable();
+        progressDrawable.setColor(getResources().getColor(R.color.colorPrimary));
 
         progressBar.setIndeterminateDrawable(progressDrawable);
 
@@ -379,15 +379,15 @@ public class TeachProfilesActivity extends h_2 {
             JSONObject jsonBody = new JSONObject();
 
             try {
-                jsonBody.put("Token", Global.onlineUser.token);
-                jsonBody.put("OnlineUserId", Global.onlineUser.onlineUserId);
+                jsonBody.put("Token", Global.sessionHolder.token);
+                jsonBody.put("OnlineUserId", Global.sessionHolder.userId);
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 ErrorToaster.showError(e, getApplicationContext(), 1);
             }
-            n_2 jsonObjectRequest = new i_2(1, "https://tutoring.example/MobileApi/GetTeachProfiles", jsonBody, new TeachProfilesLoadResponseListener(this), new TeachProfilesViewsListener(this));
-            jsonObjectRequest.l = new f_2(30000, 1, 1.0f);
+            Request jsonObjectRequest = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/GetTeachProfiles", jsonBody, new TeachProfilesLoadResponseListener(this), new TeachProfilesViewsListener(this));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
             Global.getInstance().addToRequestQueue(jsonObjectRequest);
         } else {
             // Offline: shows the connection message and the retry button, and hides the progress

@@ -38,18 +38,18 @@ import fragments.SyllabusFragment;
 import app.ui.TabPagerAdapter;
 import app.ui.UiUtils;
 
-import network.NetworkRequest;
-import network.TimeoutRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
 
-import requests.JsonBodyRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import progress.ProgressDrawable;
 
-import progressstyle.CircleProgressDrawable;
+import progress.CircleProgressDrawable;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-import enums.UserKind;
+import app.enums.UserKind;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * Shows one teacher's profile from the values passed in the launching intent, loads the detail
  * tabs from the server and returns the final bookmark state to the caller.
  */
-public class TeacherDetailActivity extends BaseActivity {
+public class TeacherDetailActivity extends AppCompatActivity {
     public static final int DEFAULT_CODE = 0;
     public Long profileId;
     public String firstName, lastName, mobile, teachTitle, photoFileName;
@@ -154,7 +154,7 @@ public class TeacherDetailActivity extends BaseActivity {
             public void onClick(View view) {
                 // Guests get a message box instead of the action. Every action button below checks
                 // the same rule, but retry does not.
-                if (Global.sessionHolder.userType == UserKind.Guest.value)
+                if (Global.sessionHolder.userKind == UserKind.Guest.value)
                     UiUtils.showMessageBox(TeacherDetailActivity.this, getResources().getString(R.string.guest_no_access_title), getResources().getString(R.string.guest_no_access_text));
                 else {
                     final Context context = Global.appContext;
@@ -183,8 +183,8 @@ public class TeacherDetailActivity extends BaseActivity {
 
                     TeacherFlagToggler teacherFlagToggler = new TeacherFlagToggler(TeacherDetailActivity.this, dialog);
                     TeacherDetailErrorListener teacherDetailErrorListener = new TeacherDetailErrorListener(TeacherDetailActivity.this, dialog);
-                    NetworkRequest request = new JsonBodyRequest(1, "https://lessons.example/MobileApi/SetBookmark", params, teacherFlagToggler, teacherDetailErrorListener);
-                    request.retryPolicy = new TimeoutRetryPolicy(30000, 1, 1f);
+                    Request request = new JsonObjectRequest(1, "https://lessons.example/MobileApi/SetBookmark", params, teacherFlagToggler, teacherDetailErrorListener);
+                    request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
                     Global.getInstance().addToRequestQueue(request);
                 }
             }
@@ -193,7 +193,7 @@ public class TeacherDetailActivity extends BaseActivity {
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Global.sessionHolder.userType == UserKind.Guest.value)
+                if (Global.sessionHolder.userKind == UserKind.Guest.value)
                     UiUtils.showMessageBox(TeacherDetailActivity.this, getResources().getString(R.string.guest_no_access_title), getResources().getString(R.string.guest_no_access_text));
                 else {
                     Intent intent = new Intent(TeacherDetailActivity.this, ReportActivity.class);
@@ -206,7 +206,7 @@ public class TeacherDetailActivity extends BaseActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Global.sessionHolder.userType == UserKind.Guest.value)
+                if (Global.sessionHolder.userKind == UserKind.Guest.value)
                     UiUtils.showMessageBox(TeacherDetailActivity.this, getResources().getString(R.string.guest_no_access_title), getResources().getString(R.string.guest_no_access_text));
                 else {
                     Intent intent = new Intent(TeacherDetailActivity.this, ShareProfileActivity.class);
@@ -219,7 +219,7 @@ public class TeacherDetailActivity extends BaseActivity {
         callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Global.sessionHolder.userType == UserKind.Guest.value)
+                if (Global.sessionHolder.userKind == UserKind.Guest.value)
                     UiUtils.showMessageBox(TeacherDetailActivity.this, getResources().getString(R.string.guest_no_access_title), getResources().getString(R.string.guest_no_access_text));
                 else {
                     // ACTION_DIAL only opens the dialer with the number filled in and does not
@@ -233,7 +233,7 @@ public class TeacherDetailActivity extends BaseActivity {
         smsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Global.sessionHolder.userType == UserKind.Guest.value)
+                if (Global.sessionHolder.userKind == UserKind.Guest.value)
                     UiUtils.showMessageBox(TeacherDetailActivity.this, getResources().getString(R.string.guest_no_access_title), getResources().getString(R.string.guest_no_access_text));
                 else {
                     Intent smsIntent = new Intent(Intent.ACTION_VIEW);
@@ -287,8 +287,8 @@ public class TeacherDetailActivity extends BaseActivity {
 
             TeacherDetailLoader teacherDetailLoader = new TeacherDetailLoader(TeacherDetailActivity.this);
             TeacherDetailProgressListener teacherDetailProgressListener = new TeacherDetailProgressListener(TeacherDetailActivity.this);
-            NetworkRequest request = new JsonBodyRequest(1, "https://lessons.example/MobileApi/GetTeacherDetail", params, teacherDetailLoader, teacherDetailProgressListener);
-            request.retryPolicy = new TimeoutRetryPolicy(30000, 1, 1f);
+            Request request = new JsonObjectRequest(1, "https://lessons.example/MobileApi/GetTeacherDetail", params, teacherDetailLoader, teacherDetailProgressListener);
+            request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
             Global.getInstance().addToRequestQueue(request);
         } else {
             // With no network, no request is made and the user can only retry.

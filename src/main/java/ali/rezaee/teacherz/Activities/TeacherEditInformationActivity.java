@@ -1,16 +1,16 @@
 package ali.rezaee.teacherz.Activities;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import app.callbacks.EditTextUtils;
 import app.callbacks.ErrorToaster;
 import app.callbacks.PathUtils;
 import app.callbacks.TeacherEditProgressListener;
 import app.callbacks.TeacherInfoEditor;
 import app.compat.CompatPermissions;
-import app.network.DefaultRetryPolicy;
-import app.network.Request;
-import app.permissions.PermissionUtils;
-import app.requests.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import androidx.core.content.ContextCompat;
+import com.android.volley.toolbox.JsonObjectRequest;
 import app.ui.ImageEncoder;
 import app.ui.UiUtils;
 
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * Edit screen for the signed-in teacher's profile. Fields start from Global.sessionHolder and are
  * posted to the server on save.
  */
-public class TeacherEditInformationActivity extends BaseActivity {
+public class TeacherEditInformationActivity extends AppCompatActivity {
 
     public Uri photoUri;
     public ImageView photoImage;
@@ -208,8 +208,8 @@ public class TeacherEditInformationActivity extends BaseActivity {
         updateGenderSelection();
 
         if (hasPhoto) {
-            Context appContext = Global.context;
-            Picasso.get().load("https://app.example/Images/Teachers/" + Global.sessionHolder.photoPath).into(photoImage, null);
+            Context appContext = Global.appContext;
+            Picasso.get().load("https://app.example/Images/Teachers/" + Global.sessionHolder.photoFileName).into(photoImage, null);
             photoData = ImageEncoder.encodeBitmap(((BitmapDrawable) photoImage.getDrawable()).getBitmap(), 300);
         } else photoImage.setImageResource(gender == 1 ? R.drawable.photo_man : R.drawable.photo_woman);
 
@@ -269,15 +269,15 @@ public class TeacherEditInformationActivity extends BaseActivity {
                 // Each missing required field appends a line starting with a newline. substring(1)
                 // drops the first newline when the message is shown.
                 String error = "";
-                if (EditTextUtils.isEmpty2(firstNameEdit))
+                if (EditTextUtils.isEmpty(firstNameEdit))
                     error += "\n- \u0646\u0627\u0645";
-                if (EditTextUtils.isEmpty2(lastNameEdit))
-                    error = PathUtils.append(error, "\n- \u0646\u0627\u0645 \u062e\u0627\u0646\u0648\u0627\u062f\u06af\u06cc");
+                if (EditTextUtils.isEmpty(lastNameEdit))
+                    error = PathUtils.concat(error, "\n- \u0646\u0627\u0645 \u062e\u0627\u0646\u0648\u0627\u062f\u06af\u06cc");
 
                 // Only the two name fields are required. City, birth date, email and photo may be
                 // empty.
                 if (error.isEmpty()) {
-                    Context appContext = Global.context;
+                    Context appContext = Global.appContext;
                     ProgressDialog prg = new ProgressDialog(TeacherEditInformationActivity.this);
                     prg.setMessage(getResources().getString(R.string.please_wait));
                     // The dialog cannot be dismissed by the user. It is handed to both listeners
@@ -308,7 +308,7 @@ public class TeacherEditInformationActivity extends BaseActivity {
                             1,
                             "https://app.example/MobileApi/EditUserTeacher",
                             postData, listener, errorListener);
-                    request.retryPolicy = new DefaultRetryPolicy(30000, 1, 1.0F);
+                    request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
                     Global.getInstance().addToRequestQueue(request);
                 } else {
                     // The error is non-empty here, so substring(1) is in range.
@@ -349,7 +349,7 @@ public class TeacherEditInformationActivity extends BaseActivity {
 
                 // This loops over the parameter, which shadows the field of the same name.
                 for (String perm : permissions)
-                    if (PermissionUtils.checkSelfPermission(this, perm) == PackageManager.PERMISSION_DENIED) {
+                    if (ContextCompat.checkSelfPermission(this, perm) == PackageManager.PERMISSION_DENIED) {
                         allPermissionRequested = false;
                         break;
                     }

@@ -7,13 +7,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Menu for one teacher row. Every choice returns RESULT_OK with the row's data, so the caller
  * knows both the row and the action.
  */
-public class TeacherMenuActivity extends BaseActivity {
+public class TeacherMenuActivity extends AppCompatActivity {
     public LinearLayout bookmarkButton;
     public LinearLayout removeBookmarkButton;
 

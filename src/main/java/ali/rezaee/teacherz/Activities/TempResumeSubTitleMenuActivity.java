@@ -9,13 +9,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Menu for a resume subtitle. Each item finishes with RESULT_OK and a SelectedItem of "Edit",
  * "Remove", "AddUp" or "AddDown".
  */
-public class TempResumeSubTitleMenuActivity extends BaseActivity {
+public class TempResumeSubTitleMenuActivity extends AppCompatActivity {
     public LinearLayout editItem;
     public LinearLayout removeItem;
     public LinearLayout addUpItem;

@@ -6,13 +6,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Echoes back the row position, folder and file name it was launched with. No item id is added, so
  * every item gives the same result.
  */
-public class TempSampleMenuActivity extends BaseActivity {
+public class TempSampleMenuActivity extends AppCompatActivity {
     public int rowPosition;
     public String folderName;
     public String fileName;

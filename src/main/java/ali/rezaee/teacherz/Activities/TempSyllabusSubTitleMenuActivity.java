@@ -9,13 +9,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Menu for a syllabus subtitle. Each item finishes with RESULT_OK and a SelectedItem of "Edit",
  * "Remove", "AddUp" or "AddDown".
  */
-public class TempSyllabusSubTitleMenuActivity extends BaseActivity {
+public class TempSyllabusSubTitleMenuActivity extends AppCompatActivity {
     public LinearLayout editItem;
     public LinearLayout removeItem;
     public LinearLayout addUpItem;

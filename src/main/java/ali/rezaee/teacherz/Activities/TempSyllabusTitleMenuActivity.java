@@ -9,13 +9,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Menu for a syllabus title. Each item finishes with RESULT_OK and a SelectedItem of "Edit",
  * "Remove", "AddUp", "AddDown" or "AddSubTitle".
  */
-public class TempSyllabusTitleMenuActivity extends BaseActivity {
+public class TempSyllabusTitleMenuActivity extends AppCompatActivity {
     public LinearLayout editItem;
     public LinearLayout removeItem;
     public LinearLayout addUpItem;

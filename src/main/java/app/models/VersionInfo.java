@@ -1,0 +1,12 @@
+package app.models;
+
+/**
+ * The newest app version the server offers (Global.profileHolder).
+ */
+public class VersionInfo {
+    public int versionCode;
+    public String versionName = "";
+    public boolean versionRequired;
+    public String apkUrl = "";
+    public String apkName = "";
+}

@@ -1,0 +1,79 @@
+package stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.time.LocalDate;
+import java.util.Map;
+
+/**
+ * The stand-in server's users: their session info for the splash and the login.
+ */
+public class Accounts {
+
+    static void register(Map<String, Endpoint> endpoints) {
+        endpoints.put("GetOnlineUserInfo", Accounts::getOnlineUserInfo);
+    }
+
+    /**
+     * Splash: version, SMS panel, settings and today's date, with the user of the token (a guest for
+     * a token no user has) when a token is sent. Login: only the user of the mobile, with a token.
+     */
+    static Object getOnlineUserInfo(StubData data, JSONObject request) throws Exception {
+        JSONObject answer = new JSONObject();
+        if ("Login".equals(request.optString("Mode"))) {
+            JSONObject user = data.find("users", "Mobile", request.getString("Mobile"));
+            JSONObject info = onlineUserInfo(data, user);
+            info.put("Token", user.getString("Token"));
+            return answer.put("OnlineUserInfo", info);
+        }
+        answer.put("VersionInfo", data.seed.getJSONObject("version"));
+        answer.put("SmsPanel", data.seed.getJSONObject("smsPanel"));
+        answer.put("GeneralSettings", data.seed.getJSONObject("settings"));
+        LocalDate today = LocalDate.now();
+        JSONObject system = new JSONObject();
+        system.put("PersianNowDateShort", PersianDate.shortForm(today));
+        system.put("PersianNowDateLong", PersianDate.longForm(today));
+        system.put("PersianNowDateShortWithDayOfWeek", PersianDate.weekday(today) + " " + PersianDate.shortForm(today));
+        system.put("PersianNowDateLongWithDayOfWeek", PersianDate.weekday(today) + " " + PersianDate.longForm(today));
+        system.put("GregorianNowDate", today.toString());
+        answer.put("SystemParameters", system);
+        String token = request.optString("Token");
+        if (!token.isEmpty()) {
+            answer.put("OnlineUserInfo", onlineUserInfo(data, data.find("users", "Token", token)));
+        }
+        return answer;
+    }
+
+    /** Every key the app reads of a user; a guest's when user is null. */
+    static JSONObject onlineUserInfo(StubData data, JSONObject user) throws Exception {
+        if (user == null) {
+            user = new JSONObject().put("UserId", 0).put("UserKind", 0).put("Blocked", false)
+                    .put("CityId", 0).put("ActiveCityId", 0).put("Gender", 1).put("TeacherGrade", 0)
+                    .put("ShowDateKind", 1).put("CreditUntil", LocalDate.now().toEpochDay());
+        }
+        long creditUntil = user.optLong("CreditUntil");
+        JSONObject info = new JSONObject();
+        info.put("Blocked", user.optBoolean("Blocked"));
+        info.put("UserKind", user.optInt("UserKind"));
+        info.put("UserId", user.optLong("UserId"));
+        info.put("FirstName", user.optString("FirstName"));
+        info.put("LastName", user.optString("LastName"));
+        info.put("Gender", user.optInt("Gender"));
+        info.put("Mobile", user.optString("Mobile"));
+        info.put("CityId", user.optInt("CityId"));
+        info.put("CityName", data.cityName(user.optInt("CityId")));
+        info.put("ActiveCityId", user.optInt("ActiveCityId"));
+        info.put("ActiveCityName", data.cityName(user.optInt("ActiveCityId")));
+        info.put("HasPhoto", user.optBoolean("HasPhoto"));
+        info.put("Email", user.optString("Email"));
+        info.put("BirthDate", user.optString("BirthDate"));
+        info.put("CreditDate", PersianDate.shortForm(LocalDate.ofEpochDay(creditUntil)));
+        info.put("RemainCreditDays", (int) (creditUntil - LocalDate.now().toEpochDay()));
+        info.put("TeacherGrade", user.optInt("TeacherGrade"));
+        info.put("PhotoFileName", user.optString("PhotoFileName"));
+        info.put("CountUnseenMessages", data.unseenMessages(user.optLong("UserId")));
+        info.put("ShowDateKind", user.optInt("ShowDateKind", 1));
+        return info;
+    }
+}

@@ -1,0 +1,16 @@
+package stub;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The operations the stand-in server answers, by name.
+ */
+public class Endpoints {
+    public static final Map<String, Endpoint> ALL = new HashMap<>();
+
+    static {
+        Accounts.register(ALL);
+        Teachers.register(ALL);
+    }
+}

@@ -1,0 +1,209 @@
+package stub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+
+import ali.rezaee.teacherz.Global;
+
+/**
+ * Stand-in for the part of Android that runs an app's screens, under Robolectric: one back stack.
+ * It starts the app's activities that the app asks for (with their request codes), finishes them
+ * when they finish, hands results back, and keeps every intent meant for another app (browser,
+ * dialer, installer, ...) in external, where the device would take over. settle() runs the main
+ * thread, waits for the app's network requests and runs its timers due within a few seconds.
+ */
+public class Host {
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    public final List<Intent> external = new ArrayList<>();
+
+    /** Starts the app as the launcher does: its MAIN/LAUNCHER activity in a new task. */
+    public Activity launch() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return start(intent);
+    }
+
+    /** Starts an activity of the app from outside, as a link or a notification would. */
+    public Activity start(Intent intent) {
+        open(intent, -1);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Clicks a view of the top screen and lets the app settle. */
+    public Activity click(int viewId) {
+        View view = top().findViewById(viewId);
+        view.performClick();
+        settle();
+        return top();
+    }
+
+    public void settle() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long realDeadline = System.currentTimeMillis() + 20000;
+        long clockLimit = SystemClock.uptimeMillis() + 5000;
+        int quiet = 0;
+        while (quiet < 8 && System.currentTimeMillis() < realDeadline) {
+            looper.idle();
+            if (step()) {
+                quiet = 0;
+                continue;
+            }
+            if (requestsInFlight() > 0) {
+                pause(20);
+                continue;
+            }
+            Duration next = looper.getNextScheduledTaskTime();
+            long now = SystemClock.uptimeMillis();
+            if (next.toMillis() > now && next.toMillis() <= clockLimit) {
+                looper.idleFor(Duration.ofMillis(next.toMillis() - now));
+                quiet = 0;
+                continue;
+            }
+            quiet++;
+            pause(25);
+        }
+    }
+
+    /** Every visible text of the top screen, in view order. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        if (top() != null) collect(top().getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+
+    /** The app's Volley requests added and not yet delivered. */
+    private static int requestsInFlight() {
+        Global app = Global.getInstance();
+        if (app == null || app.requestQueue == null) return 0;
+        try {
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(app.requestQueue);
+            synchronized (requests) {
+                return requests.size();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The activities started since the last call, oldest first, with their request codes. */
+    private static List<ShadowActivity.IntentForResult> startedActivities() {
+        try {
+            ShadowInstrumentation instrumentation = shadowOf(InstrumentationRegistry.getInstrumentation());
+            Method next = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivityForResult");
+            next.setAccessible(true);
+            List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+            for (Object item; (item = next.invoke(instrumentation)) != null; ) {
+                started.add((ShadowActivity.IntentForResult) item);
+            }
+            Collections.reverse(started);
+            return started;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens what was started and closes what finished; true when anything changed. */
+    private boolean step() {
+        boolean changed = false;
+        for (ShadowActivity.IntentForResult next : startedActivities()) {
+            open(next.intent, next.requestCode);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            Activity activity = entry.controller.get();
+            if (!activity.isFinishing()) continue;
+            boolean wasTop = i == stack.size() - 1;
+            entry.controller.pause().stop().destroy();
+            stack.remove(i);
+            changed = true;
+            if (i > 0 && entry.requestCode >= 0) {
+                ShadowActivity finished = shadowOf(activity);
+                shadowOf(stack.get(i - 1).controller.get()).callOnActivityResult(entry.requestCode,
+                        finished.getResultCode(), finished.getResultIntent());
+            }
+            if (wasTop && i > 0 && !stack.get(i - 1).controller.get().isFinishing()) {
+                stack.get(i - 1).controller.restart().resume();
+            }
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if (name == null || !name.startsWith("ali.rezaee.teacherz.")) {
+            external.add(intent);
+            return;
+        }
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name, true, Host.class.getClassLoader());
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).controller.pause().stop();
+            stack.add(new Entry(Robolectric.buildActivity(type, intent).setup(), requestCode));
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

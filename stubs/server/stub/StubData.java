@@ -1,0 +1,76 @@
+package stub;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The stand-in server's state, kept in memory: the seed file's lists (cities, categories, users,
+ * profiles, ...) as read, changed in place by the endpoints, and the files served by path.
+ */
+public class StubData {
+    public final JSONObject seed;
+    public final Map<String, byte[]> files = new HashMap<>();
+
+    public StubData(String seedPath) throws IOException {
+        try (InputStream in = new FileInputStream(seedPath)) {
+            seed = new JSONObject(new JSONTokener(new String(StubServer.readAll(in), StandardCharsets.UTF_8)));
+            // Credit is seeded as days left; it is kept as the day it ends.
+            JSONArray users = list("users");
+            for (int i = 0; i < users.length(); i++) {
+                JSONObject user = users.getJSONObject(i);
+                user.put("CreditUntil", LocalDate.now().toEpochDay() + user.optInt("CreditDays"));
+            }
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    public JSONArray list(String name) {
+        return seed.optJSONArray(name);
+    }
+
+    /** The first item of a list whose key has the value (compared as text), or null. */
+    public JSONObject find(String listName, String key, Object value) {
+        JSONArray items = list(listName);
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            if (String.valueOf(value).equals(item.opt(key) == null ? null : String.valueOf(item.opt(key)))) return item;
+        }
+        return null;
+    }
+
+    /** A city's name; "all cities" for 0. */
+    public String cityName(int cityId) {
+        JSONObject city = find("cities", "CityId", cityId);
+        return city == null ? "همه شهرها" : city.optString("CityName");
+    }
+
+    public int unseenMessages(long userId) {
+        int count = 0;
+        JSONArray messages = list("messages");
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject message = messages.optJSONObject(i);
+            if (message.optLong("ReceiverUserId") == userId && !message.optBoolean("Seen")) count++;
+        }
+        return count;
+    }
+
+    static String contentType(String path) {
+        if (path.endsWith(".jpg") || path.endsWith(".jpeg")) return "image/jpeg";
+        if (path.endsWith(".png")) return "image/png";
+        if (path.endsWith(".mp4")) return "video/mp4";
+        if (path.endsWith(".mp3")) return "audio/mpeg";
+        if (path.endsWith(".apk")) return "application/vnd.android.package-archive";
+        if (path.startsWith("/Mobile/")) return "text/html; charset=utf-8";
+        return "application/octet-stream";
+    }
+}
