@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import ali.rezaee.teacherz.Global;
 
@@ -36,7 +38,8 @@ import ali.rezaee.teacherz.Global;
  * It starts the app's activities that the app asks for (with their request codes), finishes them
  * when they finish, hands results back, and keeps every intent meant for another app (browser,
  * dialer, installer, ...) in external, where the device would take over. settle() runs the main
- * thread, waits for the app's network requests and runs its timers due within a few seconds.
+ * thread, waits for the app's network requests and background tasks, and runs its timers due
+ * within a few seconds.
  */
 public class Host {
     private static class Entry {
@@ -89,7 +92,7 @@ public class Host {
                 quiet = 0;
                 continue;
             }
-            if (requestsInFlight() > 0) {
+            if (requestsInFlight() > 0 || backgroundTasks() > 0) {
                 pause(20);
                 continue;
             }
@@ -137,6 +140,12 @@ public class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The app's AsyncTasks (downloads, uploads) running or waiting. */
+    private static int backgroundTasks() {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return executor.getActiveCount() + executor.getQueue().size();
     }
 
     /** The activities started since the last call, oldest first, with their request codes. */

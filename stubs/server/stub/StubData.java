@@ -4,13 +4,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The stand-in server's state, kept in memory: the seed file's lists (cities, categories, users,
@@ -29,9 +33,21 @@ public class StubData {
                 JSONObject user = users.getJSONObject(i);
                 user.put("CreditUntil", LocalDate.now().toEpochDay() + user.optInt("CreditDays"));
             }
+            files.put(URI.create(seed.getJSONObject("version").getString("ApkUrl")).getPath(), apk(seed.getJSONObject("version")));
         } catch (org.json.JSONException e) {
             throw new IOException(e);
         }
+    }
+
+    /** The update package the server offers: a zip naming its version. */
+    static byte[] apk(JSONObject version) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write(version.toString().getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
     }
 
     public JSONArray list(String name) {

@@ -80,7 +80,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+            return String.valueOf(e.getMessage());
         }
 
         return null;
@@ -90,6 +90,10 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
     public void onPostExecute(String result) {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
+        }
+        if (result != null) {
+            Toast.makeText(context, result, Toast.LENGTH_LONG).show();
+            return;
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW);

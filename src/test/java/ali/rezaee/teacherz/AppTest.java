@@ -1,0 +1,68 @@
+package ali.rezaee.teacherz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import app.models.ProfileInfo;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stub.Host;
+import stub.StubServer;
+
+/**
+ * Runs each test on a fresh app: the stand-in server up with its seed data, Global's shared
+ * fields as at the app's first start (Robolectric keeps static fields between tests), the storage
+ * permission granted, and a Host to run the screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    private static Map<Field, Object> firstValues;
+
+    protected Host host;
+
+    @Before
+    public void freshApp() throws Exception {
+        StubServer.reset();
+        StubServer.start();
+        resetGlobal();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        host = new Host();
+    }
+
+    private static void resetGlobal() throws Exception {
+        boolean first = firstValues == null;
+        if (first) firstValues = new HashMap<>();
+        for (Field field : Global.class.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers) || isSetAtStart(field)) continue;
+            if (first) {
+                firstValues.put(field, field.get(null));
+            } else if (List.class.isAssignableFrom(field.getType())) {
+                field.set(null, new ArrayList<>());
+            } else if (field.getType().getName().startsWith("app.models.") && field.get(null) != null) {
+                field.set(null, field.getName().equals("emptyInfo") ? new ProfileInfo("", "", "")
+                        : field.getType().getConstructor().newInstance());
+            } else {
+                field.set(null, firstValues.get(field));
+            }
+        }
+    }
+
+    private static boolean isSetAtStart(Field field) {
+        String name = field.getName();
+        return name.equals("instance") || name.equals("appContext") || name.equals("preferences") || name.equals("mainTypeface");
+    }
+}
