@@ -5,6 +5,7 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * The stand-in server's users: their session info for the splash and the login.
@@ -13,6 +14,61 @@ public class Accounts {
 
     static void register(Map<String, Endpoint> endpoints) {
         endpoints.put("GetOnlineUserInfo", Accounts::getOnlineUserInfo);
+        endpoints.put("CheckExistUser", Accounts::checkExistUser);
+        endpoints.put("SendVerificationSms", Accounts::sendVerificationSms);
+        endpoints.put("AddUserStudent", (data, request) -> addUser(data, request, 1));
+        endpoints.put("AddUserTeacher", (data, request) -> addUser(data, request, 2));
+    }
+
+    static Object checkExistUser(StubData data, JSONObject request) throws Exception {
+        JSONObject user = data.find("users", "Mobile", request.getString("Mobile"));
+        return new JSONObject().put("ExistUser", user != null).put("BlockedUser", user != null && user.optBoolean("Blocked"));
+    }
+
+    /** Plays the SMS panel: the SMS it sends ends with the code, and is kept per mobile. */
+    static Object sendVerificationSms(StubData data, JSONObject request) throws Exception {
+        data.sms(request.getString("Mobile")).add("کد تایید تیچرز: " + request.getString("Code"));
+        return new JSONObject().put("Sent", true);
+    }
+
+    /**
+     * Signs up a student (kind 1) or a teacher (kind 2, with birth date, email, photo and the gift
+     * months of credit). A repeat of the same sign-up gets the same user; another sign-up of a
+     * registered mobile is refused with UserId 0.
+     */
+    static Object addUser(StubData data, JSONObject request, int kind) throws Exception {
+        String mobile = request.getString("Mobile");
+        JSONObject user = data.find("users", "Mobile", mobile);
+        if (user != null && !(user.optString("FirstName").equals(request.getString("FirstName").trim())
+                && user.optInt("UserKind") == kind)) {
+            return new JSONObject().put("UserId", 0).put("Token", "").put("PhotoFileName", "")
+                    .put("RemainCreditDays", 0).put("CreditDate", "");
+        }
+        if (user == null) {
+            long userId = data.nextId("users", "UserId");
+            user = new JSONObject().put("UserId", userId).put("Token", UUID.randomUUID().toString())
+                    .put("Mobile", mobile).put("UserKind", kind).put("Blocked", false)
+                    .put("FirstName", request.getString("FirstName").trim())
+                    .put("LastName", request.getString("LastName").trim())
+                    .put("Gender", Integer.parseInt(request.getString("Gender")))
+                    .put("CityId", Integer.parseInt(request.getString("CityId"))).put("ActiveCityId", 0)
+                    .put("HasPhoto", false).put("Email", "").put("BirthDate", "").put("TeacherGrade", 0)
+                    .put("PhotoFileName", "").put("ShowDateKind", 1)
+                    .put("CreditUntil", LocalDate.now().toEpochDay());
+            if (kind == 2) {
+                int giftMonths = data.seed.getJSONObject("settings").getInt("TeacherRegisterGiftMonths");
+                user.put("TeacherGrade", 1).put("BirthDate", request.getString("BirthDate"))
+                        .put("Email", request.getString("Email"))
+                        .put("CreditUntil", LocalDate.now().plusMonths(giftMonths).toEpochDay());
+                data.savePhoto(user, request.getString("Photo"));
+            }
+            data.list("users").put(user);
+            data.sendMessage(0, userId, 0, 1, "خوش آمدید", "به تیچرز خوش آمدید.");
+        }
+        JSONObject info = onlineUserInfo(data, user);
+        return new JSONObject().put("UserId", user.getLong("UserId")).put("Token", user.getString("Token"))
+                .put("PhotoFileName", info.getString("PhotoFileName"))
+                .put("RemainCreditDays", info.getInt("RemainCreditDays")).put("CreditDate", info.getString("CreditDate"));
     }
 
     /**

@@ -12,5 +12,6 @@ public class Endpoints {
     static {
         Accounts.register(ALL);
         Teachers.register(ALL);
+        Lists.register(ALL);
     }
 }

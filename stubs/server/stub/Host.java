@@ -3,7 +3,11 @@ package stub;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,15 +49,36 @@ public class Host {
     private static class Entry {
         final ActivityController<? extends Activity> controller;
         final int requestCode;
+        final Entry requester;
+        /** Results of the screens it started, handed over when it comes back on top. */
+        final List<Object[]> results = new ArrayList<>();
 
-        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+        Entry(ActivityController<? extends Activity> controller, int requestCode, Entry requester) {
             this.controller = controller;
             this.requestCode = requestCode;
+            this.requester = requester;
         }
     }
 
     private final List<Entry> stack = new ArrayList<>();
     public final List<Intent> external = new ArrayList<>();
+    /** Intents for other apps started for a result, with who asked: answer() replies to the last. */
+    private final List<Entry> waiting = new ArrayList<>();
+
+    /** Android creates the content providers the manifest declares when the app's process starts. */
+    @SuppressWarnings("unchecked")
+    public Host() {
+        try {
+            PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers == null ? new ProviderInfo[0] : info.providers) {
+                Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name,
+                        true, Host.class.getClassLoader()), provider.authority);
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Starts the app as the launcher does: its MAIN/LAUNCHER activity in a new task. */
     public Activity launch() {
@@ -71,6 +96,17 @@ public class Host {
 
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /**
+     * The other app's reply (camera, gallery, crop, file picker) to the last intent started for a
+     * result, as the device would deliver it.
+     */
+    public Activity answer(int resultCode, Intent data) {
+        Entry asked = waiting.remove(waiting.size() - 1);
+        shadowOf(asked.requester.controller.get()).callOnActivityResult(asked.requestCode, resultCode, data);
+        settle();
+        return top();
     }
 
     /** Clicks a view of the top screen and lets the app settle. */
@@ -172,22 +208,27 @@ public class Host {
             open(next.intent, next.requestCode);
             changed = true;
         }
+        Entry top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         for (int i = stack.size() - 1; i >= 0; i--) {
             Entry entry = stack.get(i);
             Activity activity = entry.controller.get();
             if (!activity.isFinishing()) continue;
-            boolean wasTop = i == stack.size() - 1;
             entry.controller.pause().stop().destroy();
             stack.remove(i);
             changed = true;
-            if (i > 0 && entry.requestCode >= 0) {
+            if (entry.requestCode >= 0 && stack.contains(entry.requester)) {
                 ShadowActivity finished = shadowOf(activity);
-                shadowOf(stack.get(i - 1).controller.get()).callOnActivityResult(entry.requestCode,
-                        finished.getResultCode(), finished.getResultIntent());
+                entry.requester.results.add(new Object[]{entry.requestCode, finished.getResultCode(), finished.getResultIntent()});
             }
-            if (wasTop && i > 0 && !stack.get(i - 1).controller.get().isFinishing()) {
-                stack.get(i - 1).controller.restart().resume();
+        }
+        // As on Android, the screen that comes back on top gets its results, then resumes.
+        if (!stack.isEmpty() && stack.get(stack.size() - 1) != top) {
+            Entry back = stack.get(stack.size() - 1);
+            for (Object[] result : back.results) {
+                shadowOf(back.controller.get()).callOnActivityResult((Integer) result[0], (Integer) result[1], (Intent) result[2]);
             }
+            back.results.clear();
+            if (!back.controller.get().isFinishing()) back.controller.restart().resume();
         }
         return changed;
     }
@@ -195,14 +236,16 @@ public class Host {
     @SuppressWarnings("unchecked")
     private void open(Intent intent, int requestCode) {
         String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        Entry requester = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (name == null || !name.startsWith("ali.rezaee.teacherz.")) {
             external.add(intent);
+            if (requestCode >= 0 && requester != null) waiting.add(new Entry(null, requestCode, requester));
             return;
         }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name, true, Host.class.getClassLoader());
-            if (!stack.isEmpty()) stack.get(stack.size() - 1).controller.pause().stop();
-            stack.add(new Entry(Robolectric.buildActivity(type, intent).setup(), requestCode));
+            if (requester != null) requester.controller.pause().stop();
+            stack.add(new Entry(Robolectric.buildActivity(type, intent).setup(), requestCode, requester));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -11,6 +11,11 @@ import java.io.InputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -23,6 +28,8 @@ import java.util.zip.ZipOutputStream;
 public class StubData {
     public final JSONObject seed;
     public final Map<String, byte[]> files = new HashMap<>();
+    /** The SMS the server's panel has sent, by mobile, oldest first. */
+    public final Map<String, List<String>> sms = new HashMap<>();
 
     public StubData(String seedPath) throws IOException {
         try (InputStream in = new FileInputStream(seedPath)) {
@@ -62,6 +69,46 @@ public class StubData {
             if (String.valueOf(value).equals(item.opt(key) == null ? null : String.valueOf(item.opt(key)))) return item;
         }
         return null;
+    }
+
+    public List<String> sms(String mobile) {
+        return sms.computeIfAbsent(mobile, m -> new ArrayList<>());
+    }
+
+    /** One more than the largest id in a list. */
+    public long nextId(String listName, String key) {
+        long max = 0;
+        JSONArray items = list(listName);
+        for (int i = 0; i < items.length(); i++) max = Math.max(max, items.optJSONObject(i).optLong(key));
+        return max + 1;
+    }
+
+    /**
+     * Keeps a user's photo (Base64 JPEG, "" for none) and serves it at /Images/Teachers/&lt;name&gt;.
+     */
+    public void savePhoto(JSONObject user, String base64) throws org.json.JSONException {
+        if (base64.isEmpty()) {
+            files.remove("/Images/Teachers/" + user.optString("PhotoFileName"));
+            user.put("HasPhoto", false).put("PhotoFileName", "");
+            return;
+        }
+        String name = user.getLong("UserId") + "_" + System.currentTimeMillis() + ".jpg";
+        files.put("/Images/Teachers/" + name, Base64.getMimeDecoder().decode(base64));
+        user.put("HasPhoto", true).put("PhotoFileName", name);
+    }
+
+    /** Adds a message to a user's inbox; type 1 is the system's, others carry a profile. */
+    public JSONObject sendMessage(long senderId, long receiverId, long profileId, int typeId, String title, String text)
+            throws org.json.JSONException {
+        LocalDateTime now = LocalDateTime.now();
+        JSONObject message = new JSONObject().put("MessageId", nextId("messages", "MessageId"))
+                .put("MessageTypeId", typeId).put("SenderUserId", senderId).put("ReceiverUserId", receiverId)
+                .put("ProfileId", profileId).put("MessageTitle", title).put("MessageText", text)
+                .put("SendDate", PersianDate.shortForm(now.toLocalDate()))
+                .put("SendTime", String.format(Locale.US, "%02d:%02d", now.getHour(), now.getMinute()))
+                .put("Seen", false);
+        list("messages").put(message);
+        return message;
     }
 
     /** A city's name; "all cities" for 0. */

@@ -29,7 +29,7 @@ public class RegisterLoginSuccessHandler implements com.android.volley.Response.
         JSONObject jsonResult = (JSONObject)result;
         try
         {
-            Global.loggedIn = true;
+            Global.firstFlag = true;
             // Every key below is required. Any missing key jumps to the catch, which shows the
             // generic error box and keeps this screen open.
             JSONObject onlineUserInfo = jsonResult.getJSONObject("OnlineUserInfo");

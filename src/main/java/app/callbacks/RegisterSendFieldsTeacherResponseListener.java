@@ -50,6 +50,7 @@ public class RegisterSendFieldsTeacherResponseListener implements com.android.vo
                 sessionHolder.firstName = sendFieldsActivity.firstNameEditText.getText().toString();
                 sessionHolder.lastName = sendFieldsActivity.lastNameEditText.getText().toString();
                 sessionHolder.mobile = sendFieldsActivity.mobile;
+                sessionHolder.token = token;
                 // The photo flag comes from the form, not the server. photoName is whatever
                 // PhotoFileName held.
                 sessionHolder.hasPhoto = sendFieldsActivity.hasPhoto;

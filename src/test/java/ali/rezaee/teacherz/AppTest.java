@@ -3,6 +3,14 @@ package ali.rezaee.teacherz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ali.rezaee.teacherz.Activities.MainActivity;
 
 import app.models.ProfileInfo;
 
@@ -10,6 +18,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -40,6 +49,42 @@ public abstract class AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         host = new Host();
+    }
+
+    /** Starts the app past its first run, signed in with the token ("" for a guest). */
+    protected MainActivity openMain(String token) {
+        Global.preferences.edit().putBoolean("IsFirstRun", false).putString("Token", token).apply();
+        return (MainActivity) host.launch();
+    }
+
+    protected void type(int editTextId, String text) {
+        ((EditText) host.top().findViewById(editTextId)).setText(text);
+    }
+
+    /** Clicks a button of the dialog shown last and lets the app settle. */
+    protected Activity clickInDialog(int viewId) {
+        ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
+        host.settle();
+        return host.top();
+    }
+
+    /** Lays out a list of the top screen and clicks the view with the given id in one row. */
+    protected Activity clickRow(int recyclerId, int position, int viewId) {
+        RecyclerView list = host.top().findViewById(recyclerId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.scrollToPosition(position);
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (row.getId() == viewId ? row : row.findViewById(viewId)).performClick();
+        host.settle();
+        return host.top();
+    }
+
+    /** The title of the message box on top. */
+    protected String boxTitle() {
+        return ((TextView) host.top().findViewById(R.id.txtMessageTitle)).getText().toString();
     }
 
     private static void resetGlobal() throws Exception {
