@@ -139,8 +139,10 @@ public class Host {
                 quiet = 0;
                 continue;
             }
+            // Time passes while the app waits (image loaders deliver after short delays).
             quiet++;
             pause(25);
+            looper.idleFor(Duration.ofMillis(50));
         }
     }
 

@@ -28,6 +28,8 @@ import java.util.zip.ZipOutputStream;
 public class StubData {
     public final JSONObject seed;
     public final Map<String, byte[]> files = new HashMap<>();
+    /** How many times each endpoint was called. */
+    public final Map<String, Integer> calls = new HashMap<>();
     /** The SMS the server's panel has sent, by mobile, oldest first. */
     public final Map<String, List<String>> sms = new HashMap<>();
 
@@ -73,6 +75,17 @@ public class StubData {
 
     public List<String> sms(String mobile) {
         return sms.computeIfAbsent(mobile, m -> new ArrayList<>());
+    }
+
+    /**
+     * The user a request speaks for: the one whose token it sends, when that is the user it names
+     * (UserId or OnlineUserId, when it names one); null otherwise.
+     */
+    public JSONObject user(JSONObject request) {
+        JSONObject user = find("users", "Token", request.optString("Token"));
+        String named = request.has("UserId") ? request.optString("UserId") : request.optString("OnlineUserId", null);
+        if (user == null || user.optBoolean("Blocked") || (named != null && !named.equals(user.optString("UserId")))) return null;
+        return user;
     }
 
     /** One more than the largest id in a list. */

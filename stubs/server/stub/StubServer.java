@@ -80,6 +80,7 @@ public class StubServer {
                             : new JSONObject(new JSONTokener(new String(request, StandardCharsets.UTF_8)));
                     Object answer;
                     synchronized (StubServer.class) {
+                        data.calls.merge(path.substring("/MobileApi/".length()), 1, Integer::sum);
                         answer = endpoint.answer(data, json);
                     }
                     body = answer.toString().getBytes(StandardCharsets.UTF_8);

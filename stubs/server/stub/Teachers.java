@@ -15,6 +15,22 @@ public class Teachers {
 
     static void register(Map<String, Endpoint> endpoints) {
         endpoints.put("GetTeachers", Teachers::getTeachers);
+        endpoints.put("SetBookmark", Teachers::setBookmark);
+    }
+
+    /** Bookmarks a profile for the user of the token (Value true) or removes the bookmark. */
+    static Object setBookmark(StubData data, JSONObject request) throws Exception {
+        JSONObject user = data.user(request);
+        long profileId = Long.parseLong(request.getString("ProfileId"));
+        if (user == null || data.find("profiles", "ProfileId", profileId) == null) return new JSONObject().put("IsSet", false);
+        long userId = user.getLong("UserId");
+        JSONArray bookmarks = data.list("bookmarks");
+        for (int i = bookmarks.length() - 1; i >= 0; i--) {
+            JSONObject bookmark = bookmarks.getJSONObject(i);
+            if (bookmark.getLong("UserId") == userId && bookmark.getLong("ProfileId") == profileId) bookmarks.remove(i);
+        }
+        if (request.getBoolean("Value")) bookmarks.put(new JSONObject().put("UserId", userId).put("ProfileId", profileId));
+        return new JSONObject().put("IsSet", true);
     }
 
     /**

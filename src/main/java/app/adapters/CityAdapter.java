@@ -76,8 +76,8 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Mode 100 writes the choice straight into Global.sessionHolder and returns an
                     // OK result with no data.
                     case 100: {
-                        Global.sessionHolder.cityId = city.id;
-                        Global.sessionHolder.cityName = city.name;
+                        Global.sessionHolder.activeCityId = city.id;
+                        Global.sessionHolder.activeCityName = city.name;
 
                         ((Activity) context).setResult(Activity.RESULT_OK);
 

@@ -68,18 +68,34 @@ public abstract class AppTest {
         return host.top();
     }
 
-    /** Lays out a list of the top screen and clicks the view with the given id in one row. */
-    protected Activity clickRow(int recyclerId, int position, int viewId) {
+    /** Lays out a list of the top screen and brings one of its rows into view. */
+    protected View row(int recyclerId, int position) {
         RecyclerView list = host.top().findViewById(recyclerId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         list.scrollToPosition(position);
-        list.layout(0, 0, 1080, 1920);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Clicks the view with the given id in one row of a list of the top screen. */
+    protected Activity clickRow(int recyclerId, int position, int viewId) {
+        View row = row(recyclerId, position);
         (row.getId() == viewId ? row : row.findViewById(viewId)).performClick();
         host.settle();
         return host.top();
+    }
+
+    /** Lays out a list of the top screen and scrolls it to its end, as a user's fling would. */
+    protected void scrollToEnd(int recyclerId) {
+        RecyclerView list = host.top().findViewById(recyclerId);
+        layOut(list);
+        list.scrollBy(0, 1000000);
+        host.settle();
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     /** The title of the message box on top. */

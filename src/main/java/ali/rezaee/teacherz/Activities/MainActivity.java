@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
             case 100:
                 if (resultCode != RESULT_OK)
                     return;
-                cityNameText.setText(Global.sessionHolder.cityName);
+                cityNameText.setText(Global.sessionHolder.activeCityName);
                 reloadTeachers();
                 break;
             case 101:
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
                     updateNavHeader();
                     updateNavItemsForRole();
                     updateMessagesBadge();
-                    cityNameText.setText(Global.sessionHolder.cityName);
+                    cityNameText.setText(Global.sessionHolder.activeCityName);
                     reloadTeachers();
                 }
                 break;
@@ -649,6 +649,8 @@ public class MainActivity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                refreshLayout.setRefreshing(false);
+                reloadTeachers();
             }
         });
 
@@ -783,7 +785,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void reloadTeachers() {
-        cityNameText.setText(Global.sessionHolder.cityName);
+        cityNameText.setText(Global.sessionHolder.activeCityName);
         Global.itemList.clear();
         teacherAdapter.notifyDataSetChanged();
         Global.secondPageSize = 0;
@@ -818,7 +820,7 @@ public class MainActivity extends AppCompatActivity {
         JSONObject jo = new JSONObject();
         try {
             jo.put("OnlineUserId", Global.sessionHolder.userId);
-            jo.put("CityId", Global.sessionHolder.cityId);
+            jo.put("CityId", Global.sessionHolder.activeCityId);
             jo.put("CategoryId", Global.selectedIndex);
             jo.put("SearchStr", Global.userFamily);
             jo.put("Order", Global.pageIndex);
