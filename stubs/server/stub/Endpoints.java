@@ -13,5 +13,6 @@ public class Endpoints {
         Accounts.register(ALL);
         Teachers.register(ALL);
         Lists.register(ALL);
+        Feedback.register(ALL);
     }
 }

@@ -16,6 +16,26 @@ public class Teachers {
     static void register(Map<String, Endpoint> endpoints) {
         endpoints.put("GetTeachers", Teachers::getTeachers);
         endpoints.put("SetBookmark", Teachers::setBookmark);
+        endpoints.put("GetTeacherDetail", Teachers::getTeacherDetail);
+    }
+
+    /**
+     * A profile's syllabus, resume and samples as saved. Each fetch counts as a visit from the
+     * viewer's city (0 for a guest).
+     */
+    static Object getTeacherDetail(StubData data, JSONObject request) throws Exception {
+        JSONObject profile = data.find("profiles", "ProfileId", request.getLong("ProfileId"));
+        JSONObject viewer = data.find("users", "UserId", request.optLong("UserId"));
+        data.list("visits").put(new JSONObject().put("ProfileId", profile.getLong("ProfileId"))
+                .put("CityId", viewer == null ? 0 : viewer.optInt("CityId")));
+        JSONArray samples = new JSONArray();
+        JSONArray saved = profile.optJSONArray("Sample");
+        for (int i = 0; saved != null && i < saved.length(); i++) {
+            samples.put(new JSONObject(saved.getJSONObject(i).toString()).put("ProfileId", profile.getLong("ProfileId")));
+        }
+        return new JSONObject().put("Syllabus", profile.optJSONArray("Syllabus") == null ? new JSONArray() : profile.getJSONArray("Syllabus"))
+                .put("Resume", profile.optJSONArray("Resume") == null ? new JSONArray() : profile.getJSONArray("Resume"))
+                .put("Sample", samples);
     }
 
     /** Bookmarks a profile for the user of the token (Value true) or removes the bookmark. */

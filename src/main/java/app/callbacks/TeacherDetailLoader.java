@@ -69,6 +69,11 @@ public class TeacherDetailLoader implements com.android.volley.Response.Listener
             }
             if (Global.sampleAdapter != null)
                 Global.sampleAdapter.notifyDataSetChanged();
+            // The samples tab may have been built before this reply; it shows the list once filled.
+            if (activity.sampleLessonFragment.getView() != null) {
+                activity.sampleLessonFragment.noSampleLayout.setVisibility(Global.resumeItems.isEmpty() ? View.VISIBLE : View.GONE);
+                activity.sampleLessonFragment.sampleRecyclerView.setVisibility(Global.resumeItems.isEmpty() ? View.GONE : View.VISIBLE);
+            }
         } catch (Exception e) {
             // A failure midway keeps the entries already added, and the user gets both a toast and
             // a message box.
