@@ -18,6 +18,16 @@ public class Accounts {
         endpoints.put("SendVerificationSms", Accounts::sendVerificationSms);
         endpoints.put("AddUserStudent", (data, request) -> addUser(data, request, 1));
         endpoints.put("AddUserTeacher", (data, request) -> addUser(data, request, 2));
+        endpoints.put("SetShowDateKind", Accounts::setShowDateKind);
+    }
+
+    /** Keeps the user's date display kind (1 or 2), sent back as ShowDateKind. */
+    static Object setShowDateKind(StubData data, JSONObject request) throws Exception {
+        JSONObject user = data.user(request);
+        int kind = request.getInt("ShowDateKind");
+        boolean set = user != null && (kind == 1 || kind == 2);
+        if (set) user.put("ShowDateKind", kind);
+        return new JSONObject().put("IsSet", set);
     }
 
     static Object checkExistUser(StubData data, JSONObject request) throws Exception {

@@ -14,5 +14,6 @@ public class Endpoints {
         Teachers.register(ALL);
         Lists.register(ALL);
         Feedback.register(ALL);
+        Messages.register(ALL);
     }
 }

@@ -42,6 +42,11 @@ public class StubData {
                 JSONObject user = users.getJSONObject(i);
                 user.put("CreditUntil", LocalDate.now().toEpochDay() + user.optInt("CreditDays"));
             }
+            JSONObject pages = seed.getJSONObject("pages");
+            for (java.util.Iterator<String> names = pages.keys(); names.hasNext(); ) {
+                String name = names.next();
+                files.put(name, pages.getString(name).getBytes(StandardCharsets.UTF_8));
+            }
             files.put(URI.create(seed.getJSONObject("version").getString("ApkUrl")).getPath(), apk(seed.getJSONObject("version")));
         } catch (org.json.JSONException e) {
             throw new IOException(e);

@@ -17,6 +17,30 @@ public class Teachers {
         endpoints.put("GetTeachers", Teachers::getTeachers);
         endpoints.put("SetBookmark", Teachers::setBookmark);
         endpoints.put("GetTeacherDetail", Teachers::getTeacherDetail);
+        endpoints.put("GetProfileFields", Teachers::getProfileFields);
+        endpoints.put("RemoveAllBookmarks", Teachers::removeAllBookmarks);
+    }
+
+    /** The teacher of a profile, as a message that carries the profile opens it. */
+    static Object getProfileFields(StubData data, JSONObject request) throws Exception {
+        JSONObject user = data.user(request);
+        JSONObject profile = data.find("profiles", "ProfileId", request.getLong("ProfileId"));
+        JSONObject teacher = data.find("users", "UserId", profile.getLong("UserId"));
+        return new JSONObject().put("UserId", teacher.getLong("UserId")).put("FirstName", teacher.optString("FirstName"))
+                .put("LastName", teacher.optString("LastName")).put("Mobile", teacher.optString("Mobile"))
+                .put("TeachTitle", profile.optString("TeachTitle")).put("Gender", teacher.optInt("Gender"))
+                .put("HasPhoto", teacher.optBoolean("HasPhoto")).put("PhotoFileName", teacher.optString("PhotoFileName"))
+                .put("IsBookmark", user != null && isBookmark(data, user.getLong("UserId"), profile.getLong("ProfileId")));
+    }
+
+    static Object removeAllBookmarks(StubData data, JSONObject request) throws Exception {
+        JSONObject user = data.user(request);
+        if (user == null) return new JSONObject().put("IsRemoved", false);
+        JSONArray bookmarks = data.list("bookmarks");
+        for (int i = bookmarks.length() - 1; i >= 0; i--) {
+            if (bookmarks.getJSONObject(i).getLong("UserId") == user.getLong("UserId")) bookmarks.remove(i);
+        }
+        return new JSONObject().put("IsRemoved", true);
     }
 
     /**

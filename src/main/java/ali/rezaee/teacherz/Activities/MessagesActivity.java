@@ -179,6 +179,7 @@ public class MessagesActivity extends AppCompatActivity {
                         Global.courseList.remove(Global.firstPageSize);
                         adapter.notifyItemRemoved(Global.firstPageSize);
                         Global.secondCount = Global.courseList.size();
+                        adapter.showProgress = true;
                         adapter.notifyDataSetChanged();
                         if(jArray.length() > 0){
                             adapter.loading = false;
