@@ -19,6 +19,44 @@ public class Accounts {
         endpoints.put("AddUserStudent", (data, request) -> addUser(data, request, 1));
         endpoints.put("AddUserTeacher", (data, request) -> addUser(data, request, 2));
         endpoints.put("SetShowDateKind", Accounts::setShowDateKind);
+        endpoints.put("EditUserStudent", (data, request) -> editUser(data, request, 1));
+        endpoints.put("EditUserTeacher", (data, request) -> editUser(data, request, 2));
+        endpoints.put("UpgradeToTeacher", Accounts::upgradeToTeacher);
+    }
+
+    /**
+     * Changes a student's (kind 1) or a teacher's (kind 2: also birth date, email and photo, ""
+     * removing it) own information.
+     */
+    static Object editUser(StubData data, JSONObject request, int kind) throws Exception {
+        JSONObject user = data.user(request);
+        if (user == null || user.getInt("UserKind") != kind) return new JSONObject().put("Saved", false).put("PhotoFileName", "");
+        applyFields(data, user, request, kind == 2);
+        return new JSONObject().put("Saved", true).put("PhotoFileName", user.optString("PhotoFileName"));
+    }
+
+    /** Makes a student a teacher with the teacher's fields and the gift months of credit. */
+    static Object upgradeToTeacher(StubData data, JSONObject request) throws Exception {
+        JSONObject user = data.user(request);
+        if (user == null || user.getInt("UserKind") != 1) {
+            return new JSONObject().put("Saved", false).put("PhotoFileName", "").put("RemainCreditDays", 0).put("CreditDate", "");
+        }
+        int giftMonths = data.seed.getJSONObject("settings").getInt("TeacherRegisterGiftMonths");
+        user.put("UserKind", 2).put("TeacherGrade", 1).put("CreditUntil", LocalDate.now().plusMonths(giftMonths).toEpochDay());
+        applyFields(data, user, request, true);
+        JSONObject info = onlineUserInfo(data, user);
+        return new JSONObject().put("Saved", true).put("PhotoFileName", info.getString("PhotoFileName"))
+                .put("RemainCreditDays", info.getInt("RemainCreditDays")).put("CreditDate", info.getString("CreditDate"));
+    }
+
+    static void applyFields(StubData data, JSONObject user, JSONObject request, boolean teacher) throws Exception {
+        user.put("FirstName", request.getString("FirstName")).put("LastName", request.getString("LastName"))
+                .put("Gender", Integer.parseInt(request.getString("Gender")))
+                .put("CityId", Integer.parseInt(request.getString("CityId")));
+        if (teacher) {
+            user.put("BirthDate", request.getString("BirthDate")).put("Email", request.getString("Email"));
+            data.savePhoto(user, request.getString("Photo"));
+        }
     }
 
     /** Keeps the user's date display kind (1 or 2), sent back as ShowDateKind. */

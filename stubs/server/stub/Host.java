@@ -65,9 +65,13 @@ public class Host {
     /** Intents for other apps started for a result, with who asked: answer() replies to the last. */
     private final List<Entry> waiting = new ArrayList<>();
 
-    /** Android creates the content providers the manifest declares when the app's process starts. */
+    /**
+     * Android creates the content providers the manifest declares when the app's process starts;
+     * the device's media store is there too.
+     */
     @SuppressWarnings("unchecked")
     public Host() {
+        Robolectric.setupContentProvider(Media.class, "media");
         try {
             PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                     .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS);

@@ -51,8 +51,8 @@ public class SelectPersianDateActivity extends AppCompatActivity {
         yearPicker.setMaxValue(Integer.parseInt(Global.courseHolder.persianNowDateShort.split("/")[0]) - 15);
         yearPicker.setWrapSelectorWheel(true);
 
-        // An empty LastBirthDate falls back to a fixed starting date.
-        if (birthDate.isEmpty()) {
+        // A LastBirthDate that is no date (empty, or the prompt text) falls back to a fixed starting date.
+        if (!birthDate.matches("\\d+/\\d+/\\d+")) {
             birthDate = "1358/06/30";
         }
 

@@ -209,8 +209,17 @@ public class TeacherEditInformationActivity extends AppCompatActivity {
 
         if (hasPhoto) {
             Context appContext = Global.appContext;
-            Picasso.get().load("https://app.example/Images/Teachers/" + Global.sessionHolder.photoFileName).into(photoImage, null);
-            photoData = ImageEncoder.encodeBitmap(((BitmapDrawable) photoImage.getDrawable()).getBitmap(), 300);
+            // The photo is encoded once Picasso has loaded it.
+            Picasso.get().load("https://app.example/Images/Teachers/" + Global.sessionHolder.photoFileName).into(photoImage, new com.squareup.picasso.Callback() {
+                @Override
+                public void onSuccess() {
+                    photoData = ImageEncoder.encodeBitmap(((BitmapDrawable) photoImage.getDrawable()).getBitmap(), 300);
+                }
+
+                @Override
+                public void onError(Exception e) {
+                }
+            });
         } else photoImage.setImageResource(gender == 1 ? R.drawable.photo_man : R.drawable.photo_woman);
 
         photoImage.setOnClickListener(new View.OnClickListener() {
@@ -294,7 +303,7 @@ public class TeacherEditInformationActivity extends AppCompatActivity {
                         postData.put("LastName", lastNameEdit.getText().toString().trim());
                         postData.put("Gender", gender + "");
                         postData.put("CityId", cityId + "");
-                        postData.put("BirthDate", birthDateView.getText().toString().trim());
+                        postData.put("BirthDate", birthDateView.getText().toString().trim().matches("\\d+/\\d+/\\d+") ? birthDateView.getText().toString().trim() : "");
                         postData.put("Email", emailEdit.getText().toString().trim());
                         postData.put("Photo", photoData);
                     } catch (JSONException e) {

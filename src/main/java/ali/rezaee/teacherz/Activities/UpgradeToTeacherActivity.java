@@ -231,7 +231,7 @@ public class UpgradeToTeacherActivity extends AppCompatActivity {
                         postData.put("LastName", lastNameEdit.getText().toString().trim());
                         postData.put("Gender", gender + "");
                         postData.put("CityId", cityId + "");
-                        postData.put("BirthDate", birthDateEdit.getText().toString().trim());
+                        postData.put("BirthDate", birthDateEdit.getText().toString().trim().matches("\\d+/\\d+/\\d+") ? birthDateEdit.getText().toString().trim() : "");
                         postData.put("Email", emailEdit.getText().toString().trim());
                         postData.put("Photo", photoData);
                     } catch (JSONException e) {
