@@ -44,6 +44,7 @@ public class Accounts {
         int giftMonths = data.seed.getJSONObject("settings").getInt("TeacherRegisterGiftMonths");
         user.put("UserKind", 2).put("TeacherGrade", 1).put("CreditUntil", LocalDate.now().plusMonths(giftMonths).toEpochDay());
         applyFields(data, user, request, true);
+        Payments.record(data, user.getLong("UserId"), 0, "هدیه ثبت نام مدرس", true, "");
         JSONObject info = onlineUserInfo(data, user);
         return new JSONObject().put("Saved", true).put("PhotoFileName", info.getString("PhotoFileName"))
                 .put("RemainCreditDays", info.getInt("RemainCreditDays")).put("CreditDate", info.getString("CreditDate"));
@@ -109,6 +110,7 @@ public class Accounts {
                         .put("Email", request.getString("Email"))
                         .put("CreditUntil", LocalDate.now().plusMonths(giftMonths).toEpochDay());
                 data.savePhoto(user, request.getString("Photo"));
+                Payments.record(data, userId, 0, "هدیه ثبت نام مدرس", true, "");
             }
             data.list("users").put(user);
             data.sendMessage(0, userId, 0, 1, "خوش آمدید", "به تیچرز خوش آمدید.");

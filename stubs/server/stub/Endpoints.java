@@ -15,5 +15,6 @@ public class Endpoints {
         Lists.register(ALL);
         Feedback.register(ALL);
         Messages.register(ALL);
+        Payments.register(ALL);
     }
 }

@@ -3,6 +3,7 @@ package stub;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -93,6 +94,10 @@ public class Host {
 
     /** Starts an activity of the app from outside, as a link or a notification would. */
     public Activity start(Intent intent) {
+        if (intent.getComponent() == null) {
+            intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication()
+                    .getPackageManager().resolveActivity(intent, 0).activityInfo.name));
+        }
         open(intent, -1);
         settle();
         return top();

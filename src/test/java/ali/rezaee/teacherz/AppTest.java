@@ -15,6 +15,8 @@ import ali.rezaee.teacherz.Activities.MainActivity;
 import app.models.ProfileInfo;
 
 import org.junit.Before;
+
+import payment.PaymentGateway;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +48,7 @@ public abstract class AppTest {
         StubServer.reset();
         StubServer.start();
         resetGlobal();
+        PaymentGateway.instance = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         host = new Host();
