@@ -16,5 +16,6 @@ public class Endpoints {
         Feedback.register(ALL);
         Messages.register(ALL);
         Payments.register(ALL);
+        Profiles.register(ALL);
     }
 }

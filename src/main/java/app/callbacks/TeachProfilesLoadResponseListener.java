@@ -45,8 +45,9 @@ public class TeachProfilesLoadResponseListener implements com.android.volley.Res
             teachProfilesActivity.retryText.setVisibility(View.VISIBLE);
             teachProfilesActivity.retryButton.setVisibility(View.VISIBLE);
             teachProfilesActivity.progressBar.setVisibility(View.GONE);
+            return;
         }
-        // Runs on both success and failure.
+        // Runs on success; a failure keeps the retry controls in view.
         teachProfilesActivity.retryLayout.setVisibility(View.GONE);
     }
 }
