@@ -24,6 +24,89 @@ public class Profiles {
         endpoints.put("CancelEditTeachProfile", (data, request) -> changeStatus(data, request, "Canceled", 4, 5, 6, 7));
         endpoints.put("RemoveTeachProfile", Profiles::removeTeachProfile);
         endpoints.put("GetVisitStatistic", Profiles::getVisitStatistic);
+        endpoints.put("GetTeachProfileDetail", Profiles::getTeachProfileDetail);
+        endpoints.put("SaveProfile", Profiles::saveProfile);
+        endpoints.put("RemoveSample", Profiles::removeSample);
+    }
+
+    static final String[] FIELDS = {"TeachTitle", "CategoryId", "Online", "Syllabus", "Resume", "Sample"};
+
+    /** What students see of a profile: while an edit of an approved profile waits, the approved one. */
+    static JSONObject published(JSONObject profile) {
+        int status = profile.optInt("StatusId");
+        return status >= 5 && status <= 7 && profile.optJSONObject("Approved") != null ? profile.optJSONObject("Approved") : profile;
+    }
+
+    /** The teacher's own profile as last saved, items in saved order with their ids. */
+    static Object getTeachProfileDetail(StubData data, JSONObject request) throws Exception {
+        JSONObject profile = own(data, request);
+        JSONObject category = data.find("categories", "CategoryId", profile.optInt("CategoryId"));
+        JSONObject detail = new JSONObject().put("CategoryName", category == null ? "" : category.optString("Name"));
+        for (String field : FIELDS) detail.put(field, profile.has(field) ? profile.get(field) : new JSONArray());
+        return detail;
+    }
+
+    /**
+     * Saves a new profile (ProfileId 0) or the teacher's own, replacing its lists, with the status
+     * sent; an approved profile's change becomes an edit (the approved one stays shown until it is
+     * approved). The samples the profile names move from Temporary to Main.
+     */
+    static Object saveProfile(StubData data, JSONObject request) throws Exception {
+        JSONObject user = data.user(request);
+        long profileId = request.getLong("ProfileId");
+        JSONObject profile = profileId == 0 ? null : own(data, request);
+        if (user == null || user.getInt("UserKind") != 2 || (profileId != 0 && profile == null)) return new JSONObject().put("Saved", false);
+        int status = request.getInt("ProfileStatusId");
+        if (profile == null) {
+            profile = new JSONObject().put("ProfileId", data.nextId("profiles", "ProfileId")).put("UserId", user.getLong("UserId"));
+            data.list("profiles").put(profile);
+        } else if (profile.getInt("StatusId") >= 4) {
+            if (profile.getInt("StatusId") == 4 || profile.getInt("StatusId") == 8) {
+                JSONObject approved = new JSONObject();
+                for (String field : FIELDS) approved.put(field, profile.opt(field));
+                profile.put("Approved", approved);
+            }
+            status += 4;
+        }
+        JSONArray samples = request.getJSONArray("Sample");
+        for (int i = 0; i < samples.length(); i++) {
+            JSONObject sample = samples.getJSONObject(i).put("ProfileId", profile.getLong("ProfileId"));
+            byte[] uploaded = data.files.remove("/Samples/Temporary/" + sample.getString("FileName"));
+            if (uploaded != null) data.files.put("/Samples/Main/" + sample.getString("FileName"), uploaded);
+        }
+        profile.put("TeachTitle", request.getString("TeachTitle")).put("CategoryId", request.getInt("CategoryId"))
+                .put("Online", request.getBoolean("Online")).put("Syllabus", request.getJSONArray("Syllabus"))
+                .put("Resume", request.getJSONArray("Resume")).put("Sample", samples).put("StatusId", status);
+        return new JSONObject().put("Saved", true);
+    }
+
+    /** Removes one of the user's sample files; a saved one also leaves its profile. */
+    static Object removeSample(StubData data, JSONObject request) throws Exception {
+        JSONObject user = data.user(request);
+        String fileName = request.getString("FileName");
+        String folder = request.getString("FolderName");
+        boolean removed = user != null && fileName.startsWith(user.getLong("UserId") + "_")
+                && data.files.remove("/Samples/" + folder + "/" + fileName) != null;
+        JSONArray profiles = data.list("profiles");
+        for (int i = 0; removed && folder.equals("Main") && i < profiles.length(); i++) {
+            JSONArray samples = profiles.getJSONObject(i).optJSONArray("Sample");
+            for (int j = samples == null ? -1 : samples.length() - 1; j >= 0; j--) {
+                if (samples.getJSONObject(j).optString("FileName").equals(fileName)) samples.remove(j);
+            }
+        }
+        return new JSONObject().put("Removed", removed);
+    }
+
+    /**
+     * Keeps a file uploaded as multipart form data (part uploaded_file) under Samples/Temporary.
+     */
+    static void upload(StubData data, byte[] body) {
+        String text = new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int name = text.indexOf("filename=\"") + "filename=\"".length();
+        String fileName = text.substring(name, text.indexOf('"', name));
+        int start = text.indexOf("\r\n\r\n", name) + 4;
+        int end = text.lastIndexOf("\r\n-----------------------------boundary--");
+        data.files.put("/Samples/Temporary/" + fileName, java.util.Arrays.copyOfRange(body, start, end));
     }
 
     /** The teacher's own profile named by the request, or null. */

@@ -24,7 +24,7 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's backend server (not available here). One HTTPS server on 127.0.0.1:443
  * answers every host the app names (the JVM's hosts file sends them all here): POST or GET
  * /MobileApi/&lt;Name&gt; goes to that endpoint in Endpoints, which reads and changes the state in
- * StubData; any other GET path is served from StubData.files (photos, samples, pages, the APK).
+ * StubData (a multipart upload, to GetFile, is kept under Samples/Temporary); any other GET path is served from StubData.files (photos, samples, pages, the APK).
  * System properties: stub.port (443), stub.keystore (target/stub/server.p12), stub.seed
  * (stubs/data/seed.json).
  */
@@ -71,7 +71,14 @@ public class StubServer {
         try {
             if (path.startsWith("/MobileApi/")) {
                 Endpoint endpoint = Endpoints.ALL.get(path.substring("/MobileApi/".length()));
-                if (endpoint == null) {
+                String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+                if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                    synchronized (StubServer.class) {
+                        data.calls.merge(path.substring("/MobileApi/".length()), 1, Integer::sum);
+                        Profiles.upload(data, readAll(exchange.getRequestBody()));
+                    }
+                    body = "{}".getBytes(StandardCharsets.UTF_8);
+                } else if (endpoint == null) {
                     status = 404;
                     body = new byte[0];
                 } else {

@@ -48,14 +48,14 @@ public class Teachers {
      * viewer's city (0 for a guest).
      */
     static Object getTeacherDetail(StubData data, JSONObject request) throws Exception {
-        JSONObject profile = data.find("profiles", "ProfileId", request.getLong("ProfileId"));
+        JSONObject profile = Profiles.published(data.find("profiles", "ProfileId", request.getLong("ProfileId")));
         JSONObject viewer = data.find("users", "UserId", request.optLong("UserId"));
-        data.list("visits").put(new JSONObject().put("ProfileId", profile.getLong("ProfileId"))
+        data.list("visits").put(new JSONObject().put("ProfileId", request.getLong("ProfileId"))
                 .put("CityId", viewer == null ? 0 : viewer.optInt("CityId")));
         JSONArray samples = new JSONArray();
         JSONArray saved = profile.optJSONArray("Sample");
         for (int i = 0; saved != null && i < saved.length(); i++) {
-            samples.put(new JSONObject(saved.getJSONObject(i).toString()).put("ProfileId", profile.getLong("ProfileId")));
+            samples.put(new JSONObject(saved.getJSONObject(i).toString()).put("ProfileId", request.getLong("ProfileId")));
         }
         return new JSONObject().put("Syllabus", profile.optJSONArray("Syllabus") == null ? new JSONArray() : profile.getJSONArray("Syllabus"))
                 .put("Resume", profile.optJSONArray("Resume") == null ? new JSONArray() : profile.getJSONArray("Resume"))
@@ -93,7 +93,7 @@ public class Teachers {
             JSONObject profile = profiles.getJSONObject(i);
             JSONObject teacher = data.find("users", "UserId", profile.getLong("UserId"));
             if (!listed(data, profile, teacher)) continue;
-            JSONObject row = row(data, profile, teacher, viewer);
+            JSONObject row = row(data, Profiles.published(profile).put("ProfileId", profile.getLong("ProfileId")), teacher, viewer);
             if (cityId != 0 && row.getInt("CityId") != cityId) continue;
             if (categoryId != 0 && row.getInt("CategoryId") != categoryId) continue;
             if (matches(row, search)) rows.add(row);

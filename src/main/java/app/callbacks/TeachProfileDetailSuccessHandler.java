@@ -33,7 +33,7 @@ public class TeachProfileDetailSuccessHandler implements com.android.volley.Resp
         JSONObject jsonResult = (JSONObject)result;
         try
         {
-            // A missing "Saved" key goes to the catch, which only shows a toast.
+            // A missing "Saved" key goes to the catch, which shows a toast and closes the dialog.
             boolean saved = jsonResult.getBoolean("Saved");
             if (saved)
             {
@@ -55,6 +55,7 @@ public class TeachProfileDetailSuccessHandler implements com.android.volley.Resp
         {
             e.printStackTrace();
             ErrorToaster.showError(e, activity.getApplicationContext(), Toast.LENGTH_LONG);
+            progressDialog.dismiss();
         }
     }
 }

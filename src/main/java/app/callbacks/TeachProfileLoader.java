@@ -40,12 +40,15 @@ public class TeachProfileLoader implements com.android.volley.Response.Listener 
             TeachProfileInfoFragment infoFragment = activity.profileInfoFragment;
             // The title is stored on the fragment and shown from the same value.
             String teachTitle = infoFragment.teachTitle = Global.lastToken;
-            infoFragment.teachTitleView.setText(teachTitle);
-            infoFragment.onlineCheckBox.setChecked(Global.loggedIn);
-            // The category name is shown only for a CategoryId above zero. Otherwise the view
-            // keeps its current text.
-            if (Global.resultCode > 0)
-                infoFragment.categoryNameView.setText(Global.lastMessage);
+            // A tab whose view is not made yet shows these values when it is made.
+            if (infoFragment.teachTitleView != null) {
+                infoFragment.teachTitleView.setText(teachTitle);
+                infoFragment.onlineCheckBox.setChecked(Global.loggedIn);
+                // The category name is shown only for a CategoryId above zero. Otherwise the view
+                // keeps its current text.
+                if (Global.resultCode > 0)
+                    infoFragment.categoryNameView.setText(Global.lastMessage);
+            }
             // The arrays are read after the header is applied, so a missing array fails with the
             // header already shown.
             JSONArray syllabusArray = json.getJSONArray("Syllabus");

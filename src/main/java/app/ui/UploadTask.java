@@ -110,7 +110,7 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
                 outputStream.write(buffer, 0, byteRead);
                 outputStream.flush();
                 byteWritten += byteRead;
-                publishProgress((int) ((byteWritten * 100) / file.length()));
+                publishProgress((int) ((byteWritten * 100L) / file.length()));
             }
 
             String foot = "\r\n-----------------------------boundary--\r\n";

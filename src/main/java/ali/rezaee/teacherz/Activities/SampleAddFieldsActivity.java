@@ -86,7 +86,7 @@ public class SampleAddFieldsActivity extends AppCompatActivity {
                         // Whole minutes and leftover seconds, without zero padding. For example,
                         // 125000 ms gives "2:5".
                         String durationString = String.format(
-                                "%d:%d",
+                                "%d:%02d",
                                 TimeUnit.MILLISECONDS.toMinutes(duration),
                                 TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration))
                         );

@@ -428,7 +428,7 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
 
                     // The placeholder is toggled after the adapter refresh, because the list may
                     // now be empty.
-                    Global.syllabusAdapter.notifyDataSetChanged();
+                    Global.userRepository.notifyDataSetChanged();
                     updateSyllabusVisibility();
                     Global.profileChanged = true;
                 } else if (selectedItem.equals("AddUp")) {
@@ -481,7 +481,7 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
                         Global.syllabusItems.add(new SyllabusItem(item.id, item.text, item.parentId));
                     }
 
-                    Global.syllabusAdapter.notifyDataSetChanged();
+                    Global.userRepository.notifyDataSetChanged();
                     updateSyllabusVisibility();
                     Global.profileChanged = true;
                 } else if (selectedItem.equals("AddUp")) {
@@ -505,55 +505,55 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
             // adapter, hides the keyboard and marks the profile as changed.
             if (resultCode == RESULT_OK) {
                 // Add title successfully complete.
-                Global.syllabusAdapter.notifyDataSetChanged();
+                Global.userRepository.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 144) {
             if (resultCode == RESULT_OK) {
                 // Add title successfully complete.
-                Global.syllabusAdapter.notifyDataSetChanged();
+                Global.userRepository.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 145) {
             if (resultCode == RESULT_OK) {
                 // Add sub-title successfully complete.
-                Global.syllabusAdapter.notifyDataSetChanged();
+                Global.userRepository.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 146) {
             if (resultCode == RESULT_OK) {
                 // Edit title successfully complete.
-                Global.syllabusAdapter.notifyDataSetChanged();
+                Global.userRepository.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 147) {
             if (resultCode == RESULT_OK) {
                 // Edit sub-title successfully complete.
-                Global.syllabusAdapter.notifyDataSetChanged();
+                Global.userRepository.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 148) {
             if (resultCode == RESULT_OK) {
                 // Add sub-title successfully complete.
-                Global.syllabusAdapter.notifyDataSetChanged();
+                Global.userRepository.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 149) {
             if (resultCode == RESULT_OK) {
                 // Add sub-title successfully complete.
-                Global.syllabusAdapter.notifyDataSetChanged();
+                Global.userRepository.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 151) {
             // Codes 151 to 159 mirror 141 to 149, but act on the resume list Global.titleList and
-            // refresh Global.resumeAdapter.
+            // refresh Global.tempResumeAdapter.
             if (resultCode == RESULT_OK) {
                 String selectedItem = data.getStringExtra("SelectedItem");
                 if (selectedItem.equals("Edit")) {
@@ -584,7 +584,7 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
                         Global.titleList.add(new TempResumeItem(item.id, item.text, item.parentId));
                     }
 
-                    Global.resumeAdapter.notifyDataSetChanged();
+                    Global.tempResumeAdapter.notifyDataSetChanged();
                     updateResumeVisibility();
                     Global.profileChanged = true;
                 } else if (selectedItem.equals("AddUp")) {
@@ -635,7 +635,7 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
                         Global.titleList.add(new TempResumeItem(item.id, item.text, item.parentId));
                     }
 
-                    Global.resumeAdapter.notifyDataSetChanged();
+                    Global.tempResumeAdapter.notifyDataSetChanged();
                     updateResumeVisibility();
                     Global.profileChanged = true;
                 } else if (selectedItem.equals("AddUp")) {
@@ -657,49 +657,49 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
         } else if (requestCode == 153) {
             if (resultCode == RESULT_OK) {
                 // Add title successfully complete.
-                Global.resumeAdapter.notifyDataSetChanged();
+                Global.tempResumeAdapter.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 154) {
             if (resultCode == RESULT_OK) {
                 // Add title successfully complete.
-                Global.resumeAdapter.notifyDataSetChanged();
+                Global.tempResumeAdapter.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 155) {
             if (resultCode == RESULT_OK) {
                 // Add sub-title successfully complete.
-                Global.resumeAdapter.notifyDataSetChanged();
+                Global.tempResumeAdapter.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 156) {
             if (resultCode == RESULT_OK) {
                 // Edit title successfully complete.
-                Global.resumeAdapter.notifyDataSetChanged();
+                Global.tempResumeAdapter.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 157) {
             if (resultCode == RESULT_OK) {
                 // Edit sub-title successfully complete.
-                Global.resumeAdapter.notifyDataSetChanged();
+                Global.tempResumeAdapter.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 158) {
             if (resultCode == RESULT_OK) {
                 // Add sub-title successfully complete.
-                Global.resumeAdapter.notifyDataSetChanged();
+                Global.tempResumeAdapter.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 159) {
             if (resultCode == RESULT_OK) {
                 // Add sub-title successfully complete.
-                Global.resumeAdapter.notifyDataSetChanged();
+                Global.tempResumeAdapter.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
