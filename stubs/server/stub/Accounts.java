@@ -76,7 +76,7 @@ public class Accounts {
 
     /** Plays the SMS panel: the SMS it sends ends with the code, and is kept per mobile. */
     static Object sendVerificationSms(StubData data, JSONObject request) throws Exception {
-        data.sms(request.getString("Mobile")).add("کد تایید تیچرز: " + request.getString("Code"));
+        data.sms(request.getString("Mobile")).add("کد تایید: " + request.getString("Code"));
         return new JSONObject().put("Sent", true);
     }
 
@@ -113,7 +113,7 @@ public class Accounts {
                 Payments.record(data, userId, 0, "هدیه ثبت نام مدرس", true, "");
             }
             data.list("users").put(user);
-            data.sendMessage(0, userId, 0, 1, "خوش آمدید", "به تیچرز خوش آمدید.");
+            data.sendMessage(0, userId, 0, 1, "خوش آمدید", "به فهرست مدرسان خوش آمدید.");
         }
         JSONObject info = onlineUserInfo(data, user);
         return new JSONObject().put("UserId", user.getLong("UserId")).put("Token", user.getString("Token"))

@@ -66,16 +66,9 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 View dialogView = LayoutInflater.from(SettingsActivity.this).inflate(R.layout.dialog_yes_no, null);
-                TextView message = dialogView.findViewById(R.id.txtDialogYesNoMessage);
-                TextView yes = dialogView.findViewById(R.id.btnDialogYesNoPositive);
-                TextView no = dialogView.findViewById(R.id.btnDialogYesNoNegative);
-                message.setText(getResources().getString(R.string.b_remove_all_bookmarks_question));
-                AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
-                builder.setView(dialogView);
-                builder.setCancelable(true);
-                AlertDialog dialog = builder.create();
-                yes.setOnClickListener(new RemoveBookmarksClickListener(SettingsActivity.this, dialog));
-                no.setOnClickListener(new SettingsDismissClickListener(SettingsActivity.this, dialog));
+                AlertDialog dialog = confirmDialog(dialogView, R.string.b_remove_all_bookmarks_question);
+                dialogView.findViewById(R.id.btnDialogYesNoPositive).setOnClickListener(new RemoveBookmarksClickListener(SettingsActivity.this, dialog));
+                dialogView.findViewById(R.id.btnDialogYesNoNegative).setOnClickListener(new SettingsDismissClickListener(SettingsActivity.this, dialog));
                 dialog.show();
             }
         });
@@ -84,16 +77,9 @@ public class SettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 View dialogView = LayoutInflater.from(SettingsActivity.this).inflate(R.layout.dialog_yes_no, null);
-                TextView message = dialogView.findViewById(R.id.txtDialogYesNoMessage);
-                TextView yes = dialogView.findViewById(R.id.btnDialogYesNoPositive);
-                TextView no = dialogView.findViewById(R.id.btnDialogYesNoNegative);
-                message.setText(getResources().getString(R.string.b_seen_all_messages_question));
-                AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
-                builder.setView(dialogView);
-                builder.setCancelable(true);
-                AlertDialog dialog = builder.create();
-                yes.setOnClickListener(new SeenAllMessagesClickListener(SettingsActivity.this, dialog));
-                no.setOnClickListener(new DismissDialogClickListener(SettingsActivity.this, dialog));
+                AlertDialog dialog = confirmDialog(dialogView, R.string.b_seen_all_messages_question);
+                dialogView.findViewById(R.id.btnDialogYesNoPositive).setOnClickListener(new SeenAllMessagesClickListener(SettingsActivity.this, dialog));
+                dialogView.findViewById(R.id.btnDialogYesNoNegative).setOnClickListener(new DismissDialogClickListener(SettingsActivity.this, dialog));
                 dialog.show();
             }
         });
@@ -113,6 +99,17 @@ public class SettingsActivity extends AppCompatActivity {
         });
 
         updateDateKindSelection();
+    }
+
+    /**
+     * The yes/no dialog asking the question; the caller gives its buttons their listeners.
+     */
+    public final AlertDialog confirmDialog(View dialogView, int questionId) {
+        ((TextView) dialogView.findViewById(R.id.txtDialogYesNoMessage)).setText(getResources().getString(questionId));
+        AlertDialog.Builder builder = new AlertDialog.Builder(SettingsActivity.this);
+        builder.setView(dialogView);
+        builder.setCancelable(true);
+        return builder.create();
     }
 
     @Override
