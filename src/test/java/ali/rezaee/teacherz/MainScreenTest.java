@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +31,7 @@ import ali.rezaee.teacherz.Activities.SelectSearchActivity;
 import ali.rezaee.teacherz.Activities.ShareProfileActivity;
 import ali.rezaee.teacherz.Activities.TeacherDetailActivity;
 import ali.rezaee.teacherz.Activities.TeacherMenuActivity;
+import app.ui.BadgeDrawable;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -244,6 +247,11 @@ public class MainScreenTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.navItemIncreaseCredit).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.txtNavigationRemainCreditDays).getVisibility());
         assertEquals("1", ((TextView) main.findViewById(R.id.navItemMessagesBadge)).getText().toString());
+        LayerDrawable messagesIcon = (LayerDrawable) ((Toolbar) main.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.btnMessages).getIcon();
+        BadgeDrawable badge = (BadgeDrawable) messagesIcon.findDrawableByLayerId(R.id.icon_messages_count);
+        assertEquals("1", badge.text);
+        assertTrue(badge.visible);
 
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START, false);
