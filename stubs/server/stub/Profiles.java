@@ -43,6 +43,8 @@ public class Profiles {
         JSONObject category = data.find("categories", "CategoryId", profile.optInt("CategoryId"));
         JSONObject detail = new JSONObject().put("CategoryName", category == null ? "" : category.optString("Name"));
         for (String field : FIELDS) detail.put(field, profile.has(field) ? profile.get(field) : new JSONArray());
+        JSONArray samples = detail.getJSONArray("Sample");
+        for (int i = 0; i < samples.length(); i++) samples.getJSONObject(i).put("ProfileId", profile.getLong("ProfileId"));
         return detail;
     }
 

@@ -75,6 +75,9 @@ public class TeachProfileLoader implements com.android.volley.Response.Listener 
             }
             if (Global.tempResumeAdapter != null)
                 Global.tempResumeAdapter.notifyDataSetChanged();
+            // Tabs built before this reply show their lists once filled.
+            if (activity.schoolInfoFragment.getView() != null)
+                activity.updateResumeVisibility();
             for (int i = 0; i < sampleArray.length(); ++i) {
                 JSONObject sampleObject = sampleArray.getJSONObject(i);
                 long sampleProfileId = sampleObject.getLong("ProfileId");
@@ -88,6 +91,8 @@ public class TeachProfileLoader implements com.android.volley.Response.Listener 
             }
             if (Global.teachSampleAdapter != null)
                 Global.teachSampleAdapter.notifyDataSetChanged();
+            if (activity.sampleFragment.getView() != null)
+                activity.sampleFragment.updateEmptyView();
         } catch (Exception e) {
             ExceptionToaster.showError(e, activity.getApplicationContext(), Toast.LENGTH_LONG);
         }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -227,6 +228,23 @@ public class EditorTest extends AppTest {
         assertEquals("ریاضی کنکور", profile.getString("TeachTitle"));
         assertEquals("ویرایش پیش‌نویس", list.profiles.get(0).statusName);
         assertEquals("ریاضی دبیرستان", Global.itemList.get(0).title);
+    }
+
+    @Test
+    public void tabsBuiltBeforeTheReplyShowWhatArrives() throws Exception {
+        StubServer.data.find("profiles", "ProfileId", 1).getJSONArray("Sample").put(new JSONObject().put("Kind", 2)
+                .put("FileName", "2_1.mp3").put("Title", "تمرین").put("SubTitle", "صوتی").put("Length", "1:00"));
+        openList();
+        StubServer.stop();
+        editor = (TeachProfileDetailActivity) clickRow(R.id.teach_profiles_recycler_view, 0, R.id.linearTeachProfileRow);
+        StubServer.start();
+        tab(2);
+        tab(3);
+        host.click(R.id.btnRetryLoadTeachProfileDetail);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.teachProfileSampleRecyclerView).getVisibility());
+        tab(2);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.teachProfileResumeRecyclerView).getVisibility());
+        assertEquals(View.GONE, editor.findViewById(R.id.txtTeachProfileResume).getVisibility());
     }
 
     @Test
