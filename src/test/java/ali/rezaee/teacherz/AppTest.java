@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import stub.Host;
 import stub.StubServer;
@@ -99,6 +100,11 @@ public abstract class AppTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
+    }
+
+    /** Lets the app settle until the condition holds (images load on their own threads). */
+    protected void settleUntil(BooleanSupplier condition) {
+        for (int tries = 0; tries < 20 && !condition.getAsBoolean(); tries++) host.settle();
     }
 
     /** The title of the message box on top. */

@@ -85,6 +85,7 @@ public class EditInformationTest extends AppTest {
         StubServer.data.find("users", "UserId", 2).put("HasPhoto", true).put("PhotoFileName", "old.jpg");
         MainActivity main = openMain("token-teacher-2");
         TeacherEditInformationActivity edit = (TeacherEditInformationActivity) host.click(R.id.navItemEditInformation);
+        settleUntil(() -> !edit.photoData.isEmpty());
         assertFalse(edit.photoData.isEmpty());
 
         type(R.id.txtTeacherEditInformationEmail, "ali.karimi@mail.example");

@@ -73,7 +73,7 @@ public class MainScreenTest extends AppTest {
         openMain("token-student-1");
         assertEquals(20, Global.itemList.size());
         ImageView rowPhoto = row(R.id.teacher_recycler_view, 0).findViewById(R.id.imgRowPhoto);
-        host.settle();
+        settleUntil(() -> rowPhoto.getDrawable() instanceof BitmapDrawable);
         assertTrue(rowPhoto.getDrawable() instanceof BitmapDrawable);
 
         scrollToEnd(R.id.teacher_recycler_view);
