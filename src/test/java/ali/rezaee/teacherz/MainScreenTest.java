@@ -273,5 +273,8 @@ public class MainScreenTest extends AppTest {
         clickInDialog(R.id.btnDialogYesNoPositive);
         assertEquals("", Global.preferences.getString("Token", null));
         assertNull(host.top());
+        main = (MainActivity) host.launch();
+        assertEquals(0, Global.sessionHolder.userKind);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.navItemLogin).getVisibility());
     }
 }

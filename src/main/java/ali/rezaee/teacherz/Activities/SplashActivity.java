@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import app.models.UserInfo;
 import app.ui.DownloadTask;
 
 /**
@@ -43,7 +44,9 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_splash);
 
-        // the saved session token is sent with the splash request
+        // Each start begins a new session (a guest's, after a logout); the saved token is sent
+        // with the splash request.
+        Global.sessionHolder = new UserInfo();
         Global.sessionHolder.token = Global.preferences.getString("Token", "");
 
         progressBar = findViewById(R.id.progressSplash);
