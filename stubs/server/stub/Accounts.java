@@ -38,20 +38,30 @@ public class Accounts {
     /** Makes a student a teacher with the teacher's fields and the gift months of credit. */
     static Object upgradeToTeacher(StubData data, JSONObject request) throws Exception {
         JSONObject user = data.user(request);
-        if (user == null || user.getInt("UserKind") != 1) {
-            return new JSONObject().put("Saved", false).put("PhotoFileName", "").put("RemainCreditDays", 0).put("CreditDate", "");
-        }
-        int giftMonths = data.seed.getJSONObject("settings").getInt("TeacherRegisterGiftMonths");
-        user.put("UserKind", 2).put("TeacherGrade", 1).put("CreditUntil", LocalDate.now().plusMonths(giftMonths).toEpochDay());
+        if (user == null || user.getInt("UserKind") != 1) return credit(null).put("Saved", false);
         applyFields(data, user, request, true);
-        Payments.record(data, user.getLong("UserId"), 0, "هدیه ثبت نام مدرس", true, "");
-        JSONObject info = onlineUserInfo(data, user);
-        return new JSONObject().put("Saved", true).put("PhotoFileName", info.getString("PhotoFileName"))
-                .put("RemainCreditDays", info.getInt("RemainCreditDays")).put("CreditDate", info.getString("CreditDate"));
+        makeTeacher(data, user);
+        return credit(user).put("Saved", true);
     }
 
+    /** A new teacher: the first grade and the gift months of credit, recorded as a gift payment. */
+    static void makeTeacher(StubData data, JSONObject user) throws Exception {
+        int giftMonths = data.seed.getJSONObject("settings").getInt("TeacherRegisterGiftMonths");
+        user.put("UserKind", 2).put("TeacherGrade", 1).put("CreditUntil", LocalDate.now().plusMonths(giftMonths).toEpochDay());
+        Payments.record(data, user.getLong("UserId"), 0, "هدیه ثبت نام مدرس", true, "");
+    }
+
+    /** The photo and credit a sign-up or an upgrade answers with; empty ones for a refusal (null). */
+    static JSONObject credit(JSONObject user) throws Exception {
+        long creditUntil = user == null ? LocalDate.now().toEpochDay() : user.getLong("CreditUntil");
+        return new JSONObject().put("PhotoFileName", user == null ? "" : user.optString("PhotoFileName"))
+                .put("RemainCreditDays", (int) (creditUntil - LocalDate.now().toEpochDay()))
+                .put("CreditDate", user == null ? "" : PersianDate.shortForm(LocalDate.ofEpochDay(creditUntil)));
+    }
+
+    /** The fields a user gives on sign-up and edits; a teacher's also birth date, email and photo. */
     static void applyFields(StubData data, JSONObject user, JSONObject request, boolean teacher) throws Exception {
-        user.put("FirstName", request.getString("FirstName")).put("LastName", request.getString("LastName"))
+        user.put("FirstName", request.getString("FirstName").trim()).put("LastName", request.getString("LastName").trim())
                 .put("Gender", Integer.parseInt(request.getString("Gender")))
                 .put("CityId", Integer.parseInt(request.getString("CityId")));
         if (teacher) {
@@ -90,35 +100,20 @@ public class Accounts {
         JSONObject user = data.find("users", "Mobile", mobile);
         if (user != null && !(user.optString("FirstName").equals(request.getString("FirstName").trim())
                 && user.optInt("UserKind") == kind)) {
-            return new JSONObject().put("UserId", 0).put("Token", "").put("PhotoFileName", "")
-                    .put("RemainCreditDays", 0).put("CreditDate", "");
+            return credit(null).put("UserId", 0).put("Token", "");
         }
         if (user == null) {
             long userId = data.nextId("users", "UserId");
             user = new JSONObject().put("UserId", userId).put("Token", UUID.randomUUID().toString())
-                    .put("Mobile", mobile).put("UserKind", kind).put("Blocked", false)
-                    .put("FirstName", request.getString("FirstName").trim())
-                    .put("LastName", request.getString("LastName").trim())
-                    .put("Gender", Integer.parseInt(request.getString("Gender")))
-                    .put("CityId", Integer.parseInt(request.getString("CityId"))).put("ActiveCityId", 0)
+                    .put("Mobile", mobile).put("UserKind", 1).put("Blocked", false).put("ActiveCityId", 0)
                     .put("HasPhoto", false).put("Email", "").put("BirthDate", "").put("TeacherGrade", 0)
-                    .put("PhotoFileName", "").put("ShowDateKind", 1)
-                    .put("CreditUntil", LocalDate.now().toEpochDay());
-            if (kind == 2) {
-                int giftMonths = data.seed.getJSONObject("settings").getInt("TeacherRegisterGiftMonths");
-                user.put("TeacherGrade", 1).put("BirthDate", request.getString("BirthDate"))
-                        .put("Email", request.getString("Email"))
-                        .put("CreditUntil", LocalDate.now().plusMonths(giftMonths).toEpochDay());
-                data.savePhoto(user, request.getString("Photo"));
-                Payments.record(data, userId, 0, "هدیه ثبت نام مدرس", true, "");
-            }
+                    .put("PhotoFileName", "").put("ShowDateKind", 1).put("CreditUntil", LocalDate.now().toEpochDay());
+            applyFields(data, user, request, kind == 2);
+            if (kind == 2) makeTeacher(data, user);
             data.list("users").put(user);
             data.sendMessage(0, userId, 0, 1, "خوش آمدید", "به فهرست مدرسان خوش آمدید.");
         }
-        JSONObject info = onlineUserInfo(data, user);
-        return new JSONObject().put("UserId", user.getLong("UserId")).put("Token", user.getString("Token"))
-                .put("PhotoFileName", info.getString("PhotoFileName"))
-                .put("RemainCreditDays", info.getInt("RemainCreditDays")).put("CreditDate", info.getString("CreditDate"));
+        return credit(user).put("UserId", user.getLong("UserId")).put("Token", user.getString("Token"));
     }
 
     /**
@@ -158,7 +153,7 @@ public class Accounts {
                     .put("CityId", 0).put("ActiveCityId", 0).put("Gender", 1).put("TeacherGrade", 0)
                     .put("ShowDateKind", 1).put("CreditUntil", LocalDate.now().toEpochDay());
         }
-        long creditUntil = user.optLong("CreditUntil");
+        JSONObject credit = credit(user);
         JSONObject info = new JSONObject();
         info.put("Blocked", user.optBoolean("Blocked"));
         info.put("UserKind", user.optInt("UserKind"));
@@ -174,8 +169,8 @@ public class Accounts {
         info.put("HasPhoto", user.optBoolean("HasPhoto"));
         info.put("Email", user.optString("Email"));
         info.put("BirthDate", user.optString("BirthDate"));
-        info.put("CreditDate", PersianDate.shortForm(LocalDate.ofEpochDay(creditUntil)));
-        info.put("RemainCreditDays", (int) (creditUntil - LocalDate.now().toEpochDay()));
+        info.put("CreditDate", credit.getString("CreditDate"));
+        info.put("RemainCreditDays", credit.getInt("RemainCreditDays"));
         info.put("TeacherGrade", user.optInt("TeacherGrade"));
         info.put("PhotoFileName", user.optString("PhotoFileName"));
         info.put("CountUnseenMessages", data.unseenMessages(user.optLong("UserId")));

@@ -31,9 +31,9 @@ public class Payments {
             record(data, user.getLong("UserId"), request.getLong("Amount"), request.getString("Description"), false,
                     request.getString("RefId"));
         }
-        JSONObject info = Accounts.onlineUserInfo(data, user);
-        return new JSONObject().put("Saved", true).put("CreditDate", info.getString("CreditDate"))
-                .put("RemainCreditDays", info.getInt("RemainCreditDays"));
+        JSONObject credit = Accounts.credit(user);
+        return new JSONObject().put("Saved", true).put("CreditDate", credit.getString("CreditDate"))
+                .put("RemainCreditDays", credit.getInt("RemainCreditDays"));
     }
 
     static Object getPayments(StubData data, JSONObject request) throws Exception {
