@@ -64,7 +64,7 @@ public class Profiles {
             data.list("profiles").put(profile);
         } else if (profile.getInt("StatusId") >= 4) {
             if (profile.getInt("StatusId") == 4 || profile.getInt("StatusId") == 8) {
-                JSONObject approved = new JSONObject();
+                JSONObject approved = new JSONObject().put("ProfileId", profile.getLong("ProfileId"));
                 for (String field : FIELDS) approved.put(field, profile.opt(field));
                 profile.put("Approved", approved);
             }

@@ -93,7 +93,7 @@ public class Teachers {
             JSONObject profile = profiles.getJSONObject(i);
             JSONObject teacher = data.find("users", "UserId", profile.getLong("UserId"));
             if (!listed(data, profile, teacher)) continue;
-            JSONObject row = row(data, Profiles.published(profile).put("ProfileId", profile.getLong("ProfileId")), teacher, viewer);
+            JSONObject row = row(data, Profiles.published(profile), teacher, viewer);
             if (cityId != 0 && row.getInt("CityId") != cityId) continue;
             if (categoryId != 0 && row.getInt("CategoryId") != categoryId) continue;
             if (matches(row, search)) rows.add(row);
