@@ -47,7 +47,7 @@ public class Accounts {
     /** A new teacher: the first grade and the gift months of credit, recorded as a gift payment. */
     static void makeTeacher(StubData data, JSONObject user) throws Exception {
         int giftMonths = data.seed.getJSONObject("settings").getInt("TeacherRegisterGiftMonths");
-        user.put("UserKind", 2).put("TeacherGrade", 1).put("CreditUntil", LocalDate.now().plusMonths(giftMonths).toEpochDay());
+        user.put("UserKind", 2).put("TeacherGrade", 0).put("CreditUntil", LocalDate.now().plusMonths(giftMonths).toEpochDay());
         Payments.record(data, user.getLong("UserId"), 0, "هدیه ثبت نام مدرس", true, "");
     }
 

@@ -105,6 +105,8 @@ public class DetailTest extends AppTest {
 
     @Test
     public void reportNeedsAKindThenIsSaved() throws Exception {
+        // The server's kinds, in an order whose ids are not their positions.
+        StubServer.data.list("reportKinds").getJSONObject(0).put("ReportKindId", 7);
         TeacherDetailActivity detail = openDetail("token-student-1");
         ReportActivity report = (ReportActivity) host.click(R.id.btnTeacherReport);
         RadioGroup kinds = (RadioGroup) ((LinearLayout) report.findViewById(R.id.linearReportKinds)).getChildAt(0);
@@ -116,12 +118,12 @@ public class DetailTest extends AppTest {
         host.click(R.id.btnMessageReturn);
         assertNull(StubServer.data.calls.get("SendReport"));
 
-        kinds.getChildAt(1).performClick();
+        kinds.getChildAt(0).performClick();
         host.click(R.id.btnReportSend);
         assertEquals(detail.getString(R.string.report_sent_title), boxTitle());
         assertTrue(report.isDestroyed());
         JSONObject saved = StubServer.data.list("reports").getJSONObject(0);
-        assertEquals(2, saved.getInt("ReportKindId"));
+        assertEquals(7, saved.getInt("ReportKindId"));
         assertEquals(1, saved.getLong("ProfileId"));
         assertEquals("شماره تماس اشتباه است", saved.getString("ReportText"));
     }

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import ali.rezaee.teacherz.Activities.IncreaseCreditActivity;
 import ali.rezaee.teacherz.Activities.MainActivity;
 import ali.rezaee.teacherz.Activities.SelectPersianDateActivity;
 import ali.rezaee.teacherz.Activities.StudentEditInformationActivity;
@@ -151,5 +152,11 @@ public class EditInformationTest extends AppTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.navItemIncreaseCredit).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.navItemUpgradeToTeacher).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.txtNavigationRemainCreditDays).getVisibility());
+
+        // A new teacher is quoted the normal grade's rate at once.
+        IncreaseCreditActivity credit = (IncreaseCreditActivity) host.click(R.id.navItemIncreaseCredit);
+        long monthly = StubServer.data.seed.getJSONObject("settings").getLong("NormalTeacherAmountMonthly");
+        assertEquals(String.format("%,d", monthly) + " تومان",
+                ((TextView) credit.findViewById(R.id.txtIncreaseOneMonthAmount)).getText().toString());
     }
 }

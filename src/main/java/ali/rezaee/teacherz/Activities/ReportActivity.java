@@ -71,7 +71,7 @@ public class ReportActivity extends AppCompatActivity {
     public ProgressBar progressBar;
     public LinearLayout retryLayout;
 
-    // Adds one radio button per report kind; each button's tag is its 1-based position in the list.
+    // Adds one radio button per report kind; each button's tag is the kind's id.
     public static void showReportKinds(ReportActivity activity) {
         // One group holds every button, so choosing one clears the others. Calling this again adds
         // a second group below the first.
@@ -89,11 +89,8 @@ public class ReportActivity extends AppCompatActivity {
             );
             RadioButton button = new RadioButton(activity);
             button.setText(activity.reportKinds.get(i).title);
-            // The title is read with the 0-based index first. The counter is then bumped so tags
-            // start at 1 and never equal DEFAULT_ID. For example, the third kind gets tag 3. The
-            // tag is the position, not a field of ReportKind.
+            button.setTag(Integer.valueOf(activity.reportKinds.get(i).id));
             i++;
-            button.setTag(Integer.valueOf(i));
             button.setTextColor(activity.getResources().getColor(R.color.colorGrayDarkest));
             button.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.paddingSmall);
             button.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
