@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -59,14 +60,17 @@ public class Accounts {
                 .put("CreditDate", user == null ? "" : PersianDate.shortForm(LocalDate.ofEpochDay(creditUntil)));
     }
 
-    /** The fields a user gives on sign-up and edits; a teacher's also birth date, email and photo. */
+    /**
+     * The fields a user gives on sign-up and edits; a teacher's also birth date, email and photo
+     * (kept when no "Photo" is sent).
+     */
     static void applyFields(StubData data, JSONObject user, JSONObject request, boolean teacher) throws Exception {
         user.put("FirstName", request.getString("FirstName").trim()).put("LastName", request.getString("LastName").trim())
                 .put("Gender", Integer.parseInt(request.getString("Gender")))
                 .put("CityId", Integer.parseInt(request.getString("CityId")));
         if (teacher) {
             user.put("BirthDate", request.getString("BirthDate")).put("Email", request.getString("Email"));
-            data.savePhoto(user, request.getString("Photo"));
+            if (request.has("Photo")) data.savePhoto(user, request.getString("Photo"));
         }
     }
 
@@ -90,15 +94,21 @@ public class Accounts {
         return new JSONObject().put("Sent", true);
     }
 
+    /** Whether the request carries the code of the last SMS sent to its mobile. */
+    static boolean codeTexted(StubData data, JSONObject request) throws Exception {
+        List<String> sms = data.sms(request.getString("Mobile"));
+        return !sms.isEmpty() && sms.get(sms.size() - 1).equals("کد تایید: " + request.optString("Code"));
+    }
+
     /**
      * Signs up a student (kind 1) or a teacher (kind 2, with birth date, email, photo and the gift
      * months of credit). A repeat of the same sign-up gets the same user; another sign-up of a
-     * registered mobile is refused with UserId 0.
+     * registered mobile, or one without the texted code, is refused with UserId 0.
      */
     static Object addUser(StubData data, JSONObject request, int kind) throws Exception {
         String mobile = request.getString("Mobile");
         JSONObject user = data.find("users", "Mobile", mobile);
-        if (user != null && !(user.optString("FirstName").equals(request.getString("FirstName").trim())
+        if (!codeTexted(data, request) || user != null && !(user.optString("FirstName").equals(request.getString("FirstName").trim())
                 && user.optInt("UserKind") == kind)) {
             return credit(null).put("UserId", 0).put("Token", "");
         }
@@ -118,11 +128,13 @@ public class Accounts {
 
     /**
      * Splash: version, SMS panel, settings and today's date, with the user of the token (a guest for
-     * a token no user has) when a token is sent. Login: only the user of the mobile, with a token.
+     * a token no user has) when a token is sent. Login: only the user of the mobile, with a token,
+     * and nothing without the texted code.
      */
     static Object getOnlineUserInfo(StubData data, JSONObject request) throws Exception {
         JSONObject answer = new JSONObject();
         if ("Login".equals(request.optString("Mode"))) {
+            if (!codeTexted(data, request)) return answer;
             JSONObject user = data.find("users", "Mobile", request.getString("Mobile"));
             JSONObject info = onlineUserInfo(data, user);
             info.put("Token", user.getString("Token"));

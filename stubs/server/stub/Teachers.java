@@ -3,6 +3,8 @@ package stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -79,7 +81,7 @@ public class Teachers {
 
     /**
      * One page (Start is 1-based) of the listed profiles that pass the city, category and search
-     * filters, in the asked order (0 default; 11/12 first name, 21/22 last name, 31/32 age; x1
+     * filters (names and title URI-encoded), in the asked order (0 default; 11/12 first name, 21/22 last name, 31/32 age; x1
      * ascending, x2 descending).
      */
     static Object getTeachers(StubData data, JSONObject request) throws Exception {
@@ -87,6 +89,7 @@ public class Teachers {
         int cityId = request.optInt("CityId");
         int categoryId = request.optInt("CategoryId");
         String[] search = request.optString("SearchStr", "null;null;null;null;null;null;null;null;null;null;null").split(";", -1);
+        for (int i = 0; i < Math.min(3, search.length); i++) search[i] = URLDecoder.decode(search[i], StandardCharsets.UTF_8);
         List<JSONObject> rows = new ArrayList<>();
         JSONArray profiles = data.list("profiles");
         for (int i = 0; i < profiles.length(); i++) {

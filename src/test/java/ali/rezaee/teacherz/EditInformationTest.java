@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
@@ -44,6 +45,8 @@ public class EditInformationTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         screen.onRequestPermissionsResult(200, permissions, GRANTED);
         host.settle();
+        // As Android does for an app that targets 24 or later: a file:// uri handed to the camera throws.
+        StrictMode.enableDeathOnFileUriExposure();
         host.click(R.id.btnRegisterTakeFromCamera);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, host.external.get(host.external.size() - 1).getAction());
         host.answer(Activity.RESULT_OK, null);
@@ -114,6 +117,20 @@ public class EditInformationTest extends AppTest {
         host.click(R.id.btnTeacherEditInformationSave);
         assertFalse(user.getBoolean("HasPhoto"));
         assertFalse(Global.sessionHolder.hasPhoto);
+    }
+
+    @Test
+    public void teacherSavingBeforeThePhotoArrivesKeepsIt() throws Exception {
+        StubServer.data.find("users", "UserId", 2).put("HasPhoto", true).put("PhotoFileName", "unreachable.jpg");
+        openMain("token-teacher-2");
+        host.click(R.id.navItemEditInformation);
+        type(R.id.txtTeacherEditInformationEmail, "ali.karimi@mail.example");
+        host.click(R.id.btnTeacherEditInformationSave);
+
+        JSONObject user = StubServer.data.find("users", "UserId", 2);
+        assertEquals("ali.karimi@mail.example", user.getString("Email"));
+        assertTrue(user.getBoolean("HasPhoto"));
+        assertEquals("unreachable.jpg", Global.sessionHolder.photoFileName);
     }
 
     @Test

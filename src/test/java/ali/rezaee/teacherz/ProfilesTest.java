@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import ali.rezaee.teacherz.Activities.ShowHelpActivity;
@@ -82,6 +83,20 @@ public class ProfilesTest extends AppTest {
         Global.sessionHolder.remainCreditDays = -1;
         host.click(R.id.btnAddTeachProfile);
         assertEquals("اعتبار شما تمام شده است!", boxTitle());
+    }
+
+    @Test
+    public void aSavedProfileReloadsTheListWhileTheUserScrolls() throws Exception {
+        addProfile(8, "");
+        TeachProfilesActivity list = openProfiles();
+        RecyclerView rows = list.findViewById(R.id.teach_profiles_recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 10);
+        list.onActivityResult(180, Activity.RESULT_OK, null);
+        rows.scrollBy(0, 1000);
+        host.settle();
+        assertEquals(2, list.profiles.size());
     }
 
     @Test

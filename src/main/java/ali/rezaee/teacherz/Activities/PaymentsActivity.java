@@ -147,11 +147,10 @@ public class PaymentsActivity extends AppCompatActivity {
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         Global.pendingBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         byte[] byteArray = stream.toByteArray();
-                        ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "w");
-                        FileOutputStream fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor());
-                        fileOutputStream.write(byteArray);
-                        fileOutputStream.close();
-                        parcelFileDescriptor.close();
+                        try (ParcelFileDescriptor parcelFileDescriptor = getContentResolver().openFileDescriptor(uri, "w");
+                             FileOutputStream fileOutputStream = new FileOutputStream(parcelFileDescriptor.getFileDescriptor())) {
+                            fileOutputStream.write(byteArray);
+                        }
                         UiUtils.showMessageBox(this,"\u0631\u0633\u06cc\u062f \u067e\u0631\u062f\u0627\u062e\u062a \u0634\u0645\u0627 \u0635\u0627\u062f\u0631 \u0634\u062f.","");
                     } catch (Exception e) {
                         UiUtils.showMessageBox(this,"\u062e\u0637\u0627\u06cc\u06cc \u0631\u062e \u062f\u0627\u062f!","\u0644\u0637\u0641\u0627\u064b \u0645\u062d\u0644 \u0630\u062e\u06cc\u0631\u0647 \u0633\u0627\u0632\u06cc \u062e\u0648\u062f \u0631\u0627 \u0628\u0631\u0631\u0633\u06cc \u06a9\u0631\u062f\u0647 \u0648 \u0645\u062c\u062f\u062f\u0627\u064b \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f.");

@@ -125,6 +125,7 @@ public class RegisterGetSmsActivity extends AppCompatActivity {
                     if(mode == 2) {
                         Intent intent = new Intent(getApplicationContext(), RegisterSendFieldsActivity.class);
                         intent.putExtra("Mobile", mobile);
+                        intent.putExtra("Code", verificationCode);
                         startActivity(intent);
                     } else {
                         final Context context = Global.appContext;
@@ -133,6 +134,8 @@ public class RegisterGetSmsActivity extends AppCompatActivity {
                             params.put("Mode", "Login");
                             params.put("Token", "");
                             params.put("Mobile", mobile);
+                            // The server hands out the session only for the code it texted.
+                            params.put("Code", verificationCode + "");
                             params.put("VersionCode", 6);
                             params.put("VersionName", "1.6.5");
                             params.put("Model", Build.MODEL);

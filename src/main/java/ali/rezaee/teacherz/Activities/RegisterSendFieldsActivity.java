@@ -34,6 +34,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.core.content.PermissionChecker;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -187,7 +188,7 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
 
 
 
-                            imageUri = Uri.fromFile(file);
+                            imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
 
 
 
@@ -562,6 +563,9 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
 
                             postparams.put("Mobile", mobile);
 
+                            // The texted code, which the server checks before it signs the mobile up.
+                            postparams.put("Code", getIntent().getIntExtra("Code", 0) + "");
+
                             // Gender and CityId are sent as strings, while VersionCode and Sdk are
                             // sent as numbers.
                             postparams.put("Gender", gender + "");
@@ -685,6 +689,8 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
                                 postparams.put("LastName", lastNameEditText.getText().toString().trim());
 
                                 postparams.put("Mobile", mobile);
+
+                                postparams.put("Code", getIntent().getIntExtra("Code", 0) + "");
 
                                 postparams.put("Gender", gender + "");
 
@@ -1031,6 +1037,7 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
             Intent cropIntent = new Intent("com.android.camera.action.CROP");
 
             cropIntent.setDataAndType(imageUri, "image/*");
+            cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             cropIntent.putExtra("crop", "true");
 

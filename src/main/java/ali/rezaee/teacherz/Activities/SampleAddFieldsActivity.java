@@ -14,6 +14,7 @@ import app.ui.UiUtils;
 import app.ui.UploadTask;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -82,6 +83,11 @@ public class SampleAddFieldsActivity extends AppCompatActivity {
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(filePath);
                         String timeString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         long duration = Long.parseLong(timeString);
                         // Whole minutes and leftover seconds, without zero padding. For example,
                         // 125000 ms gives "2:5".

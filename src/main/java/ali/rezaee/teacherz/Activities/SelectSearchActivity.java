@@ -257,16 +257,17 @@ public class SelectSearchActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // The field order here must match the indices read in onCreate. Note that bookmark
-                // precedes online in the string. Trimmed empty text is stored as "null". For
-                // example, only a teach title of "math" with all toggles on Both gives
+                // precedes online in the string. Trimmed empty text is stored as "null" and other
+                // text URI-encoded, as onCreate decodes it. For example, only a teach title of
+                // "math" with all toggles on Both gives
                 // "null;null;math;null;null;null;null;null;null;null;null".
                 Global.userFamily = "" +
-                        (firstNameInput.getText().toString().trim().equals("") ? "null" : firstNameInput.getText().toString().trim()) + ";" +
-                        (lastNameInput.getText().toString().trim().equals("") ? "null" : lastNameInput.getText().toString().trim()) + ";" +
-                        (teachTitleInput.getText().toString().trim().equals("") ? "null" : teachTitleInput.getText().toString().trim()) + ";" +
+                        (firstNameInput.getText().toString().trim().equals("") ? "null" : Uri.encode(firstNameInput.getText().toString().trim())) + ";" +
+                        (lastNameInput.getText().toString().trim().equals("") ? "null" : Uri.encode(lastNameInput.getText().toString().trim())) + ";" +
+                        (teachTitleInput.getText().toString().trim().equals("") ? "null" : Uri.encode(teachTitleInput.getText().toString().trim())) + ";" +
                         gender + ";" +
-                        (fromAgeInput.getText().toString().trim().equals("") ? "null" : fromAgeInput.getText().toString().trim()) + ";" +
-                        (toAgeInput.getText().toString().trim().equals("") ? "null" : toAgeInput.getText().toString().trim()) + ";" +
+                        (fromAgeInput.getText().toString().trim().equals("") ? "null" : Uri.encode(fromAgeInput.getText().toString().trim())) + ";" +
+                        (toAgeInput.getText().toString().trim().equals("") ? "null" : Uri.encode(toAgeInput.getText().toString().trim())) + ";" +
                         photo + ";" +
                         video + ";" +
                         audio + ";" +

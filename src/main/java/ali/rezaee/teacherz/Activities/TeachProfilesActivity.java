@@ -96,6 +96,7 @@ public class TeachProfilesActivity extends AppCompatActivity {
                 // Emptied in place before the reload so the adapter, which holds this same list,
                 // starts again from nothing.
                 profiles.clear();
+                adapter.notifyDataSetChanged();
                 loadProfiles();
             }
         } else if (requestCode == 182) {

@@ -10,6 +10,7 @@ import app.compat.CompatPermissions;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import com.android.volley.toolbox.JsonObjectRequest;
 import app.ui.ImageEncoder;
 import app.ui.UiUtils;
@@ -72,7 +73,7 @@ public class TeacherEditInformationActivity extends AppCompatActivity {
     public String cityName = "";
     /**
      * While false, the view shows the gender placeholder. photoData is sent as "Photo" on save and
-     * is empty after "Remove".
+     * is empty after "Remove", or while the current photo is still loading.
      */
     public boolean hasPhoto = false;
     public String photoData = "";
@@ -126,7 +127,7 @@ public class TeacherEditInformationActivity extends AppCompatActivity {
                         // The camera writes to this fixed file. photoUri is kept in a field
                         // because cropImage reads it when result 114 arrives.
                         File photo = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/picture.jpg");
-                        photoUri = Uri.fromFile(photo);
+                        photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photo);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                         startActivityForResult(intent, 114);
                         break;
@@ -305,7 +306,9 @@ public class TeacherEditInformationActivity extends AppCompatActivity {
                         postData.put("CityId", cityId + "");
                         postData.put("BirthDate", birthDateView.getText().toString().trim().matches("\\d+/\\d+/\\d+") ? birthDateView.getText().toString().trim() : "");
                         postData.put("Email", emailEdit.getText().toString().trim());
-                        postData.put("Photo", photoData);
+                        // Left out while the current photo has not loaded, so the server keeps it.
+                        if (!hasPhoto || !photoData.isEmpty())
+                            postData.put("Photo", photoData);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ErrorToaster.showError(e, getApplicationContext(), 1);
@@ -383,6 +386,7 @@ public class TeacherEditInformationActivity extends AppCompatActivity {
         try {
             Intent cropIntent = new Intent("com.android.camera.action.CROP");
             cropIntent.setDataAndType(photoUri, "image/*");
+            cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             cropIntent.putExtra("crop", "true");
             cropIntent.putExtra("aspectX", 1);
             cropIntent.putExtra("aspectY", 1);

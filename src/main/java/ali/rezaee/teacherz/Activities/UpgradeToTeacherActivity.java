@@ -9,6 +9,7 @@ import app.compat.CompatPermissions;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import com.android.volley.toolbox.JsonObjectRequest;
 import app.ui.ImageEncoder;
 import app.ui.UiUtils;
@@ -98,7 +99,7 @@ public class UpgradeToTeacherActivity extends AppCompatActivity {
                     case "Camera":
                         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                         File photo = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/picture.jpg");
-                        photoUri = Uri.fromFile(photo);
+                        photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photo);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                         startActivityForResult(intent, 114);
                         break;
@@ -290,6 +291,7 @@ public class UpgradeToTeacherActivity extends AppCompatActivity {
         try {
             Intent cropIntent = new Intent("com.android.camera.action.CROP");
             cropIntent.setDataAndType(photoUri, "image/*");
+            cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             cropIntent.putExtra("crop", "true");
             cropIntent.putExtra("aspectX", 1);
             cropIntent.putExtra("aspectY", 1);
