@@ -3,6 +3,7 @@ package app.adapters;
 import ali.rezaee.teacherz.Global;
 import ali.rezaee.teacherz.R;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,6 +73,8 @@ public class SampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Only the last row gets 10dp margins on all four sides.
         if(position == getItemCount() - 1) {
             UiUtils.setMargins2(sampleHolder.row, UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context));
+        } else {
+            UiUtils.setMargins2(sampleHolder.row, UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context), 0);
         }
 
         // type 1 means video. Any other value is treated as audio, both for the icon and for the
@@ -105,8 +109,12 @@ public class SampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
 
                     // If no installed app handles this URL and MIME type, startActivity throws
-                    // ActivityNotFoundException.
-                    context.startActivity(intent);
+                    // ActivityNotFoundException, and the user is told so.
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, "\u0628\u0631\u0646\u0627\u0645\u0647\u200c\u0627\u06cc \u0628\u0631\u0627\u06cc \u067e\u062e\u0634 \u0627\u06cc\u0646 \u0646\u0645\u0648\u0646\u0647 \u067e\u06cc\u062f\u0627 \u0646\u0634\u062f.", Toast.LENGTH_LONG).show();
+                    }
                 }
             }
         });

@@ -4,6 +4,7 @@ import ali.rezaee.teacherz.Activities.TempSampleMenuActivity;
 import ali.rezaee.teacherz.R;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,6 +71,9 @@ public class TeachSampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (position == getItemCount() - 1) {
             UiUtils.setMargins2(sampleHolder.rowLayout, UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context),
                                 UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context));
+        } else {
+            UiUtils.setMargins2(sampleHolder.rowLayout, UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context),
+                                UiUtils.dpToPx(10, context), 0);
         }
 
         // Type 1 is video; every other type is treated as audio.
@@ -101,8 +106,12 @@ public class TeachSampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
 
                 // startActivity throws ActivityNotFoundException when no installed app handles the
-                // type.
-                context.startActivity(intent);
+                // type; the user is told so.
+                try {
+                    context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, "\u0628\u0631\u0646\u0627\u0645\u0647\u200c\u0627\u06cc \u0628\u0631\u0627\u06cc \u067e\u062e\u0634 \u0627\u06cc\u0646 \u0646\u0645\u0648\u0646\u0647 \u067e\u06cc\u062f\u0627 \u0646\u0634\u062f.", Toast.LENGTH_LONG).show();
+                }
             }
         });
 

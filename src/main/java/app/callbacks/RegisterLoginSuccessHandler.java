@@ -29,7 +29,6 @@ public class RegisterLoginSuccessHandler implements com.android.volley.Response.
         JSONObject jsonResult = (JSONObject)result;
         try
         {
-            Global.firstFlag = true;
             // Every key below is required. Any missing key jumps to the catch, which shows the
             // generic error box and keeps this screen open.
             JSONObject onlineUserInfo = jsonResult.getJSONObject("OnlineUserInfo");
@@ -56,8 +55,9 @@ public class RegisterLoginSuccessHandler implements com.android.volley.Response.
             Global.sessionHolder.photoFileName = onlineUserInfo.getString("PhotoFileName");
             Global.sessionHolder.countUnseenMessages = onlineUserInfo.getInt("CountUnseenMessages");
             Global.settingsHolder.showDateKind = onlineUserInfo.getInt("ShowDateKind");
-            // The token is stored only after every field has parsed. A parse failure therefore
-            // leaves the saved token unchanged.
+            // The user-changed flag and the token are set only after every field has parsed. A
+            // parse failure therefore leaves both unchanged.
+            Global.firstFlag = true;
             Global.preferences.edit().putString("Token", Global.sessionHolder.token).apply();
 
             UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.logged_in_title),

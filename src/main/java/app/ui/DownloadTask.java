@@ -4,10 +4,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -60,23 +61,22 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
             int fileLength = connection.getContentLength();
 
             // download the file
-            InputStream inStream = new BufferedInputStream(url2.openStream(), 8192);
+            try (InputStream inStream = new BufferedInputStream(url2.openStream(), 8192);
+                 OutputStream outStream = new FileOutputStream(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + fileName)) {
 
-            OutputStream outStream = new FileOutputStream(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + fileName);
+                byte[] data = new byte[1024];
+                long downloaded = 0;
+                int count;
 
-            byte[] data = new byte[1024];
-            long downloaded = 0;
-            int count;
+                while ((count = inStream.read(data)) != -1) {
+                    downloaded += count;
+                    // -1 when the server gives no length
+                    if (fileLength > 0) publishProgress((int) ((downloaded * 100) / fileLength));
+                    outStream.write(data, 0, count);
+                }
 
-            while ((count = inStream.read(data)) != -1) {
-                downloaded += count;
-                publishProgress((int) ((downloaded * 100) / fileLength));
-                outStream.write(data, 0, count);
+                outStream.flush();
             }
-
-            outStream.flush();
-            outStream.close();
-            inStream.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,8 +97,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + fileName)), "application/vnd.android.package-archive");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider",
+                new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + fileName)), "application/vnd.android.package-archive");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 }

@@ -24,7 +24,9 @@ public class UiUtils {
         if (cursor != null) {
             int idx = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            return cursor.getString(idx);
+            String path = cursor.getString(idx);
+            cursor.close();
+            return path;
         }
         return null;
     }

@@ -112,6 +112,7 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
                 byteWritten += byteRead;
                 publishProgress((int) ((byteWritten * 100L) / file.length()));
             }
+            fis.close();
 
             String foot = "\r\n-----------------------------boundary--\r\n";
             outputStream.writeBytes(foot);
@@ -124,6 +125,7 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
 
             return response;
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (connection != null) connection.disconnect();
         }

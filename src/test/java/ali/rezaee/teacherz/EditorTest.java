@@ -25,7 +25,9 @@ import app.models.TempResumeItem;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -269,6 +271,10 @@ public class EditorTest extends AppTest {
 
         clickRow(R.id.teachProfileSampleRecyclerView, 0, R.id.linearTeachProfileSampleItem);
         assertEquals("https://tutorhub.example/Samples/Temporary/" + fileName, host.external.get(host.external.size() - 1).getDataString());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        clickRow(R.id.teachProfileSampleRecyclerView, 0, R.id.linearTeachProfileSampleItem);
+        assertEquals("برنامه‌ای برای پخش این نمونه پیدا نشد.", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         pickSample(R.id.btnTeachProfileAddVideo, "v2.mp4", 10, 1000);
         assertTrue(boxTitle().contains("یک فایل تصویری"));

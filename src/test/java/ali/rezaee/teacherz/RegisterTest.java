@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
+import stub.Endpoint;
+import stub.Endpoints;
 import stub.StubServer;
 
 public class RegisterTest extends AppTest {
@@ -68,6 +70,30 @@ public class RegisterTest extends AppTest {
         assertEquals("token-teacher-2", Global.preferences.getString("Token", ""));
         assertEquals("علی کریمی", ((TextView) main.findViewById(R.id.txtUserName)).getText().toString());
         assertEquals(View.GONE, main.findViewById(R.id.navItemLogin).getVisibility());
+    }
+
+    @Test
+    public void loginReplyMissingAFieldLeavesTheMainScreenAsItWas() {
+        Endpoint real = Endpoints.ALL.get("GetOnlineUserInfo");
+        Endpoints.ALL.put("GetOnlineUserInfo", (data, request) -> {
+            JSONObject answer = (JSONObject) real.answer(data, request);
+            if ("Login".equals(request.optString("Mode"))) answer.getJSONObject("OnlineUserInfo").remove("CountUnseenMessages");
+            return answer;
+        });
+        try {
+            MainActivity main = openMain("");
+            sendMobile(R.id.navItemLogin, "09120000002");
+            typeSmsCode("09120000002");
+            assertEquals(main.getString(R.string.get_data_error_title), boxTitle());
+            closeBox().onBackPressed();
+            host.settle();
+            host.top().onBackPressed();
+            host.settle();
+            assertEquals(main, host.top());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.navItemLogin).getVisibility());
+        } finally {
+            Endpoints.ALL.put("GetOnlineUserInfo", real);
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package ali.rezaee.teacherz;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,6 +74,8 @@ public class StartTest extends AppTest {
     public void newVersionIsDownloadedAndHandedToTheInstaller() throws Exception {
         StubServer.data.seed.getJSONObject("version").put("VersionCode", 7).put("VersionName", "1.7.0");
         SplashActivity splash = (SplashActivity) host.launch();
+        // As Android does for an app that targets 24 or later: a file:// uri handed to the installer throws.
+        StrictMode.enableDeathOnFileUriExposure();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
@@ -80,8 +84,9 @@ public class StartTest extends AppTest {
         Intent install = host.external.get(host.external.size() - 1);
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "teacherz.apk");
-        assertEquals(apk.getPath(), install.getData().getPath());
-        assertTrue(Files.readAllBytes(apk.toPath()).length > 0);
+        byte[] read = splash.getContentResolver().openInputStream(install.getData()).readAllBytes();
+        assertTrue(read.length > 0);
+        assertArrayEquals(Files.readAllBytes(apk.toPath()), read);
         assertEquals(splash, host.top());
     }
 
