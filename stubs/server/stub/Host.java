@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -114,6 +115,17 @@ public class Host {
     public Activity answer(int resultCode, Intent data) {
         Entry asked = waiting.remove(waiting.size() - 1);
         shadowOf(asked.requester.controller.get()).callOnActivityResult(asked.requestCode, resultCode, data);
+        settle();
+        return top();
+    }
+
+    /** Turns the device: the top screen gets the other orientation, as Android hands it over. */
+    public Activity rotate() {
+        ActivityController<? extends Activity> top = stack.get(stack.size() - 1).controller;
+        Configuration config = new Configuration(top.get().getResources().getConfiguration());
+        config.orientation = config.orientation == Configuration.ORIENTATION_LANDSCAPE
+                ? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+        top.configurationChange(config);
         settle();
         return top();
     }

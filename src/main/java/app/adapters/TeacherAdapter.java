@@ -173,9 +173,12 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Picasso.get().load("https://tutorhub.example/Images/Teachers/" + item.photoFileName).into(teacherHolder.photoView, null);
             }
             else if (item.gender == Gender.Man.value) {
+                // A recycled row may still be loading the previous teacher's photo.
+                Picasso.get().cancelRequest(teacherHolder.photoView);
                 teacherHolder.photoView.setImageResource(R.drawable.photo_man);
             }
             else {
+                Picasso.get().cancelRequest(teacherHolder.photoView);
                 teacherHolder.photoView.setImageResource(R.drawable.photo_woman);
             }
 
@@ -270,7 +273,9 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // Reloading
+                            // Reloading. The messages list keeps its loading row in the same
+                            // field, and rows may have left this list, so the row is looked up.
+                            Global.firstPageSize = Global.itemList.indexOf(null);
                             Global.itemList.remove(Global.firstPageSize); // Remove Nul Item
                             notifyItemRemoved(Global.firstPageSize);
                             loadMoreListener.onLoadMore();

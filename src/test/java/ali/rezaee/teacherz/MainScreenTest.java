@@ -105,6 +105,8 @@ public class MainScreenTest extends AppTest {
         assertNull(Global.itemList.get(20));
         View retry = row(R.id.teacher_recycler_view, 20).findViewById(R.id.btnTeachersRetryLoading);
         assertEquals(View.VISIBLE, retry.getVisibility());
+        host.click(R.id.navItemMessages).onBackPressed();
+        host.settle();
         retry.performClick();
         host.settle();
         assertEquals(23, Global.itemList.size());
@@ -164,6 +166,11 @@ public class MainScreenTest extends AppTest {
         host.click(R.id.btnSearchCommit);
         assertEquals(2, Global.itemList.size());
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnTeacherRemoveSearch).getVisibility());
+        main.finish();
+        host.settle();
+        main = (MainActivity) host.launch();
+        assertEquals(2, Global.itemList.size());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btnTeacherRemoveSearch).getVisibility());
 
         host.click(R.id.btnTeacherRemoveSearch);
         assertEquals(View.GONE, main.findViewById(R.id.btnTeacherRemoveSearch).getVisibility());
@@ -212,7 +219,7 @@ public class MainScreenTest extends AppTest {
         assertFalse(Global.itemList.get(1).isBookmark);
         assertTrue(clickRow(R.id.teacher_recycler_view, 1, R.id.linearTeacherRow) instanceof TeacherDetailActivity);
         host.click(R.id.btnTeacherBookmark);
-        host.top().onBackPressed();
+        host.rotate().onBackPressed();
         host.settle();
         assertTrue(Global.itemList.get(1).isBookmark);
 

@@ -97,6 +97,17 @@ public class ProfilesTest extends AppTest {
         rows.scrollBy(0, 1000);
         host.settle();
         assertEquals(2, list.profiles.size());
+
+        Endpoint real = Endpoints.ALL.put("GetTeachProfiles", (data, request) -> new JSONObject());
+        try {
+            list.onActivityResult(180, Activity.RESULT_OK, null);
+            host.settle();
+        } finally {
+            Endpoints.ALL.put("GetTeachProfiles", real);
+        }
+        assertEquals(View.VISIBLE, list.findViewById(R.id.linearRetryLoadTeachProfiles).getVisibility());
+        host.click(R.id.btnRetryLoadTeachProfiles);
+        assertEquals(2, list.profiles.size());
     }
 
     @Test

@@ -604,6 +604,12 @@ public class MainActivity extends AppCompatActivity {
         });
 
         removeSearchButton = (LinearLayout) findViewById(R.id.btnTeacherRemoveSearch);
+        // The category and search filters are kept in Global, so a new start in the same process
+        // still applies them; the screen shows them too.
+        if (Global.selectedIndex != 0)
+            categoryNameText.setText(Global.userName);
+        if (!Global.userFamily.equals("null;null;null;null;null;null;null;null;null;null;null"))
+            removeSearchButton.setVisibility(View.VISIBLE);
         removeSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -872,7 +878,8 @@ public class MainActivity extends AppCompatActivity {
                         Global.itemList.add(teacherItem);
                     }
 
-                    // Remove the progress item
+                    // Remove the progress item (looked up: the messages list shares the field)
+                    Global.firstPageSize = Global.itemList.indexOf(null);
                     Global.itemList.remove(Global.firstPageSize);
                     teacherAdapter.notifyItemRemoved(Global.firstPageSize);
                     Global.secondPageSize = Global.itemList.size();

@@ -97,6 +97,9 @@ public class TeachProfilesActivity extends AppCompatActivity {
                 // starts again from nothing.
                 profiles.clear();
                 adapter.notifyDataSetChanged();
+                // The load views were hidden after the first load; the reload shows its progress
+                // or its retry in them.
+                retryLayout.setVisibility(View.VISIBLE);
                 loadProfiles();
             }
         } else if (requestCode == 182) {
