@@ -159,11 +159,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     loadingHolder.progressBar.setVisibility(View.VISIBLE);
                     loadingHolder.retryButton.setVisibility(View.GONE);
 
-                    // drop the loading row and ask for the page again after a short delay
+                    // drop the loading row (looked up: the teacher list keeps its own in the
+                    // same field) and ask for the page again after a short delay
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
+                            Global.firstPageSize = Global.courseList.indexOf(null);
                             Global.courseList.remove(Global.firstPageSize);
                             notifyItemRemoved(Global.firstPageSize);
 

@@ -176,6 +176,8 @@ public class MessagesActivity extends AppCompatActivity {
                             Global.courseList.add(new Message(messageId, messageTypeId, senderUserId,
                                     receiverUserId, profileId, messageTitle, messageText, sendDate, sendTime, seen));
                         }
+                        // Looked up: the teacher list keeps its loading row in the same field.
+                        Global.firstPageSize = Global.courseList.indexOf(null);
                         Global.courseList.remove(Global.firstPageSize);
                         adapter.notifyItemRemoved(Global.firstPageSize);
                         Global.secondCount = Global.courseList.size();
