@@ -90,14 +90,18 @@ public class Accounts {
 
     /** Plays the SMS panel: the SMS it sends ends with the code, and is kept per mobile. */
     static Object sendVerificationSms(StubData data, JSONObject request) throws Exception {
-        data.sms(request.getString("Mobile")).add("کد تایید: " + request.getString("Code"));
+        data.sms(request.getString("Mobile")).add(smsText(request.getString("Code")));
         return new JSONObject().put("Sent", true);
     }
 
     /** Whether the request carries the code of the last SMS sent to its mobile. */
     static boolean codeTexted(StubData data, JSONObject request) throws Exception {
         List<String> sms = data.sms(request.getString("Mobile"));
-        return !sms.isEmpty() && sms.get(sms.size() - 1).equals("کد تایید: " + request.optString("Code"));
+        return !sms.isEmpty() && sms.get(sms.size() - 1).equals(smsText(request.optString("Code")));
+    }
+
+    private static String smsText(String code) {
+        return "کد تایید: " + code;
     }
 
     /**

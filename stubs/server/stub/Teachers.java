@@ -81,8 +81,8 @@ public class Teachers {
 
     /**
      * One page (Start is 1-based) of the listed profiles that pass the city, category and search
-     * filters (names and title URI-encoded), in the asked order (0 default; 11/12 first name, 21/22 last name, 31/32 age; x1
-     * ascending, x2 descending).
+     * filters (names and title URI-encoded), in the asked order (0 default; 11/12 first name,
+     * 21/22 last name, 31/32 age; x1 ascending, x2 descending).
      */
     static Object getTeachers(StubData data, JSONObject request) throws Exception {
         long viewer = request.optLong("OnlineUserId");

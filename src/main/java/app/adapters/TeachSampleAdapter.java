@@ -110,7 +110,7 @@ public class TeachSampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 try {
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(context, "\u0628\u0631\u0646\u0627\u0645\u0647\u200c\u0627\u06cc \u0628\u0631\u0627\u06cc \u067e\u062e\u0634 \u0627\u06cc\u0646 \u0646\u0645\u0648\u0646\u0647 \u067e\u06cc\u062f\u0627 \u0646\u0634\u062f.", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, R.string.no_player_for_sample, Toast.LENGTH_LONG).show();
                 }
             }
         });
