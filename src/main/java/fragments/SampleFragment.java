@@ -26,14 +26,14 @@ public class SampleFragment extends Fragment {
         sampleRecyclerView = view.findViewById(R.id.sampleRecyclerView);
         noSampleLayout = view.findViewById(R.id.linearNoSample);
         // Each view creation replaces the adapter in Global.sampleAdapter, bound to
-        // Global.resumeItems.
-        Global.sampleAdapter = new SampleAdapter(Global.resumeItems, requireContext());
+        // Global.sampleList.
+        Global.sampleAdapter = new SampleAdapter(Global.sampleList, requireContext());
         sampleRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         sampleRecyclerView.setAdapter(Global.sampleAdapter);
 
-        // The empty-state check runs only here, so later changes to Global.resumeItems do not
+        // The empty-state check runs only here, so later changes to Global.sampleList do not
         // switch these views until the view is recreated. Exactly one of the two is visible.
-        if (Global.resumeItems.size() == 0) {
+        if (Global.sampleList.size() == 0) {
             noSampleLayout.setVisibility(View.VISIBLE);
             sampleRecyclerView.setVisibility(View.GONE);
         } else {

@@ -22,10 +22,10 @@ public class SyllabusFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.layout_syllabus_fragment, container, false);
         syllabusRecyclerView = view.findViewById(R.id.syllabusRecyclerView);
-        // Each view creation builds a new adapter over Global.subTitleList and stores it in
+        // Each view creation builds a new adapter over Global.syllabusList and stores it in
         // Global.syllabusAdapter, replacing the previous one so the global matches the attached
         // list.
-        Global.syllabusAdapter = new SyllabusAdapter(Global.subTitleList, requireContext());
+        Global.syllabusAdapter = new SyllabusAdapter(Global.syllabusList, requireContext());
         syllabusRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         syllabusRecyclerView.setAdapter(Global.syllabusAdapter);
 

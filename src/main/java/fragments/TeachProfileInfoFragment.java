@@ -21,8 +21,8 @@ import androidx.fragment.app.Fragment;
 
 /**
  * "Profile details" tab of the profile editor: teach title, category and the online flag. The
- * values live in teachTitle, Global.resultCode (category id), Global.lastMessage (category name)
- * and Global.loggedIn (online), so they survive the view being rebuilt when the pager pages away.
+ * values live in teachTitle, Global.profileCategoryId (category id), Global.profileCategoryName (category name)
+ * and Global.profileOnline (online), so they survive the view being rebuilt when the pager pages away.
  * Any change by the user sets Global.profileChanged.
  */
 public class TeachProfileInfoFragment extends Fragment {
@@ -41,9 +41,9 @@ public class TeachProfileInfoFragment extends Fragment {
 
         // Refilled before the listeners are set, so restoring the values flags no change.
         teachTitleView.setText(teachTitle);
-        onlineCheckBox.setChecked(Global.loggedIn);
-        if (Global.resultCode > 0)
-            categoryNameView.setText(Global.lastMessage);
+        onlineCheckBox.setChecked(Global.profileOnline);
+        if (Global.profileCategoryId > 0)
+            categoryNameView.setText(Global.profileCategoryName);
 
         // The loader stores teachTitle before it sets the text, so only the user's typing differs.
         teachTitleView.addTextChangedListener(new TextWatcher() {
@@ -67,8 +67,8 @@ public class TeachProfileInfoFragment extends Fragment {
         onlineCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked != Global.loggedIn) {
-                    Global.loggedIn = isChecked;
+                if (isChecked != Global.profileOnline) {
+                    Global.profileOnline = isChecked;
                     Global.profileChanged = true;
                 }
             }
@@ -86,9 +86,9 @@ public class TeachProfileInfoFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 130 && resultCode == Activity.RESULT_OK) {
-            Global.resultCode = data.getIntExtra("CategoryId", 0);
-            Global.lastMessage = data.getStringExtra("CategoryName");
-            categoryNameView.setText(Global.lastMessage);
+            Global.profileCategoryId = data.getIntExtra("CategoryId", 0);
+            Global.profileCategoryName = data.getStringExtra("CategoryName");
+            categoryNameView.setText(Global.profileCategoryName);
             Global.profileChanged = true;
         }
     }

@@ -32,7 +32,7 @@ public class TeachProfileResumeFragment extends Fragment {
         resumeRecyclerView = view.findViewById(R.id.teachProfileResumeRecyclerView);
         // Global.tempResumeAdapter is replaced on each view creation, and onActivityResult refreshes
         // through it, so it must be the adapter attached here.
-        Global.tempResumeAdapter = new TempResumeAdapter(Global.titleList, requireContext());
+        Global.tempResumeAdapter = new TempResumeAdapter(Global.tempResumeItems, requireContext());
         resumeRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         resumeRecyclerView.setAdapter(Global.tempResumeAdapter);
         updateEmptyView();
@@ -62,10 +62,10 @@ public class TeachProfileResumeFragment extends Fragment {
     }
 
     /**
-     * Exactly one of the list and the empty layout is visible, based on Global.titleList.
+     * Exactly one of the list and the empty layout is visible, based on Global.tempResumeItems.
      */
     public void updateEmptyView(){
-        if (Global.titleList.size() == 0) {
+        if (Global.tempResumeItems.size() == 0) {
             resumeRecyclerView.setVisibility(View.GONE);
             emptyResumeLayout.setVisibility(View.VISIBLE);
         } else {

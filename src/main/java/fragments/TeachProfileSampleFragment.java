@@ -64,7 +64,7 @@ public class TeachProfileSampleFragment extends Fragment {
         sampleRecyclerView = view.findViewById(R.id.teachProfileSampleRecyclerView);
         addVideoButton = view.findViewById(R.id.btnTeachProfileAddVideo);
         addAudioButton = view.findViewById(R.id.btnTeachProfileAddAudio);
-        Global.teachSampleAdapter = new TeachSampleAdapter(Global.syllabusTitles, requireContext());
+        Global.teachSampleAdapter = new TeachSampleAdapter(Global.teachSampleList, requireContext());
         sampleRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         sampleRecyclerView.setAdapter(Global.teachSampleAdapter);
 
@@ -90,7 +90,7 @@ public class TeachProfileSampleFragment extends Fragment {
     }
 
     public final void updateEmptyView() {
-        if (Global.syllabusTitles.size() == 0) {
+        if (Global.teachSampleList.size() == 0) {
             emptySampleLayout.setVisibility(View.VISIBLE);
             sampleRecyclerView.setVisibility(View.GONE);
         } else {
@@ -143,7 +143,7 @@ public class TeachProfileSampleFragment extends Fragment {
         }
 
         // count the samples already stored for this media type
-        for (Lesson l: Global.syllabusTitles) {
+        for (Lesson l: Global.teachSampleList) {
             if (l.kind == type) count++;
         }
 

@@ -1,6 +1,6 @@
 package fragments;
 
-import adapters.UserRepository;
+import app.adapters.TempSyllabusAdapter;
 
 import ali.rezaee.teacherz.Activities.AddTitleSyllabusActivity;
 import ali.rezaee.teacherz.Global;
@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * "Teach titles" tab of the profile editor: the syllabus list (Global.syllabusItems) through
- * Global.userRepository, or a placeholder with an add-first-title button while the list is empty.
+ * Global.tempSyllabusAdapter, or a placeholder with an add-first-title button while the list is empty.
  */
 public class TeachProfileTitlesFragment extends Fragment {
 
@@ -34,11 +34,11 @@ public class TeachProfileTitlesFragment extends Fragment {
         emptySyllabusLayout = view.findViewById(R.id.txtTeachProfileSyllabus);
         addSyllabusButton = view.findViewById(R.id.btnAddNewSyllabus);
         syllabusRecyclerView = view.findViewById(R.id.teachProfileSyllabusRecyclerView);
-        // The host activity refreshes the list through Global.userRepository, so it must be the
+        // The host activity refreshes the list through Global.tempSyllabusAdapter, so it must be the
         // adapter attached here.
-        Global.userRepository = new UserRepository(Global.syllabusItems, requireContext());
+        Global.tempSyllabusAdapter = new TempSyllabusAdapter(Global.syllabusItems, requireContext());
         syllabusRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        syllabusRecyclerView.setAdapter(Global.userRepository);
+        syllabusRecyclerView.setAdapter(Global.tempSyllabusAdapter);
         refresh();
         addSyllabusButton.setOnClickListener(v -> {
             Intent newSyllabusIntent = new Intent(requireContext(), AddTitleSyllabusActivity.class);
@@ -53,7 +53,7 @@ public class TeachProfileTitlesFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 140 && resultCode == Activity.RESULT_OK) {
-            Global.userRepository.notifyDataSetChanged();
+            Global.tempSyllabusAdapter.notifyDataSetChanged();
             refresh();
             requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             Global.profileChanged = true;

@@ -72,8 +72,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Mode 101 returns the choice through Global fields and an OK result with no
                     // data, so the caller must read Global, not the Intent.
                     case 101: {
-                        Global.selectedIndex = category.id;
-                        Global.userName = category.name;
+                        Global.activeCategoryId = category.id;
+                        Global.activeCategoryName = category.name;
 
                         ((Activity) context).setResult(Activity.RESULT_OK);
                         ((Activity) context).finish();

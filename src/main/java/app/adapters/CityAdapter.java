@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.Strings;
 import app.models.City;
 
 import java.util.List;
@@ -66,7 +65,7 @@ public class CityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         cityHolder.name.setText(city.name);
         // A city with id 0 gets an empty province line. Every other city shows its province name
         // after a fixed prefix.
-        cityHolder.province.setText(city.id == 0 ? "" : Strings.newBuilder("استان ").append(city.provinceName).toString());
+        cityHolder.province.setText(city.id == 0 ? "" : "استان " + city.provinceName);
 
         cityHolder.row.setOnClickListener(new View.OnClickListener() {
             @Override

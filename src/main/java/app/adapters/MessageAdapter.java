@@ -57,14 +57,14 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-                // For example, with marginSmall 2, marginLarge 10 and 20 items, the check below
-                // passes once lastVisibleItem reaches 17. A list under 10 items never asks for
+                // For example, with messageLoadThreshold 2, messagePageSize 10 and 20 items, the check
+                // below passes once lastVisibleItem reaches 17. A list under 10 items never asks for
                 // more.
                 int totalItemCount = layoutManager.getItemCount();
                 int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // request the next page once the end of a long enough list comes into view
-                if (!loading && lastVisibleItem >= totalItemCount - 1 - Global.marginSmall && totalItemCount >= Global.marginLarge) {
+                if (!loading && lastVisibleItem >= totalItemCount - 1 - Global.messageLoadThreshold && totalItemCount >= Global.messagePageSize) {
 
                     if(listener != null) listener.onLoadMore();
                     // Set right after the request, so later scroll events during the same load do
@@ -165,9 +165,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         @Override
                         public void run() {
 
-                            Global.firstPageSize = Global.courseList.indexOf(null);
-                            Global.courseList.remove(Global.firstPageSize);
-                            notifyItemRemoved(Global.firstPageSize);
+                            Global.loadingRowIndex = Global.messageList.indexOf(null);
+                            Global.messageList.remove(Global.loadingRowIndex);
+                            notifyItemRemoved(Global.loadingRowIndex);
 
                             listener.onLoadMore();
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.Strings;
 import app.models.Payment;
 
 import java.util.List;
@@ -114,8 +113,8 @@ public class PaymentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 intent.setType("image/*");
                 // The name is "Receipt_" + refId (or "gift") + "_" + date with slashes removed +
                 // ".jpg". For example, refId "R1" and date "a/b/c" give "Receipt_R1_abc.jpg".
-                intent.putExtra(Intent.EXTRA_TITLE, Strings.newBuilder("Receipt_")
-                        .append(payment.isGift ? "gift" : payment.refId).append("_").append(payment.date.replace("/", "")).append(".jpg").toString());
+                intent.putExtra(Intent.EXTRA_TITLE, "Receipt_"
+                        + (payment.isGift ? "gift" : payment.refId) + "_" + payment.date.replace("/", "") + ".jpg");
 
                 ((Activity) context).startActivityForResult(intent, 205);
             }

@@ -81,14 +81,14 @@ public class ResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             resumeHolder.space.setVisibility(View.VISIBLE);
             resumeHolder.icon.setImageResource(R.drawable.icon_gray_list_detail);
             resumeHolder.text.setTextColor(context.getResources().getColor(R.color.colorGrayDarkMedium));
-            // The sp text size is taken from Global.paddingSmall for details and
-            // Global.paddingLarge for headings.
-            resumeHolder.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.paddingSmall);
+            // The sp text size is taken from Global.smallTextSize for details and
+            // Global.largeTextSize for headings.
+            resumeHolder.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.smallTextSize);
         } else {
             resumeHolder.space.setVisibility(View.GONE);
             resumeHolder.icon.setImageResource(R.drawable.icon_gray_list_head);
             resumeHolder.text.setTextColor(context.getResources().getColor(R.color.colorGrayDarkest));
-            resumeHolder.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.paddingLarge);
+            resumeHolder.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.largeTextSize);
         }
 
         resumeHolder.text.setText(resume.text);

@@ -77,14 +77,14 @@ public class SyllabusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             syllabusHolder.space.setVisibility(View.VISIBLE);
             syllabusHolder.icon.setImageResource(R.drawable.icon_gray_list_detail);
             syllabusHolder.text.setTextColor(context.getResources().getColor(R.color.colorGrayDarkMedium));
-            // The sp text size is taken from Global.paddingSmall for details and
-            // Global.paddingLarge for headings.
-            syllabusHolder.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.paddingSmall);
+            // The sp text size is taken from Global.smallTextSize for details and
+            // Global.largeTextSize for headings.
+            syllabusHolder.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.smallTextSize);
         } else {
             syllabusHolder.space.setVisibility(View.GONE);
             syllabusHolder.icon.setImageResource(R.drawable.icon_gray_list_head);
             syllabusHolder.text.setTextColor(context.getResources().getColor(R.color.colorGrayDarkest));
-            syllabusHolder.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.paddingLarge);
+            syllabusHolder.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.largeTextSize);
         }
 
         syllabusHolder.text.setText(syllabus.text);

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.Strings;
 import app.ui.UiUtils;
 import app.enums.ProfileStatus;
 import app.models.TeachProfileItem;
@@ -67,7 +66,7 @@ public class TeachProfileAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         TeachProfileHolder teachProfileHolder = (TeachProfileHolder)holder;
         final TeachProfileItem item = items.get(position);
         teachProfileHolder.titleText.setText(item.title);
-        teachProfileHolder.categoryText.setText(Strings.newBuilder("گروه ").append(item.category).toString());
+        teachProfileHolder.categoryText.setText("گروه " + item.category);
         teachProfileHolder.statusText.setText(item.statusName);
 
         // Listeners are set again on every bind because holders are reused. Each one captures the

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.Strings;
 import app.enums.Gender;
 import app.enums.UserKind;
 import com.squareup.picasso.Picasso;
@@ -110,11 +109,11 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int totalItemCount = linearLayoutManager.getItemCount();
                 int lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                // Fires once the last visible item is within Global.textSizeSmall of the end. For
-                // example, with 20 items and Global.textSizeSmall at 3, it fires at
-                // lastVisibleItem 16 or later, and only if totalItemCount + Global.firstCount reaches
-                // Global.textSizeLarge.
-                if (!loading && lastVisibleItem >= totalItemCount - 1 - Global.textSizeSmall && totalItemCount + Global.firstCount >= Global.textSizeLarge) {
+                // Fires once the last visible item is within Global.teacherLoadThreshold of the end. For
+                // example, with 20 items and Global.teacherLoadThreshold at 3, it fires at
+                // lastVisibleItem 16 or later, and only if totalItemCount + Global.removedTeacherCount reaches
+                // Global.teacherPageSize.
+                if (!loading && lastVisibleItem >= totalItemCount - 1 - Global.teacherLoadThreshold && totalItemCount + Global.removedTeacherCount >= Global.teacherPageSize) {
                     if (loadMoreListener != null) {
                         loadMoreListener.onLoadMore();
                     }
@@ -156,7 +155,7 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final TeacherItem item = items.get(position);
             teacherHolder.nameText.setText(item.firstName + " " + item.lastName);
             teacherHolder.titleText.setText(item.title);
-            teacherHolder.categoryText.setText(Strings.newBuilder("گروه ").append(item.category).toString());
+            teacherHolder.categoryText.setText("گروه " + item.category);
             teacherHolder.ageText.setText(item.age + " " + "ساله");
             teacherHolder.locationText.setText(item.cityName + "  |  " + "استان" + " " + item.provinceName);
 
@@ -275,9 +274,9 @@ public class TeacherAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         public void run() {
                             // Reloading. The messages list keeps its loading row in the same
                             // field, and rows may have left this list, so the row is looked up.
-                            Global.firstPageSize = Global.itemList.indexOf(null);
-                            Global.itemList.remove(Global.firstPageSize); // Remove Nul Item
-                            notifyItemRemoved(Global.firstPageSize);
+                            Global.loadingRowIndex = Global.itemList.indexOf(null);
+                            Global.itemList.remove(Global.loadingRowIndex); // Remove Nul Item
+                            notifyItemRemoved(Global.loadingRowIndex);
                             loadMoreListener.onLoadMore();
                             // Set after the request so scrolling does not ask for the same page
                             // again.

@@ -87,13 +87,13 @@ public class TempResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             resumeHolder.rightSpace.setVisibility(View.GONE);
             resumeHolder.iconView.setImageResource(R.drawable.icon_gray_list_head);
             resumeHolder.textView.setTextColor(context.getResources().getColor(R.color.colorGrayDarkest));
-            resumeHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.paddingLarge);
+            resumeHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.largeTextSize);
         }
         else {
             resumeHolder.rightSpace.setVisibility(View.VISIBLE);
             resumeHolder.iconView.setImageResource(R.drawable.icon_gray_list_detail);
             resumeHolder.textView.setTextColor(context.getResources().getColor(R.color.colorGrayDarkMedium));
-            resumeHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.paddingSmall);
+            resumeHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.smallTextSize);
         }
         resumeHolder.textView.setText(item.text);
 

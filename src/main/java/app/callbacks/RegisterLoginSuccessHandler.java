@@ -57,7 +57,7 @@ public class RegisterLoginSuccessHandler implements com.android.volley.Response.
             Global.settingsHolder.showDateKind = onlineUserInfo.getInt("ShowDateKind");
             // The user-changed flag and the token are set only after every field has parsed. A
             // parse failure therefore leaves both unchanged.
-            Global.firstFlag = true;
+            Global.userChanged = true;
             Global.preferences.edit().putString("Token", Global.sessionHolder.token).apply();
 
             UiUtils.showMessageBox(activity, activity.getResources().getString(R.string.logged_in_title),

@@ -35,7 +35,7 @@ public class RegisterSendFieldsStudentResponseListener  implements com.android.v
             String token = response.getString("Token");
             // A zero or negative UserId means the server rejected the sign-up.
             if (userId > 0) {
-                Global.firstFlag = true;
+                Global.userChanged = true;
                 UserInfo sessionHolder = Global.sessionHolder;
                 sessionHolder.cityId = sendFieldsActivity.cityId;
                 sessionHolder.cityName = sendFieldsActivity.cityName;

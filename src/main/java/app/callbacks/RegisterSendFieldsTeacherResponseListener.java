@@ -38,7 +38,7 @@ public class RegisterSendFieldsTeacherResponseListener implements com.android.vo
             String token = response.getString("Token");
             // A zero or negative UserId counts as rejection and reuses the student error strings.
             if (userId > 0) {
-                Global.firstFlag = true;
+                Global.userChanged = true;
                 UserInfo sessionHolder = Global.sessionHolder;
                 sessionHolder.cityId = sendFieldsActivity.cityId;
                 sessionHolder.cityName = sendFieldsActivity.cityName;

@@ -33,17 +33,17 @@ public class SplashResponseListener implements com.android.volley.Response.Liste
         try {
             JSONObject versionInfo = reader.getJSONObject("VersionInfo");
 
-            Global.profileHolder.versionCode = versionInfo.getInt("VersionCode");
+            Global.versionHolder.versionCode = versionInfo.getInt("VersionCode");
 
-            Global.profileHolder.versionName = versionInfo.getString("VersionName");
-            Global.profileHolder.versionRequired = versionInfo.getBoolean("VersionRequired");
-            Global.profileHolder.apkUrl = versionInfo.getString("ApkUrl");
-            Global.profileHolder.apkName = versionInfo.getString("ApkName");
+            Global.versionHolder.versionName = versionInfo.getString("VersionName");
+            Global.versionHolder.versionRequired = versionInfo.getBoolean("VersionRequired");
+            Global.versionHolder.apkUrl = versionInfo.getString("ApkUrl");
+            Global.versionHolder.apkName = versionInfo.getString("ApkName");
 
             final JSONObject smsPanel = reader.getJSONObject("SmsPanel");
-            Global.emptyInfo.userName = smsPanel.getString("SmsPanelUserName");
-            Global.emptyInfo.password = smsPanel.getString("SmsPanelPassword");
-            Global.emptyInfo.lineNo = smsPanel.getString("SmsPanelLineNo");
+            Global.smsPanelHolder.userName = smsPanel.getString("SmsPanelUserName");
+            Global.smsPanelHolder.password = smsPanel.getString("SmsPanelPassword");
+            Global.smsPanelHolder.lineNo = smsPanel.getString("SmsPanelLineNo");
 
             final JSONObject generalSettings = reader.getJSONObject("GeneralSettings");
 
@@ -74,11 +74,11 @@ public class SplashResponseListener implements com.android.volley.Response.Liste
             Global.settingsHolder.specialTeacherDiscountTwelveMonth = generalSettings.getInt("SpecialTeacherDiscountTwelveMonth");
 
             final JSONObject systemParameters = reader.getJSONObject("SystemParameters");
-            Global.courseHolder.persianNowDateShort = systemParameters.getString("PersianNowDateShort");
+            Global.dateHolder.persianNowDateShort = systemParameters.getString("PersianNowDateShort");
             // read only so that a missing key fails; the value is not kept
             systemParameters.getString("PersianNowDateLong");
-            Global.courseHolder.persianNowDateShortWithDayOfWeek = systemParameters.getString("PersianNowDateShortWithDayOfWeek");
-            Global.courseHolder.persianNowDateLongWithDayOfWeek = systemParameters.getString("PersianNowDateLongWithDayOfWeek");
+            Global.dateHolder.persianNowDateShortWithDayOfWeek = systemParameters.getString("PersianNowDateShortWithDayOfWeek");
+            Global.dateHolder.persianNowDateLongWithDayOfWeek = systemParameters.getString("PersianNowDateLongWithDayOfWeek");
             // As above, this is read only so that a missing key fails. The value is not kept.
             systemParameters.getString("GregorianNowDate");
 
@@ -126,7 +126,7 @@ public class SplashResponseListener implements com.android.volley.Response.Liste
                 intent.putExtra("MessageTitle", messageTitle);
                 intent.putExtra("MessageText", messageText);
                 activity.startActivityForResult(intent, 162);
-            } else if (Global.profileHolder.versionCode > 6) {
+            } else if (Global.versionHolder.versionCode > 6) {
                 SplashActivity.showUpdateDialog(activity);
             } else {
                 activity.startActivity(new Intent(activity, IntroSliderActivity.class));

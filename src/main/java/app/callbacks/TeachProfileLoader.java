@@ -32,22 +32,22 @@ public class TeachProfileLoader implements com.android.volley.Response.Listener 
         try {
             // Global fields are set before any UI change, so a later parse failure leaves them
             // updated.
-            Global.lastToken = json.getString("TeachTitle");
-            Global.resultCode = json.getInt("CategoryId");
-            Global.lastMessage = json.getString("CategoryName");
-            Global.loggedIn = json.getBoolean("Online");
-            Global.thirdFlag = true;
+            Global.profileTeachTitle = json.getString("TeachTitle");
+            Global.profileCategoryId = json.getInt("CategoryId");
+            Global.profileCategoryName = json.getString("CategoryName");
+            Global.profileOnline = json.getBoolean("Online");
+            Global.profileLoaded = true;
             TeachProfileInfoFragment infoFragment = activity.profileInfoFragment;
             // The title is stored on the fragment and shown from the same value.
-            String teachTitle = infoFragment.teachTitle = Global.lastToken;
+            String teachTitle = infoFragment.teachTitle = Global.profileTeachTitle;
             // A tab whose view is not made yet shows these values when it is made.
             if (infoFragment.teachTitleView != null) {
                 infoFragment.teachTitleView.setText(teachTitle);
-                infoFragment.onlineCheckBox.setChecked(Global.loggedIn);
+                infoFragment.onlineCheckBox.setChecked(Global.profileOnline);
                 // The category name is shown only for a CategoryId above zero. Otherwise the view
                 // keeps its current text.
-                if (Global.resultCode > 0)
-                    infoFragment.categoryNameView.setText(Global.lastMessage);
+                if (Global.profileCategoryId > 0)
+                    infoFragment.categoryNameView.setText(Global.profileCategoryName);
             }
             // The arrays are read after the header is applied, so a missing array fails with the
             // header already shown.
@@ -64,14 +64,14 @@ public class TeachProfileLoader implements com.android.volley.Response.Listener 
             }
             // Refreshed after the syllabus loop and before resume entries are parsed.
             activity.teachTitlesFragment.refresh();
-            if (Global.userRepository != null)
-                Global.userRepository.notifyDataSetChanged();
+            if (Global.tempSyllabusAdapter != null)
+                Global.tempSyllabusAdapter.notifyDataSetChanged();
             for (int i = 0; i < resumeArray.length(); ++i) {
                 JSONObject resumeObject = resumeArray.getJSONObject(i);
                 int resumeId = resumeObject.getInt("ResumeId");
                 String resumeTitle = resumeObject.getString("ResumeText");
                 int parentResumeId = resumeObject.getInt("ResumeParentId");
-                Global.titleList.add(new TempResumeItem(resumeId, resumeTitle, parentResumeId));
+                Global.tempResumeItems.add(new TempResumeItem(resumeId, resumeTitle, parentResumeId));
             }
             if (Global.tempResumeAdapter != null)
                 Global.tempResumeAdapter.notifyDataSetChanged();
@@ -87,7 +87,7 @@ public class TeachProfileLoader implements com.android.volley.Response.Listener 
                 String subTitle = sampleObject.getString("SubTitle");
                 String length = sampleObject.getString("Length");
                 // Every sample gets "Main" as its last field.
-                Global.syllabusTitles.add(new Lesson(sampleProfileId, kind, fileName, title, subTitle, length, "Main"));
+                Global.teachSampleList.add(new Lesson(sampleProfileId, kind, fileName, title, subTitle, length, "Main"));
             }
             if (Global.teachSampleAdapter != null)
                 Global.teachSampleAdapter.notifyDataSetChanged();

@@ -31,9 +31,9 @@ public class TeachProfileRemover implements com.android.volley.Response.Listener
         JSONObject json = (JSONObject) response;
         try {
             if (json.getBoolean("Removed")) {
-                // position must still index the same item in Global.syllabusTitles. Both that list
+                // position must still index the same item in Global.teachSampleList. Both that list
                 // and Global.teachSampleAdapter are updated with it.
-                Global.syllabusTitles.remove(position);
+                Global.teachSampleList.remove(position);
                 Global.teachSampleAdapter.notifyItemRemoved(position);
                 Global.teachSampleAdapter.notifyDataSetChanged();
                 // sampleChanged and Global.profileChanged are set only on a confirmed removal.

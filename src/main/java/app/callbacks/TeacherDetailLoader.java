@@ -40,8 +40,8 @@ public class TeacherDetailLoader implements com.android.volley.Response.Listener
                 int syllabusId = syllabusObject.getInt("SyllabusId");
                 String syllabusTitle = syllabusObject.getString("SyllabusText");
                 int parentSyllabusId = syllabusObject.getInt("SyllabusParentId");
-                // Appends without clearing, so items already in Global.subTitleList stay.
-                Global.subTitleList.add(new Syllabus(syllabusId, syllabusTitle, parentSyllabusId));
+                // Appends without clearing, so items already in Global.syllabusList stay.
+                Global.syllabusList.add(new Syllabus(syllabusId, syllabusTitle, parentSyllabusId));
             }
             // Each null check skips the call when that Global field is not set.
             if (Global.syllabusAdapter != null)
@@ -65,14 +65,14 @@ public class TeacherDetailLoader implements com.android.volley.Response.Listener
                 String sampleLink = sampleObject.getString("Length");
                 // Fields map in order, with SubTitle going into resumeP and Length into
                 // sampleLink.
-                Global.resumeItems.add(new Sample(sampleProfileId, kind, sampleName, sampleTitle, resumeP, sampleLink));
+                Global.sampleList.add(new Sample(sampleProfileId, kind, sampleName, sampleTitle, resumeP, sampleLink));
             }
             if (Global.sampleAdapter != null)
                 Global.sampleAdapter.notifyDataSetChanged();
             // The samples tab may have been built before this reply; it shows the list once filled.
             if (activity.sampleLessonFragment.getView() != null) {
-                activity.sampleLessonFragment.noSampleLayout.setVisibility(Global.resumeItems.isEmpty() ? View.VISIBLE : View.GONE);
-                activity.sampleLessonFragment.sampleRecyclerView.setVisibility(Global.resumeItems.isEmpty() ? View.GONE : View.VISIBLE);
+                activity.sampleLessonFragment.noSampleLayout.setVisibility(Global.sampleList.isEmpty() ? View.VISIBLE : View.GONE);
+                activity.sampleLessonFragment.sampleRecyclerView.setVisibility(Global.sampleList.isEmpty() ? View.GONE : View.VISIBLE);
             }
         } catch (Exception e) {
             // A failure midway keeps the entries already added, and the user gets both a toast and

@@ -1,7 +1,7 @@
 package app.models;
 
 /**
- * Today's date in the forms the server sends (Global.courseHolder).
+ * Today's date in the forms the server sends (Global.dateHolder).
  */
 public class DateSettings {
     public String persianNowDateShort = "";

@@ -1,7 +1,7 @@
 package app.models;
 
 /**
- * The newest app version the server offers (Global.profileHolder).
+ * The newest app version the server offers (Global.versionHolder).
  */
 public class VersionInfo {
     public int versionCode;

@@ -143,7 +143,7 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
         if (result.equals("pass")) {
             Global.addFieldsActivity.finish();
             Context appContext = Global.appContext;
-            Global.syllabusTitles.add(new Lesson(timestamp, grade, fileName, label, subject, category, "Temporary"));
+            Global.teachSampleList.add(new Lesson(timestamp, grade, fileName, label, subject, category, "Temporary"));
             Global.teachSampleAdapter.notifyDataSetChanged();
             Global.profileChanged = true;
         } else

@@ -18,7 +18,7 @@ import app.adapters.SampleAdapter;
 import app.adapters.SyllabusAdapter;
 import app.adapters.TeachSampleAdapter;
 import app.adapters.TempResumeAdapter;
-import adapters.UserRepository;
+import app.adapters.TempSyllabusAdapter;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Request;
@@ -30,7 +30,7 @@ import app.ui.CompatUtils;
 import app.models.DateSettings;
 import app.models.Lesson;
 import app.models.Message;
-import app.models.ProfileInfo;
+import app.models.SmsPanelInfo;
 import app.models.Resume;
 import app.models.Sample;
 import app.models.SettingsData;
@@ -50,7 +50,7 @@ import java.util.List;
  */
 public class Global extends Application {
 
-    public static UserRepository userRepository;
+    public static TempSyllabusAdapter tempSyllabusAdapter;
 
     public static Context appContext;
 
@@ -59,56 +59,56 @@ public class Global extends Application {
     public static SharedPreferences preferences;
 
     public static SettingsData settingsHolder = new SettingsData();
-    public static VersionInfo profileHolder = new VersionInfo();
-    public static DateSettings courseHolder = new DateSettings();
+    public static VersionInfo versionHolder = new VersionInfo();
+    public static DateSettings dateHolder = new DateSettings();
     public static UserInfo sessionHolder = new UserInfo();
 
     public static RegisterSendMobileActivity sendMobileActivity = null;
     public static RegisterGetSmsActivity getSmsActivity = null;
     public static SampleAddFieldsActivity addFieldsActivity = null;
-    public static ProfileInfo emptyInfo = new ProfileInfo("", "", "");
+    public static SmsPanelInfo smsPanelHolder = new SmsPanelInfo("", "", "");
 
     public static Bitmap pendingBitmap = null;
 
-    public static int selectedIndex = 0;
+    public static int activeCategoryId = 0;
 
-    public static String userName = "";
-    public static String userFamily = "null;null;null;null;null;null;null;null;null;null;null";
+    public static String activeCategoryName = "";
+    public static String searchFilter = "null;null;null;null;null;null;null;null;null;null;null";
 
-    public static int pageIndex = 0;
-    public static long lastSyncTime = 0;
-    public static long lastUpdateTime = 0;
-    public static String lastToken = "";
-    public static int resultCode = 0;
+    public static int activeOrder = 0;
+    public static long creditMonthCount = 0;
+    public static long creditPrice = 0;
+    public static String profileTeachTitle = "";
+    public static int profileCategoryId = 0;
 
-    public static String lastMessage = "";
-    public static boolean loggedIn = false;
+    public static String profileCategoryName = "";
+    public static boolean profileOnline = false;
 
     public static List<TeacherItem> itemList = new ArrayList<>();
-    public static List<Message> courseList = new ArrayList<>();
+    public static List<Message> messageList = new ArrayList<>();
 
-    public static int firstPageSize = 0;
-    public static int secondPageSize = 0;
-    public static int textSizeLarge = 20;
-    public static int textSizeSmall = 10;
-    public static int firstCount = 0;
-    public static int secondCount = 0;
-    public static int marginLarge = 20;
-    public static int marginSmall = 10;
-    public static boolean firstFlag = false;
+    public static int loadingRowIndex = 0;
+    public static int loadedTeacherCount = 0;
+    public static int teacherPageSize = 20;
+    public static int teacherLoadThreshold = 10;
+    public static int removedTeacherCount = 0;
+    public static int loadedMessageCount = 0;
+    public static int messagePageSize = 20;
+    public static int messageLoadThreshold = 10;
+    public static boolean userChanged = false;
     public static boolean secondFlag = false;
-    public static boolean thirdFlag = false;
+    public static boolean profileLoaded = false;
     public static boolean profileChanged = false;
     public static boolean profileSaved = false;
-    public static int paddingLarge = 16;
-    public static int paddingSmall = 15;
+    public static int largeTextSize = 16;
+    public static int smallTextSize = 15;
 
     public static Typeface mainTypeface;
 
-    public static List<Syllabus> subTitleList = new ArrayList<>();
+    public static List<Syllabus> syllabusList = new ArrayList<>();
 
     public static List<Resume> resumeList = new ArrayList<>();
-    public static List<Sample> resumeItems = new ArrayList<>();
+    public static List<Sample> sampleList = new ArrayList<>();
 
     /**
      * Edited by AddSubTitleSyllabusActivity, which keeps ids equal to 1-based list positions.
@@ -119,15 +119,14 @@ public class Global extends Application {
      * Edited by the resume Add screens, which renumber ids to 1-based list positions. A parentId
      * of 0 marks a top-level title.
      */
-    public static List<TempResumeItem> titleList = new ArrayList<>();
-    public static List<Lesson> syllabusTitles = new ArrayList<>();
+    public static List<TempResumeItem> tempResumeItems = new ArrayList<>();
+    public static List<Lesson> teachSampleList = new ArrayList<>();
 
     public RequestQueue requestQueue;
 
-    public static int selectedId = 0;
+    public static int titleId = 0;
 
     public static String titleText = "";
-    public static int titleId = 0;
     public static int titleParent = 0;
 
     /**

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ali.rezaee.teacherz.Activities.MainActivity;
 
-import app.models.ProfileInfo;
+import app.models.SmsPanelInfo;
 
 import org.junit.Before;
 
@@ -132,7 +132,7 @@ public abstract class AppTest {
             } else if (List.class.isAssignableFrom(field.getType())) {
                 field.set(null, new ArrayList<>());
             } else if (field.getType().getName().startsWith("app.models.") && field.get(null) != null) {
-                field.set(null, field.getName().equals("emptyInfo") ? new ProfileInfo("", "", "")
+                field.set(null, field.getName().equals("smsPanelHolder") ? new SmsPanelInfo("", "", "")
                         : field.getType().getConstructor().newInstance());
             } else {
                 field.set(null, firstValues.get(field));

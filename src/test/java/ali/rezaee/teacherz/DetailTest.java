@@ -46,8 +46,8 @@ public class DetailTest extends AppTest {
         TeacherDetailActivity detail = openDetail("token-student-1");
         assertTrue(host.texts().contains("علی کریمی"));
         assertTrue(host.texts().contains("ریاضی دبیرستان"));
-        assertEquals(2, Global.subTitleList.size());
-        assertEquals(1, Global.subTitleList.get(1).parentId);
+        assertEquals(2, Global.syllabusList.size());
+        assertEquals(1, Global.syllabusList.get(1).parentId);
         assertEquals(2, Global.resumeList.size());
         assertEquals(1, StubServer.data.list("visits").length());
 
@@ -81,7 +81,7 @@ public class DetailTest extends AppTest {
         assertEquals(View.VISIBLE, detail.sampleLessonFragment.noSampleLayout.getVisibility());
 
         host.click(R.id.btnRetryLoadTeacherDetail);
-        assertEquals(2, Global.resumeItems.size());
+        assertEquals(2, Global.sampleList.size());
         assertEquals(View.VISIBLE, detail.sampleLessonFragment.sampleRecyclerView.getVisibility());
         assertEquals(View.GONE, detail.sampleLessonFragment.noSampleLayout.getVisibility());
     }

@@ -80,7 +80,7 @@ public class EditorTest extends AppTest {
 
     private static String resume() {
         StringBuilder out = new StringBuilder();
-        for (TempResumeItem item : Global.titleList) out.append(item.id).append(':').append(item.text).append(':').append(item.parentId).append(' ');
+        for (TempResumeItem item : Global.tempResumeItems) out.append(item.id).append(':').append(item.text).append(':').append(item.parentId).append(' ');
         return out.toString().trim();
     }
 
@@ -217,7 +217,7 @@ public class EditorTest extends AppTest {
         editor = (TeachProfileDetailActivity) clickRow(R.id.teach_profiles_recycler_view, 0, R.id.linearTeachProfileRow);
         assertEquals("ریاضی دبیرستان", ((TextView) editor.findViewById(R.id.txtTeachProfileInfoTitle)).getText().toString());
         assertEquals("1:جبر:0 2:معادله درجه دو:1", syllabus());
-        assertEquals(2, Global.titleList.size());
+        assertEquals(2, Global.tempResumeItems.size());
         assertFalse(Global.profileChanged);
         type(R.id.txtTeachProfileInfoTitle, "ریاضی کنکور");
         editor.onBackPressed();
@@ -264,9 +264,9 @@ public class EditorTest extends AppTest {
         enter(R.id.txtTeachProfileSampleSubTitle, R.id.btnTeachProfileSampleAddFieldsOk, "تعریف احتمال");
         assertTrue(fields.isDestroyed());
         assertEquals(editor, host.top());
-        assertEquals(1, Global.syllabusTitles.size());
-        String fileName = Global.syllabusTitles.get(0).fileName;
-        assertEquals("2:05", Global.syllabusTitles.get(0).length);
+        assertEquals(1, Global.teachSampleList.size());
+        String fileName = Global.teachSampleList.get(0).fileName;
+        assertEquals("2:05", Global.teachSampleList.get(0).length);
         assertEquals(2048, StubServer.data.files.get("/Samples/Temporary/" + fileName).length);
 
         clickRow(R.id.teachProfileSampleRecyclerView, 0, R.id.linearTeachProfileSampleItem);
@@ -282,7 +282,7 @@ public class EditorTest extends AppTest {
         pickSample(R.id.btnTeachProfileAddAudio, "a.mp3", 10, 1000);
         assertEquals("اندازه فایل صوتی بزرگ است!", boxTitle());
         host.click(R.id.btnMessageReturn);
-        assertEquals(1, Global.syllabusTitles.size());
+        assertEquals(1, Global.teachSampleList.size());
 
         host.click(R.id.btnTeachProfileSave);
         host.click(R.id.btnMessageReturn);
@@ -293,11 +293,11 @@ public class EditorTest extends AppTest {
 
         editor = (TeachProfileDetailActivity) clickRow(R.id.teach_profiles_recycler_view, 1, R.id.linearTeachProfileRow);
         tab(3);
-        assertEquals("Main", Global.syllabusTitles.get(0).folderName);
+        assertEquals("Main", Global.teachSampleList.get(0).folderName);
         clickRow(R.id.teachProfileSampleRecyclerView, 0, R.id.btnTeachProfileSampleMenu);
         ((ViewGroup) ((ViewGroup) host.top().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
         host.settle();
-        assertEquals(0, Global.syllabusTitles.size());
+        assertEquals(0, Global.teachSampleList.size());
         assertFalse(StubServer.data.files.containsKey("/Samples/Main/" + fileName));
         assertEquals(0, saved.getJSONArray("Sample").length());
         assertTrue(Global.profileChanged);

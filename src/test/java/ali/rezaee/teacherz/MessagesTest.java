@@ -48,10 +48,10 @@ public class MessagesTest extends AppTest {
         MainActivity main = openMain("token-student-1");
         assertEquals("25", badge(main).getText().toString());
         assertTrue(host.click(R.id.navItemMessages) instanceof MessagesActivity);
-        assertEquals(20, Global.courseList.size());
-        assertEquals("معرفی مدرس", Global.courseList.get(0).title);
+        assertEquals(20, Global.messageList.size());
+        assertEquals("معرفی مدرس", Global.messageList.get(0).title);
         scrollToEnd(R.id.messages_recycler_view);
-        assertEquals(25, Global.courseList.size());
+        assertEquals(25, Global.messageList.size());
 
         MessageDetailActivity detail = (MessageDetailActivity) clickRow(R.id.messages_recycler_view, 0, R.id.linearMessageRow);
         assertTrue(StubServer.data.find("messages", "MessageTitle", "معرفی مدرس").getBoolean("Seen"));
@@ -63,7 +63,7 @@ public class MessagesTest extends AppTest {
         host.settle();
         detail.onBackPressed();
         host.settle();
-        assertTrue(Global.courseList.get(0).isSeen);
+        assertTrue(Global.messageList.get(0).isSeen);
 
         host.top().finish();
         host.settle();
@@ -98,7 +98,7 @@ public class MessagesTest extends AppTest {
         assertEquals(View.VISIBLE, retry.getVisibility());
         retry.performClick();
         host.settle();
-        assertEquals(40, Global.courseList.size());
+        assertEquals(40, Global.messageList.size());
 
         StubServer.stop();
         messages.recyclerView.scrollBy(0, 1000000);
@@ -144,7 +144,7 @@ public class MessagesTest extends AppTest {
         host.settle();
         assertEquals(main, host.top());
         assertEquals(View.GONE, badge(main).getVisibility());
-        assertEquals(Global.courseHolder.persianNowDateLongWithDayOfWeek,
+        assertEquals(Global.dateHolder.persianNowDateLongWithDayOfWeek,
                 ((TextView) main.findViewById(R.id.txtNavigationNowDate)).getText().toString());
         assertEquals(3, Global.itemList.size());
         assertEquals(View.GONE, main.findViewById(R.id.btnTeacherRemoveSearch).getVisibility());

@@ -20,7 +20,7 @@ import java.util.List;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Edits or inserts one subtitle in Global.titleList. CurrentId is the item to edit or insert next
+ * Edits or inserts one subtitle in Global.tempResumeItems. CurrentId is the item to edit or insert next
  * to, and ParentId is the parent of the new item. Place -1 edits, 1 inserts before and 2 inserts
  * after. Any other Place changes nothing but still returns RESULT_OK.
  */
@@ -72,7 +72,7 @@ public class AddSubTitleResumeActivity extends AppCompatActivity {
                     if (place == -1) {
                         // Edits the text of the first item with that id; ids and order stay as
                         // they are.
-                        for (TempResumeItem item : Global.titleList) {
+                        for (TempResumeItem item : Global.tempResumeItems) {
                             if (item.id == currentId) {
                                 item.text = txtText.getText().toString();
 
@@ -83,7 +83,7 @@ public class AddSubTitleResumeActivity extends AppCompatActivity {
                         // Places the new item just before the one with id CurrentId, using
                         // placeholder id 0. If no id matches, nothing is inserted and the list is
                         // only rebuilt.
-                        for (TempResumeItem item : Global.titleList) {
+                        for (TempResumeItem item : Global.tempResumeItems) {
                             if (item.id == currentId) {
                                 tempList.add(new TempResumeItem(0, txtText.getText().toString(), parentId));
                             }
@@ -110,12 +110,12 @@ public class AddSubTitleResumeActivity extends AppCompatActivity {
                         }
                         // Refilled rather than replaced, so anything holding this list object sees
                         // the change.
-                        Global.titleList.clear();
+                        Global.tempResumeItems.clear();
                         for (TempResumeItem item : tempList) {
-                            Global.titleList.add(new TempResumeItem(item.id, item.text, item.parentId));
+                            Global.tempResumeItems.add(new TempResumeItem(item.id, item.text, item.parentId));
                         }
                     } else if (place == 2) {
-                        for (TempResumeItem item : Global.titleList) {
+                        for (TempResumeItem item : Global.tempResumeItems) {
                             tempList.add(new TempResumeItem(item.id, item.text, item.parentId));
                             if (item.id == currentId) {
                                 tempList.add(new TempResumeItem(0, txtText.getText().toString(), parentId));
@@ -138,9 +138,9 @@ public class AddSubTitleResumeActivity extends AppCompatActivity {
                                 tempList.get(i).id = currentId + 1;
                             }
                         }
-                        Global.titleList.clear();
+                        Global.tempResumeItems.clear();
                         for (TempResumeItem item : tempList) {
-                            Global.titleList.add(new TempResumeItem(item.id, item.text, item.parentId));
+                            Global.tempResumeItems.add(new TempResumeItem(item.id, item.text, item.parentId));
                         }
                     }
 

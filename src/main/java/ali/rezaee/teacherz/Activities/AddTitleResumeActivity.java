@@ -20,7 +20,7 @@ import java.util.List;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Adds or edits a title in Global.titleList. CurrentId 0 adds the first title. Place -1 edits.
+ * Adds or edits a title in Global.tempResumeItems. CurrentId 0 adds the first title. Place -1 edits.
  * Place 0 adds a subtitle at the end of the block of title CurrentId. Place 1 adds a title before
  * it, and Place 2 adds a title after its block.
  */
@@ -70,10 +70,10 @@ public class AddTitleResumeActivity extends AppCompatActivity {
                     if (currentId == 0) {
                         // Appends id 1 at top level without looking at what the list already
                         // holds.
-                        Global.titleList.add(new TempResumeItem(1, txtText.getText().toString(), 0));
+                        Global.tempResumeItems.add(new TempResumeItem(1, txtText.getText().toString(), 0));
                     } else if (place == -1) {
                         // Changes only the text of the first item with that id.
-                        for (TempResumeItem item : Global.titleList) {
+                        for (TempResumeItem item : Global.tempResumeItems) {
                             if (item.id == currentId) {
                                 item.text = txtText.getText().toString();
 
@@ -87,8 +87,8 @@ public class AddTitleResumeActivity extends AppCompatActivity {
                         // lands just after the last item that is title CurrentId or one of its
                         // children, and flag allows a single insert. With no match, nothing is
                         // inserted.
-                        for (int i = Global.titleList.size() - 1; i >= 0; i--) {
-                            TempResumeItem item = Global.titleList.get(i);
+                        for (int i = Global.tempResumeItems.size() - 1; i >= 0; i--) {
+                            TempResumeItem item = Global.tempResumeItems.get(i);
 
                             if (!flag) {
                                 if (item.id == currentId || item.parentId == currentId) {
@@ -120,14 +120,14 @@ public class AddTitleResumeActivity extends AppCompatActivity {
                                 tempList.get(i).id = i + 1;
                             }
                         }
-                        Global.titleList.clear();
+                        Global.tempResumeItems.clear();
                         for (TempResumeItem item : tempList) {
-                            Global.titleList.add(new TempResumeItem(item.id, item.text, item.parentId));
+                            Global.tempResumeItems.add(new TempResumeItem(item.id, item.text, item.parentId));
                         }
                     } else if (place == 1) {
                         // The new top-level title goes just before title CurrentId and takes
                         // CurrentId as its id.
-                        for (TempResumeItem item : Global.titleList) {
+                        for (TempResumeItem item : Global.tempResumeItems) {
                             if (item.id == currentId) {
                                 tempList.add(new TempResumeItem(0, txtText.getText().toString(), 0));
                             }
@@ -148,15 +148,15 @@ public class AddTitleResumeActivity extends AppCompatActivity {
                                 tempList.get(i).id = currentId;
                             }
                         }
-                        Global.titleList.clear();
+                        Global.tempResumeItems.clear();
                         for (TempResumeItem item : tempList) {
-                            Global.titleList.add(new TempResumeItem(item.id, item.text, item.parentId));
+                            Global.tempResumeItems.add(new TempResumeItem(item.id, item.text, item.parentId));
                         }
                     } else if (place == 2) {
                         boolean flag = false;
 
-                        for (int i = Global.titleList.size() - 1; i >= 0; i--) {
-                            TempResumeItem item = Global.titleList.get(i);
+                        for (int i = Global.tempResumeItems.size() - 1; i >= 0; i--) {
+                            TempResumeItem item = Global.tempResumeItems.get(i);
 
                             if (!flag) {
                                 if (item.id == currentId || item.parentId == currentId) {
@@ -184,9 +184,9 @@ public class AddTitleResumeActivity extends AppCompatActivity {
                                 tempList.get(i).id = i + 1;
                             }
                         }
-                        Global.titleList.clear();
+                        Global.tempResumeItems.clear();
                         for (TempResumeItem item : tempList) {
-                            Global.titleList.add(new TempResumeItem(item.id, item.text, item.parentId));
+                            Global.tempResumeItems.add(new TempResumeItem(item.id, item.text, item.parentId));
                         }
                     }
 

@@ -163,12 +163,12 @@ public class IncreaseCreditActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 //initializing payment parameters
-                Global.lastSyncTime = (selectedPlan == 1) ? 1 :
+                Global.creditMonthCount = (selectedPlan == 1) ? 1 :
                                       (selectedPlan == 2) ? 3 :
                                       (selectedPlan == 3) ? 6 : 12;
-                // Global.lastSyncTime receives the month count (any plan outside 1 to 3 counts as
-                // 12) and Global.lastUpdateTime the price of the highlighted plan.
-                Global.lastUpdateTime = selectedPrice;
+                // Global.creditMonthCount receives the month count (any plan outside 1 to 3 counts as
+                // 12) and Global.creditPrice the price of the highlighted plan.
+                Global.creditPrice = selectedPrice;
 
                 // RESULT_OK is set only here; the return button finishes without a result.
                 setResult(RESULT_OK);

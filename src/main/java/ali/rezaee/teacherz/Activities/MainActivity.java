@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
             case 101:
                 if (resultCode != RESULT_OK)
                     return;
-                categoryNameText.setText(Global.userName);
+                categoryNameText.setText(Global.activeCategoryName);
                 reloadTeachers();
                 break;
             case 102:
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity {
             case 103:
                 if (resultCode != RESULT_OK)
                     return;
-                if (Global.userFamily.equals("null;null;null;null;null;null;null;null;null;null;null")) {
+                if (Global.searchFilter.equals("null;null;null;null;null;null;null;null;null;null;null")) {
                     removeSearchButton.setVisibility(View.GONE);
                 } else {
                     removeSearchButton.setVisibility(View.VISIBLE);
@@ -192,13 +192,13 @@ public class MainActivity extends AppCompatActivity {
                     boolean isBookmark = data.getBooleanExtra("IsBookmark", false);
                     boolean changed = data.getBooleanExtra("Changed", false);
                     if (changed) {
-                        if (Global.userFamily.split(";")[9].equals("null"))
+                        if (Global.searchFilter.split(";")[9].equals("null"))
                             setBookmarkState(profileId, isBookmark);
                         else {
                             Global.itemList.remove(position);
                             teacherAdapter.notifyItemRemoved(position);
-                            Global.secondPageSize = Global.itemList.size();
-                            Global.firstCount++;
+                            Global.loadedTeacherCount = Global.itemList.size();
+                            Global.removedTeacherCount++;
                         }
                         teacherAdapter.notifyDataSetChanged();
                     }
@@ -226,8 +226,8 @@ public class MainActivity extends AppCompatActivity {
                 }
                 break;
             case 100 + 10:
-                if (Global.firstFlag) {
-                    Global.firstFlag = false;
+                if (Global.userChanged) {
+                    Global.userChanged = false;
                     updateNavHeader();
                     updateNavItemsForRole();
                     updateMessagesBadge();
@@ -278,14 +278,14 @@ public class MainActivity extends AppCompatActivity {
                     boolean bookmarksRemoved = data.getBooleanExtra("BookmarksRemoved", false);
                     boolean messagesSeen = data.getBooleanExtra("MessagesSeen", false);
                     if (bookmarksRemoved) {
-                        if (Global.userFamily.split(";")[9].equals("null")) {
+                        if (Global.searchFilter.split(";")[9].equals("null")) {
                             for (TeacherItem item : Global.itemList) {
                                 if (item.isBookmark)
                                     item.isBookmark = false;
                             }
                             teacherAdapter.notifyDataSetChanged();
                         } else {
-                            Global.userFamily = "null;null;null;null;null;null;null;null;null;null;null";
+                            Global.searchFilter = "null;null;null;null;null;null;null;null;null;null;null";
                             removeSearchButton.setVisibility(View.GONE);
                             reloadTeachers();
                         }
@@ -299,11 +299,11 @@ public class MainActivity extends AppCompatActivity {
             case 122:
                 if (resultCode == RESULT_OK) {
                     String periodString = "\u06cc\u06a9 \u0633\u0627\u0644\u0647";
-                    if (Global.lastSyncTime == 1L)
+                    if (Global.creditMonthCount == 1L)
                         periodString = "\u06cc\u06a9 \u0645\u0627\u0647\u0647";
-                    else if (Global.lastSyncTime == 3L)
+                    else if (Global.creditMonthCount == 3L)
                         periodString = "\u0633\u0647 \u0645\u0627\u0647\u0647";
-                    else if (Global.lastSyncTime == 6L)
+                    else if (Global.creditMonthCount == 6L)
                         periodString = "\u0634\u0634 \u0645\u0627\u0647\u0647";
                     periodString = "\u067e\u0631\u062f\u0627\u062e\u062a \u0627\u0639\u062a\u0628\u0627\u0631 " + periodString;
 
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
                     PaymentGateway gateway = PaymentGateway.instance;
                     PaymentRequest request = new PaymentRequest();
                     request.merchantId = Global.settingsHolder.zarinPalMerchantId;
-                    request.amount = Global.lastUpdateTime;
+                    request.amount = Global.creditPrice;
                     request.description = periodString;
                     request.callbackUrl = "app://app";
                     PaymentResultHandler handler = new PaymentResultHandler(MainActivity.this);
@@ -479,7 +479,7 @@ public class MainActivity extends AppCompatActivity {
                         jo.put("Token", Global.sessionHolder.token);
                         jo.put("OnlineUserId", Global.sessionHolder.userId);
                         jo.put("Amount", amount);
-                        jo.put("MonthCount", Global.lastSyncTime);
+                        jo.put("MonthCount", Global.creditMonthCount);
                         jo.put("Description", description);
                         jo.put("RefId", refNumber);
                     } catch (JSONException e) {
@@ -606,14 +606,14 @@ public class MainActivity extends AppCompatActivity {
         removeSearchButton = (LinearLayout) findViewById(R.id.btnTeacherRemoveSearch);
         // The category and search filters are kept in Global, so a new start in the same process
         // still applies them; the screen shows them too.
-        if (Global.selectedIndex != 0)
-            categoryNameText.setText(Global.userName);
-        if (!Global.userFamily.equals("null;null;null;null;null;null;null;null;null;null;null"))
+        if (Global.activeCategoryId != 0)
+            categoryNameText.setText(Global.activeCategoryName);
+        if (!Global.searchFilter.equals("null;null;null;null;null;null;null;null;null;null;null"))
             removeSearchButton.setVisibility(View.VISIBLE);
         removeSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Global.userFamily = "null;null;null;null;null;null;null;null;null;null;null";
+                Global.searchFilter = "null;null;null;null;null;null;null;null;null;null;null";
                 removeSearchButton.setVisibility(View.GONE);
                 reloadTeachers();
             }
@@ -631,8 +631,8 @@ public class MainActivity extends AppCompatActivity {
                                                          @Override
                                                          public void onLoadMore() {
                                                              Global.itemList.add(null);
-                                                             Global.firstPageSize = Global.itemList.size() - 1;
-                                                             teacherAdapter.notifyItemInserted(Global.firstPageSize);
+                                                             Global.loadingRowIndex = Global.itemList.size() - 1;
+                                                             teacherAdapter.notifyItemInserted(Global.loadingRowIndex);
                                                              requestTeachers();
                                                          }
                                                      };
@@ -755,7 +755,7 @@ public class MainActivity extends AppCompatActivity {
         remainCreditDaysText.setVisibility(View.GONE);
         viewNavigationLine.setVisibility(View.GONE);
 
-        nowDateText.setText(Global.settingsHolder.showDateKind == 2 ? Global.courseHolder.persianNowDateLongWithDayOfWeek : Global.courseHolder.persianNowDateShortWithDayOfWeek);
+        nowDateText.setText(Global.settingsHolder.showDateKind == 2 ? Global.dateHolder.persianNowDateLongWithDayOfWeek : Global.dateHolder.persianNowDateShortWithDayOfWeek);
 
         if (Global.sessionHolder.userKind > UserKind.Guest.value) {
             viewNavigationLine.setVisibility(View.VISIBLE);
@@ -794,11 +794,11 @@ public class MainActivity extends AppCompatActivity {
         cityNameText.setText(Global.sessionHolder.activeCityName);
         Global.itemList.clear();
         teacherAdapter.notifyDataSetChanged();
-        Global.secondPageSize = 0;
-        Global.firstCount = 0;
-        Global.firstPageSize = 0;
+        Global.loadedTeacherCount = 0;
+        Global.removedTeacherCount = 0;
+        Global.loadingRowIndex = 0;
         Global.itemList.add(null);
-        teacherAdapter.notifyItemInserted(Global.firstPageSize);
+        teacherAdapter.notifyItemInserted(Global.loadingRowIndex);
         teacherAdapter.loading = true;
         retryLayout.setVisibility(View.VISIBLE);
         retryMessageText.setVisibility(View.GONE);
@@ -827,11 +827,11 @@ public class MainActivity extends AppCompatActivity {
         try {
             jo.put("OnlineUserId", Global.sessionHolder.userId);
             jo.put("CityId", Global.sessionHolder.activeCityId);
-            jo.put("CategoryId", Global.selectedIndex);
-            jo.put("SearchStr", Global.userFamily);
-            jo.put("Order", Global.pageIndex);
-            jo.put("Start", Global.secondPageSize + 1);
-            jo.put("Count", Global.textSizeLarge);
+            jo.put("CategoryId", Global.activeCategoryId);
+            jo.put("SearchStr", Global.searchFilter);
+            jo.put("Order", Global.activeOrder);
+            jo.put("Start", Global.loadedTeacherCount + 1);
+            jo.put("Count", Global.teacherPageSize);
         } catch (JSONException e) {
             e.printStackTrace();
             ErrorToaster.showError(e, getApplicationContext(), Toast.LENGTH_LONG);
@@ -879,10 +879,10 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     // Remove the progress item (looked up: the messages list shares the field)
-                    Global.firstPageSize = Global.itemList.indexOf(null);
-                    Global.itemList.remove(Global.firstPageSize);
-                    teacherAdapter.notifyItemRemoved(Global.firstPageSize);
-                    Global.secondPageSize = Global.itemList.size();
+                    Global.loadingRowIndex = Global.itemList.indexOf(null);
+                    Global.itemList.remove(Global.loadingRowIndex);
+                    teacherAdapter.notifyItemRemoved(Global.loadingRowIndex);
+                    Global.loadedTeacherCount = Global.itemList.size();
 
                     teacherAdapter.showProgress = true;
                     teacherAdapter.notifyDataSetChanged();
@@ -947,13 +947,13 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     boolean bookmarkChanged = jo.getBoolean("IsSet");
                     if (bookmarkChanged) {
-                        if (Global.userFamily.split(";")[9].equals("null"))
+                        if (Global.searchFilter.split(";")[9].equals("null"))
                             setBookmarkState(profileId, value);
                         else {
                             Global.itemList.remove(position);
                             teacherAdapter.notifyItemRemoved(position);
-                            Global.secondPageSize = Global.itemList.size();
-                            Global.firstCount++;
+                            Global.loadedTeacherCount = Global.itemList.size();
+                            Global.removedTeacherCount++;
                         }
                         teacherAdapter.notifyDataSetChanged();
                     } else {

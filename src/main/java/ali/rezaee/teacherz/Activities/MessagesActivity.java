@@ -61,7 +61,7 @@ public class MessagesActivity extends AppCompatActivity {
                     long msgId = data.getLongExtra("MessageId", 0);
                     boolean seenChanged = data.getBooleanExtra("ChangedSeen", false);
                     if(seenChanged) {
-                        for (Message temp : Global.courseList) {
+                        for (Message temp : Global.messageList) {
                             if (temp.messageId == msgId) {
                                 temp.isSeen = true;
                                 break;
@@ -80,7 +80,7 @@ public class MessagesActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_messages);
-        Global.secondCount = 0;
+        Global.loadedMessageCount = 0;
 
         noMessagesLayout = findViewById(R.id.linearNoMessages);
 
@@ -98,15 +98,15 @@ public class MessagesActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.messages_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new MessageAdapter(Global.courseList, this, recyclerView);
+        adapter = new MessageAdapter(Global.messageList, this, recyclerView);
         recyclerView.setAdapter(adapter);
 
         adapter.listener = new LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                Global.courseList.add(null);
-                Global.firstPageSize = Global.courseList.size() - 1;
-                adapter.notifyItemInserted(Global.firstPageSize);
+                Global.messageList.add(null);
+                Global.loadingRowIndex = Global.messageList.size() - 1;
+                adapter.notifyItemInserted(Global.loadingRowIndex);
                 loadMessages();
             }
         };
@@ -123,12 +123,12 @@ public class MessagesActivity extends AppCompatActivity {
             }, 2000L);
         });
 
-        Global.courseList.clear();
+        Global.messageList.clear();
         adapter.notifyDataSetChanged();
-        Global.secondCount=0;
-        Global.firstPageSize=startIndex;
-        Global.courseList.add(null);
-        adapter.notifyItemInserted(Global.firstPageSize);
+        Global.loadedMessageCount=0;
+        Global.loadingRowIndex=startIndex;
+        Global.messageList.add(null);
+        adapter.notifyItemInserted(Global.loadingRowIndex);
         adapter.loading=true;
         retryLayout.setVisibility(View.VISIBLE);
         retryTextView.setVisibility(View.GONE);
@@ -143,8 +143,8 @@ public class MessagesActivity extends AppCompatActivity {
         try {
             params.put("Token", Global.sessionHolder.token);
             params.put("OnlineUserId", Global.sessionHolder.userId + "");
-            params.put("Start", (Global.secondCount + 1) + "");
-            params.put("Count", Global.marginLarge + "");
+            params.put("Start", (Global.loadedMessageCount + 1) + "");
+            params.put("Count", Global.messagePageSize + "");
         } catch (JSONException e) {
             e.printStackTrace();
             ErrorToaster.showError(e, getApplicationContext(), 1);
@@ -173,20 +173,20 @@ public class MessagesActivity extends AppCompatActivity {
                             String sendTime = obj.getString("SendTime");
                             boolean seen = obj.getBoolean("Seen");
 
-                            Global.courseList.add(new Message(messageId, messageTypeId, senderUserId,
+                            Global.messageList.add(new Message(messageId, messageTypeId, senderUserId,
                                     receiverUserId, profileId, messageTitle, messageText, sendDate, sendTime, seen));
                         }
                         // Looked up: the teacher list keeps its loading row in the same field.
-                        Global.firstPageSize = Global.courseList.indexOf(null);
-                        Global.courseList.remove(Global.firstPageSize);
-                        adapter.notifyItemRemoved(Global.firstPageSize);
-                        Global.secondCount = Global.courseList.size();
+                        Global.loadingRowIndex = Global.messageList.indexOf(null);
+                        Global.messageList.remove(Global.loadingRowIndex);
+                        adapter.notifyItemRemoved(Global.loadingRowIndex);
+                        Global.loadedMessageCount = Global.messageList.size();
                         adapter.showProgress = true;
                         adapter.notifyDataSetChanged();
                         if(jArray.length() > 0){
                             adapter.loading = false;
                         }
-                        if (Global.courseList.size() == 0) {
+                        if (Global.messageList.size() == 0) {
                             noMessagesLayout.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         } else {

@@ -64,7 +64,7 @@ public class RegisterGetSmsActivity extends AppCompatActivity {
                         SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) sms[i]);
                         String smsBody = smsMessage.getDisplayOriginatingAddress();
                         String smsMessageStr = smsMessage.getDisplayMessageBody();
-                        if (smsBody.contains((String) Global.emptyInfo.lineNo)) {
+                        if (smsBody.contains((String) Global.smsPanelHolder.lineNo)) {
                             codeEditText.setText(smsMessageStr.substring(smsMessageStr.length() - 4));
                             continueButton.performClick();
                         }

@@ -92,7 +92,7 @@ public class ReportActivity extends AppCompatActivity {
             button.setTag(Integer.valueOf(activity.reportKinds.get(i).id));
             i++;
             button.setTextColor(activity.getResources().getColor(R.color.colorGrayDarkest));
-            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.paddingSmall);
+            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.smallTextSize);
             button.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             button.setPadding(0, UiUtils.dpToPx(5, activity), 0, UiUtils.dpToPx(5, activity));
             group.addView(button, buttonParams);

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Lets the user pick a sort field (1 first name, 2 last name, 3 age) and a direction (1 ascending,
- * 2 descending), where 0 means nothing is chosen. The choice is stored in Global.pageIndex as
+ * 2 descending), where 0 means nothing is chosen. The choice is stored in Global.activeOrder as
  * field * 10 + direction.
  */
 public class SelectOrderActivity extends AppCompatActivity {
@@ -35,12 +35,12 @@ public class SelectOrderActivity extends AppCompatActivity {
         returnButton = findViewById(R.id.btnOrderReturn);
 
         // The stored order encodes the field in the tens digit and the direction in the units digit
-        int pageIndex = Global.pageIndex;
+        int activeOrder = Global.activeOrder;
         // A value of 0 means default order, so both selections stay unset and no view is
         // highlighted.
-        if (pageIndex > 0) {
-            selectedField = pageIndex / 10;
-            selectedDirection = pageIndex % 10;
+        if (activeOrder > 0) {
+            selectedField = activeOrder / 10;
+            selectedDirection = activeOrder % 10;
 
             updateFieldSelection(selectedField, false);
             updateDirectionSelection(selectedDirection, false);
@@ -94,7 +94,7 @@ public class SelectOrderActivity extends AppCompatActivity {
                 // The result is 0 unless both halves are set. For example, last name descending
                 // gives 2 * 10 + 2 = 22.
                 index = selectedField != 0 && selectedDirection != 0 ? selectedField * 10 + selectedDirection : 0;
-                Global.pageIndex = index;
+                Global.activeOrder = index;
                 setResult(RESULT_OK);
                 finish();
             }
@@ -114,7 +114,7 @@ public class SelectOrderActivity extends AppCompatActivity {
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Leaves without setResult, so Global.pageIndex keeps its previous value.
+                // Leaves without setResult, so Global.activeOrder keeps its previous value.
                 finish();
             }
         });

@@ -1,7 +1,5 @@
 package ali.rezaee.teacherz.Activities;
 
-import app.callbacks.PathUtils;
-
 import ali.rezaee.teacherz.Global;
 import ali.rezaee.teacherz.R;
 
@@ -47,8 +45,8 @@ public class SelectPersianDateActivity extends AppCompatActivity {
         monthPicker.setDisplayedValues(monthNames);
         monthPicker.setWrapSelectorWheel(true);
         // Allowed birth years range from 95 to 15 years before the stored date's year
-        yearPicker.setMinValue(Integer.parseInt(Global.courseHolder.persianNowDateShort.split("/")[0]) - 95);
-        yearPicker.setMaxValue(Integer.parseInt(Global.courseHolder.persianNowDateShort.split("/")[0]) - 15);
+        yearPicker.setMinValue(Integer.parseInt(Global.dateHolder.persianNowDateShort.split("/")[0]) - 95);
+        yearPicker.setMaxValue(Integer.parseInt(Global.dateHolder.persianNowDateShort.split("/")[0]) - 15);
         yearPicker.setWrapSelectorWheel(true);
 
         // A LastBirthDate that is no date (empty, or the prompt text) falls back to a fixed starting date.
@@ -82,7 +80,7 @@ public class SelectPersianDateActivity extends AppCompatActivity {
                 day = temp.split("/")[2];
                 // A month or day whose text is not two characters gets "0" joined in front, so
                 // 1370/3/7 becomes 1370/03/07.
-                resultData.putExtra("BirthDate", year + "/" + (month.length() != 2 ? PathUtils.concat("0", month) : month) + "/" + (day.length() != 2 ? PathUtils.concat("0", day) : day));
+                resultData.putExtra("BirthDate", year + "/" + (month.length() != 2 ? "0" + month : month) + "/" + (day.length() != 2 ? "0" + day : day));
                 setResult(RESULT_OK, resultData);
                 finish();
             }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Search-filter screen shown as a sized window. It edits Global.userFamily, which holds 11
+ * Search-filter screen shown as a sized window. It edits Global.searchFilter, which holds 11
  * semicolon-separated fields, and writes it back only on commit.
  */
 public class SelectSearchActivity extends AppCompatActivity {
@@ -80,7 +80,7 @@ public class SelectSearchActivity extends AppCompatActivity {
         returnButton = (TextView) findViewById(R.id.btnSearchReturn);
 
         // Filter is stored as semicolon-separated fields, "null" meaning no filter
-        String[] values = Global.userFamily.split(";");
+        String[] values = Global.searchFilter.split(";");
         // Only the free-text fields are URI-decoded. The toggle fields are used as stored.
         firstNameInput.setText(values[0].equals("null") ? "" : Uri.decode(values[0]));
         lastNameInput.setText(values[1].equals("null") ? "" : Uri.decode(values[1]));
@@ -261,7 +261,7 @@ public class SelectSearchActivity extends AppCompatActivity {
                 // text URI-encoded, as onCreate decodes it. For example, only a teach title of
                 // "math" with all toggles on Both gives
                 // "null;null;math;null;null;null;null;null;null;null;null".
-                Global.userFamily = "" +
+                Global.searchFilter = "" +
                         (firstNameInput.getText().toString().trim().equals("") ? "null" : Uri.encode(firstNameInput.getText().toString().trim())) + ";" +
                         (lastNameInput.getText().toString().trim().equals("") ? "null" : Uri.encode(lastNameInput.getText().toString().trim())) + ";" +
                         (teachTitleInput.getText().toString().trim().equals("") ? "null" : Uri.encode(teachTitleInput.getText().toString().trim())) + ";" +
@@ -275,7 +275,7 @@ public class SelectSearchActivity extends AppCompatActivity {
                         online;
 
                 // -1 is Activity.RESULT_OK. The caller learns of a new filter only through this
-                // result, since the filter itself travels in Global.userFamily.
+                // result, since the filter itself travels in Global.searchFilter.
                 setResult(-1);
                 finish();
             }
@@ -285,7 +285,7 @@ public class SelectSearchActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // Clearing only resets the screen. Global.userFamily keeps its old value until
+                // Clearing only resets the screen. Global.searchFilter keeps its old value until
                 // commit is pressed.
                 firstNameInput.setText("");
                 lastNameInput.setText("");
@@ -317,7 +317,7 @@ public class SelectSearchActivity extends AppCompatActivity {
         returnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This closes without setting a result, so Global.userFamily is left unchanged.
+                // This closes without setting a result, so Global.searchFilter is left unchanged.
                 finish();
             }
         });

@@ -138,8 +138,8 @@ public class SplashActivity extends AppCompatActivity {
         TextView positiveButton = dialogView.findViewById(R.id.btnDialogYesNoPositive);
         TextView negativeButton = dialogView.findViewById(R.id.btnDialogYesNoNegative);
 
-        boolean required = Global.profileHolder.versionRequired;
-        messageTextView.setText(activity.getResources().getString(required ? R.string.splash_update_required_message : R.string.splash_update_message, Global.profileHolder.versionName));
+        boolean required = Global.versionHolder.versionRequired;
+        messageTextView.setText(activity.getResources().getString(required ? R.string.splash_update_required_message : R.string.splash_update_message, Global.versionHolder.versionName));
         positiveButton.setText(activity.getResources().getString(R.string.splash_update_button));
         negativeButton.setText(activity.getResources().getString(required ? R.string.splash_update_exit : R.string.splash_update_later));
 
@@ -152,10 +152,10 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                new DownloadTask(activity, Global.profileHolder.apkUrl, Global.profileHolder.apkName).execute();
+                new DownloadTask(activity, Global.versionHolder.apkUrl, Global.versionHolder.apkName).execute();
             }
         });
-        negativeButton.setOnClickListener(new DialogConfirmClickListener(activity, dialog, Global.profileHolder.versionRequired));
+        negativeButton.setOnClickListener(new DialogConfirmClickListener(activity, dialog, Global.versionHolder.versionRequired));
 
         activity.progressBar.setVisibility(View.GONE);
         dialog.show();

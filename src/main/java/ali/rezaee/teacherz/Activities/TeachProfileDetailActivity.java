@@ -95,8 +95,8 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
         // sendProfile read. They are cleared first so entries from an earlier profile do not carry
         // over.
         Global.syllabusItems.clear();
-        Global.titleList.clear();
-        Global.syllabusTitles.clear();
+        Global.tempResumeItems.clear();
+        Global.teachSampleList.clear();
 
         // The activity must be started with extras. getLong returns 0 when "ProfileId" is absent,
         // and 0 is treated as a new profile below.
@@ -118,10 +118,10 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
         // A profileId of 0 is a new profile. Category, online flag, token and message are reset
         // here, so isInputValid treats the category as not yet chosen.
         if (profileId == 0) {
-            Global.lastToken = "";
-            Global.resultCode = 0;
-            Global.lastMessage = "";
-            Global.loggedIn = false;
+            Global.profileTeachTitle = "";
+            Global.profileCategoryId = 0;
+            Global.profileCategoryName = "";
+            Global.profileOnline = false;
         }
 
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -243,7 +243,7 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
 
     /**
      * Checks run in a fixed order. The first one that fails shows its message, switches the pager
-     * to the tab that holds the missing input, and returns false. Global.resultCode of 0 means no
+     * to the tab that holds the missing input, and returns false. Global.profileCategoryId of 0 means no
      * category, and it is sent as CategoryId. teachTitle must be non-null, because trim is called
      * on it.
      */
@@ -252,7 +252,7 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
             UiUtils.showMessageBox(activity, "لطفاً موضوع تدریس را وارد کنید!", "");
             activity.pager.setCurrentItem(0);
             return false;
-        } else if (Global.resultCode == 0) {
+        } else if (Global.profileCategoryId == 0) {
             UiUtils.showMessageBox(activity, "لطفاً گروه تدریس را انتخاب کنید!", "");
             activity.pager.setCurrentItem(0);
             return false;
@@ -260,7 +260,7 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
             UiUtils.showMessageBox(activity, "لطفاً عناوین تدریس را کامل کنید!", "");
             activity.pager.setCurrentItem(1);
             return false;
-        } else if (Global.titleList.size() == 0) {
+        } else if (Global.tempResumeItems.size() == 0) {
             UiUtils.showMessageBox(activity, "لطفاً اطلاعات مدرس را کامل کنید!", "");
             activity.pager.setCurrentItem(2);
             return false;
@@ -286,15 +286,15 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
             jsonBody.put("Token", Global.sessionHolder.token);
             jsonBody.put("ProfileId", activity.profileId);
             jsonBody.put("UserId", Global.sessionHolder.userId);
-            jsonBody.put("CategoryId", Global.resultCode);
+            jsonBody.put("CategoryId", Global.profileCategoryId);
             jsonBody.put("TeachTitle", activity.profileInfoFragment.teachTitle.trim());
-            // loggedIn is reset to false in onCreate when the profile is new.
-            jsonBody.put("Online", Global.loggedIn);
+            // profileOnline is reset to false in onCreate when the profile is new.
+            jsonBody.put("Online", Global.profileOnline);
 
             // Kind 1 marks a video sample.
             boolean hasVideoSample = false;
             // The flag is true if any sample has this kind; an empty sample list gives false.
-            for (Lesson lesson : Global.syllabusTitles) {
+            for (Lesson lesson : Global.teachSampleList) {
                 if (lesson.kind == 1) {
                     hasVideoSample = true;
                     break;
@@ -304,7 +304,7 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
 
             // Kind 2 marks an audio sample.
             boolean hasAudioSample = false;
-            for (Lesson lesson : Global.syllabusTitles) {
+            for (Lesson lesson : Global.teachSampleList) {
                 if (lesson.kind == 2) {
                     hasAudioSample = true;
                     break;
@@ -330,7 +330,7 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
             jsonBody.put("Syllabus", jsonSyllabusArray);
 
             JSONArray jsonResumeArray = new JSONArray();
-            for (TempResumeItem tempResumeItem : Global.titleList) {
+            for (TempResumeItem tempResumeItem : Global.tempResumeItems) {
                 JSONObject jsonResumeItem = new JSONObject();
                 jsonResumeItem.put("ResumeId", tempResumeItem.id);
                 jsonResumeItem.put("ResumeText", tempResumeItem.text);
@@ -344,7 +344,7 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
             JSONArray jsonSampleArray = new JSONArray();
             // Every sample is sent with SampleId 0 and with the lesson's own profileId rather than
             // this activity's profileId.
-            for (Lesson lesson : Global.syllabusTitles) {
+            for (Lesson lesson : Global.teachSampleList) {
                 JSONObject jsonSample = new JSONObject();
                 jsonSample.put("SampleId", 0);
                 jsonSample.put("ProfileId", lesson.profileId);
@@ -383,7 +383,7 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Codes 141 and 142 return an action chosen for the syllabus title in Global.selectedId or
+        // Codes 141 and 142 return an action chosen for the syllabus title in Global.titleId or
         // the sub-title in Global.subTitleId. Place is -1 for edit, 1 for AddUp, 2 for AddDown and
         // 0 for AddSubTitle. Each started screen reports back under a code handled further down.
         // With RESULT_OK, data must carry "SelectedItem".
@@ -392,7 +392,7 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
                 String selectedItem = data.getStringExtra("SelectedItem");
                 if (selectedItem.equals("Edit")) {
                     Intent intent = new Intent(this.getApplicationContext(), AddTitleSyllabusActivity.class);
-                    intent.putExtra("CurrentId", Global.selectedId);
+                    intent.putExtra("CurrentId", Global.titleId);
                     intent.putExtra("Place", -1);
                     startActivityForResult(intent, 146);
                 } else if (selectedItem.equals("Remove")) {
@@ -401,7 +401,7 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
                     // list stays unchanged until it is rebuilt below.
                     ArrayList<SyllabusItem> itemList = new ArrayList<>();
                     for (SyllabusItem item : Global.syllabusItems) {
-                        if (item.id != Global.selectedId && item.parentId != Global.selectedId)
+                        if (item.id != Global.titleId && item.parentId != Global.titleId)
                             itemList.add(new SyllabusItem(item.id, item.text, item.parentId));
                     }
 
@@ -428,22 +428,22 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
 
                     // The placeholder is toggled after the adapter refresh, because the list may
                     // now be empty.
-                    Global.userRepository.notifyDataSetChanged();
+                    Global.tempSyllabusAdapter.notifyDataSetChanged();
                     updateSyllabusVisibility();
                     Global.profileChanged = true;
                 } else if (selectedItem.equals("AddUp")) {
                     Intent intent = new Intent(this.getApplicationContext(), AddTitleSyllabusActivity.class);
-                    intent.putExtra("CurrentId", Global.selectedId);
+                    intent.putExtra("CurrentId", Global.titleId);
                     intent.putExtra("Place", 1);
                     startActivityForResult(intent, 143);
                 } else if (selectedItem.equals("AddDown")) {
                     Intent intent = new Intent(this.getApplicationContext(), AddTitleSyllabusActivity.class);
-                    intent.putExtra("CurrentId", Global.selectedId);
+                    intent.putExtra("CurrentId", Global.titleId);
                     intent.putExtra("Place", 2);
                     startActivityForResult(intent, 144);
                 } else if (selectedItem.equals("AddSubTitle")) {
                     Intent intent = new Intent(this.getApplicationContext(), AddTitleSyllabusActivity.class);
-                    intent.putExtra("CurrentId", Global.selectedId);
+                    intent.putExtra("CurrentId", Global.titleId);
                     intent.putExtra("Place", 0);
                     startActivityForResult(intent, 145);
                 }
@@ -481,7 +481,7 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
                         Global.syllabusItems.add(new SyllabusItem(item.id, item.text, item.parentId));
                     }
 
-                    Global.userRepository.notifyDataSetChanged();
+                    Global.tempSyllabusAdapter.notifyDataSetChanged();
                     updateSyllabusVisibility();
                     Global.profileChanged = true;
                 } else if (selectedItem.equals("AddUp")) {
@@ -505,54 +505,54 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
             // adapter, hides the keyboard and marks the profile as changed.
             if (resultCode == RESULT_OK) {
                 // Add title successfully complete.
-                Global.userRepository.notifyDataSetChanged();
+                Global.tempSyllabusAdapter.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 144) {
             if (resultCode == RESULT_OK) {
                 // Add title successfully complete.
-                Global.userRepository.notifyDataSetChanged();
+                Global.tempSyllabusAdapter.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 145) {
             if (resultCode == RESULT_OK) {
                 // Add sub-title successfully complete.
-                Global.userRepository.notifyDataSetChanged();
+                Global.tempSyllabusAdapter.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 146) {
             if (resultCode == RESULT_OK) {
                 // Edit title successfully complete.
-                Global.userRepository.notifyDataSetChanged();
+                Global.tempSyllabusAdapter.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 147) {
             if (resultCode == RESULT_OK) {
                 // Edit sub-title successfully complete.
-                Global.userRepository.notifyDataSetChanged();
+                Global.tempSyllabusAdapter.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 148) {
             if (resultCode == RESULT_OK) {
                 // Add sub-title successfully complete.
-                Global.userRepository.notifyDataSetChanged();
+                Global.tempSyllabusAdapter.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 149) {
             if (resultCode == RESULT_OK) {
                 // Add sub-title successfully complete.
-                Global.userRepository.notifyDataSetChanged();
+                Global.tempSyllabusAdapter.notifyDataSetChanged();
                 adjustInputMode();
                 Global.profileChanged = true;
             }
         } else if (requestCode == 151) {
-            // Codes 151 to 159 mirror 141 to 149, but act on the resume list Global.titleList and
+            // Codes 151 to 159 mirror 141 to 149, but act on the resume list Global.tempResumeItems and
             // refresh Global.tempResumeAdapter.
             if (resultCode == RESULT_OK) {
                 String selectedItem = data.getStringExtra("SelectedItem");
@@ -563,7 +563,7 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
                     startActivityForResult(intent, 156);
                 } else if (selectedItem.equals("Remove")) {
                     ArrayList<TempResumeItem> itemList = new ArrayList<>();
-                    for (TempResumeItem item : Global.titleList) {
+                    for (TempResumeItem item : Global.tempResumeItems) {
                         if (item.id != Global.resumeTitleId && item.parentId != Global.resumeTitleId)
                             itemList.add(new TempResumeItem(item.id, item.text, item.parentId));
                     }
@@ -579,9 +579,9 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
                         }
                     }
 
-                    Global.titleList.clear();
+                    Global.tempResumeItems.clear();
                     for (TempResumeItem item : itemList) {
-                        Global.titleList.add(new TempResumeItem(item.id, item.text, item.parentId));
+                        Global.tempResumeItems.add(new TempResumeItem(item.id, item.text, item.parentId));
                     }
 
                     Global.tempResumeAdapter.notifyDataSetChanged();
@@ -614,7 +614,7 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
                     startActivityForResult(intent, 157);
                 } else if (selectedItem.equals("Remove")) {
                     ArrayList<TempResumeItem> itemList = new ArrayList<>();
-                    for (TempResumeItem item : Global.titleList) {
+                    for (TempResumeItem item : Global.tempResumeItems) {
                         if (item.id != Global.resumeSubTitleId)
                             itemList.add(new TempResumeItem(item.id, item.text, item.parentId));
                     }
@@ -630,9 +630,9 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
                         }
                     }
 
-                    Global.titleList.clear();
+                    Global.tempResumeItems.clear();
                     for (TempResumeItem item : itemList) {
-                        Global.titleList.add(new TempResumeItem(item.id, item.text, item.parentId));
+                        Global.tempResumeItems.add(new TempResumeItem(item.id, item.text, item.parentId));
                     }
 
                     Global.tempResumeAdapter.notifyDataSetChanged();
@@ -840,7 +840,7 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
         RecyclerView schoolInfoRecyclerView = (RecyclerView) TeachProfileDetailActivity.this.getWindow().getDecorView().findViewById(R.id.teachProfileResumeRecyclerView);
 
         // An empty list shows the placeholder and hides the list; otherwise the reverse.
-        if (Global.titleList.size() == 0) {
+        if (Global.tempResumeItems.size() == 0) {
             schoolInfoRecyclerView.setVisibility(View.GONE);
             txtResumeInfo.setVisibility(View.VISIBLE);
         } else {

@@ -1,7 +1,6 @@
 package ali.rezaee.teacherz.Activities;
 
 import app.callbacks.ErrorToaster;
-import app.callbacks.Strings;
 import app.callbacks.TeacherDetailErrorListener;
 import app.callbacks.TeacherDetailLoader;
 import app.callbacks.TeacherDetailProgressListener;
@@ -136,9 +135,9 @@ public class TeacherDetailActivity extends AppCompatActivity {
 
         // The shared lists are emptied before a request is queued, so nothing from an earlier
         // screen is still in them when the response arrives.
-        Global.subTitleList.clear();
+        Global.syllabusList.clear();
         Global.resumeList.clear();
-        Global.resumeItems.clear();
+        Global.sampleList.clear();
         loadTeacherDetail();
 
         // Tabs appear in the order they are added here.
@@ -224,7 +223,7 @@ public class TeacherDetailActivity extends AppCompatActivity {
                 else {
                     // ACTION_DIAL only opens the dialer with the number filled in and does not
                     // place the call.
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(Strings.newBuilder("tel:").append(mobile).toString()));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mobile));
                     startActivity(intent);
                 }
             }

@@ -3,7 +3,6 @@ package ali.rezaee.teacherz.Activities;
 import androidx.appcompat.app.AppCompatActivity;
 import app.callbacks.EditTextUtils;
 import app.callbacks.ErrorToaster;
-import app.callbacks.PathUtils;
 import app.callbacks.TeacherEditProgressListener;
 import app.callbacks.TeacherInfoEditor;
 import app.compat.CompatPermissions;
@@ -282,7 +281,7 @@ public class TeacherEditInformationActivity extends AppCompatActivity {
                 if (EditTextUtils.isEmpty(firstNameEdit))
                     error += "\n- \u0646\u0627\u0645";
                 if (EditTextUtils.isEmpty(lastNameEdit))
-                    error = PathUtils.concat(error, "\n- \u0646\u0627\u0645 \u062e\u0627\u0646\u0648\u0627\u062f\u06af\u06cc");
+                    error += "\n- \u0646\u0627\u0645 \u062e\u0627\u0646\u0648\u0627\u062f\u06af\u06cc";
 
                 // Only the two name fields are required. City, birth date, email and photo may be
                 // empty.

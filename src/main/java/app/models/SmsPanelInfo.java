@@ -1,14 +1,14 @@
 package app.models;
 
 /**
- * The SMS panel that sends verification codes (Global.emptyInfo).
+ * The SMS panel that sends verification codes (Global.smsPanelHolder).
  */
-public class ProfileInfo {
+public class SmsPanelInfo {
     public String userName;
     public String password;
     public String lineNo;
 
-    public ProfileInfo(String userName, String password, String lineNo) {
+    public SmsPanelInfo(String userName, String password, String lineNo) {
         this.userName = userName;
         this.password = password;
         this.lineNo = lineNo;

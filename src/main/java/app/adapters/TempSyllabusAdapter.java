@@ -1,4 +1,4 @@
-package adapters;
+package app.adapters;
 
 import ali.rezaee.teacherz.Activities.TempSyllabusSubTitleMenuActivity;
 import ali.rezaee.teacherz.Activities.TempSyllabusTitleMenuActivity;
@@ -29,7 +29,7 @@ import java.util.List;
  * titles; the others are sub-titles shown indented. A tap stores the row in Global and opens the
  * title menu (request 141) or the sub-title menu (request 142) of the host activity.
  */
-public class UserRepository extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class TempSyllabusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public List<SyllabusItem> items;
 
@@ -52,7 +52,7 @@ public class UserRepository extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public UserRepository(List<SyllabusItem> items, Context context) {
+    public TempSyllabusAdapter(List<SyllabusItem> items, Context context) {
         this.context = context;
         this.items = items;
     }
@@ -79,12 +79,12 @@ public class UserRepository extends RecyclerView.Adapter<RecyclerView.ViewHolder
             syllabusHolder.rightSpace.setVisibility(View.GONE);
             syllabusHolder.iconView.setImageResource(R.drawable.icon_gray_list_head);
             syllabusHolder.textView.setTextColor(context.getResources().getColor(R.color.colorGrayDarkest));
-            syllabusHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.paddingLarge);
+            syllabusHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.largeTextSize);
         } else {
             syllabusHolder.rightSpace.setVisibility(View.VISIBLE);
             syllabusHolder.iconView.setImageResource(R.drawable.icon_gray_list_detail);
             syllabusHolder.textView.setTextColor(context.getResources().getColor(R.color.colorGrayDarkMedium));
-            syllabusHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.paddingSmall);
+            syllabusHolder.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, Global.smallTextSize);
         }
         syllabusHolder.textView.setText(item.text);
 
@@ -96,7 +96,7 @@ public class UserRepository extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 Intent intent;
 
                 if (item.parentId == 0) {
-                    Global.selectedId = item.id;
+                    Global.titleId = item.id;
                     Global.titleText = item.text;
                     intent = new Intent(context, TempSyllabusTitleMenuActivity.class);
                     ((Activity) context).startActivityForResult(intent, 141);
