@@ -4,7 +4,7 @@ import app.callbacks.EditTextUtils;
 import app.callbacks.ErrorToaster;
 import app.callbacks.RegisterSendFieldsErrorListener;
 import app.callbacks.RegisterSendFieldsStudentResponseListener;
-import app.callbacks.RegisterSendFieldsErrorListener2;
+import app.callbacks.RegisterSendFieldsTeacherErrorListener;
 import app.callbacks.RegisterSendFieldsTeacherResponseListener;
 
 import ali.rezaee.teacherz.Global;
@@ -732,7 +732,7 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
 
                             RegisterSendFieldsTeacherResponseListener responseListener = new RegisterSendFieldsTeacherResponseListener(RegisterSendFieldsActivity.this, progressDialog);
 
-                            RegisterSendFieldsErrorListener2 errorListener = new RegisterSendFieldsErrorListener2(RegisterSendFieldsActivity.this, progressDialog);
+                            RegisterSendFieldsTeacherErrorListener errorListener = new RegisterSendFieldsTeacherErrorListener(RegisterSendFieldsActivity.this, progressDialog);
 
 
 

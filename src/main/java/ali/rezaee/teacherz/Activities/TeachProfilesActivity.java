@@ -6,9 +6,9 @@ import app.callbacks.TeachProfilesBlockedResponseListener;
 import app.callbacks.ErrorToaster;
 import app.callbacks.TeachProfilesErrorHandler;
 import app.callbacks.TeachProfileCauseListener;
-import app.callbacks.TeachProfilesErrorListener2;
+import app.callbacks.TeachProfileCauseErrorListener;
 import app.callbacks.TeachProfileStatusUpdateListener;
-import app.callbacks.TeachProfilesDismissErrorListener2;
+import app.callbacks.TeachProfileStatusUpdateErrorListener;
 import app.callbacks.TeachProfileRemoveResponseListener;
 import app.callbacks.TeachProfilesFailureListener;
 import app.callbacks.TeachProfilesLoadResponseListener;
@@ -138,7 +138,7 @@ public class TeachProfilesActivity extends AppCompatActivity {
 
                         }
 
-                        Request jsonObjectRequest = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/ShowCauseRejectedTeachProfile", jsonBody, new TeachProfileCauseListener(this, progressDialog), new TeachProfilesErrorListener2(this, progressDialog));
+                        Request jsonObjectRequest = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/ShowCauseRejectedTeachProfile", jsonBody, new TeachProfileCauseListener(this, progressDialog), new TeachProfileCauseErrorListener(this, progressDialog));
                         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
                         Global.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -234,7 +234,7 @@ public class TeachProfilesActivity extends AppCompatActivity {
 
                         }
 
-                        Request jsonObjectRequest4 = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/CancelEditTeachProfile", jsonBody4, new TeachProfileStatusUpdateListener(this, rowPosition, progressDialog4), new TeachProfilesDismissErrorListener2(this, progressDialog4));
+                        Request jsonObjectRequest4 = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/CancelEditTeachProfile", jsonBody4, new TeachProfileStatusUpdateListener(this, rowPosition, progressDialog4), new TeachProfileStatusUpdateErrorListener(this, progressDialog4));
                         jsonObjectRequest4.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
                         Global.getInstance().addToRequestQueue(jsonObjectRequest4);
                         break;

@@ -10,11 +10,11 @@ import android.app.ProgressDialog;
  * For any failure, closes the wait dialog before the generic error box. The error detail is not
  * shown.
  */
-public class TeachProfilesErrorListener2 implements com.android.volley.Response.ErrorListener {
+public class TeachProfileCauseErrorListener implements com.android.volley.Response.ErrorListener {
     public final TeachProfilesActivity teachProfilesActivity;
     public final ProgressDialog progressDialog;
 
-    public TeachProfilesErrorListener2(TeachProfilesActivity teachProfilesActivity, ProgressDialog progressDialog) {
+    public TeachProfileCauseErrorListener(TeachProfilesActivity teachProfilesActivity, ProgressDialog progressDialog) {
         this.teachProfilesActivity = teachProfilesActivity;
         this.progressDialog = progressDialog;
     }

@@ -9,11 +9,11 @@ import android.app.ProgressDialog;
 /**
  * On any failure, dismisses the wait dialog first and then shows the generic data error box.
  */
-public class TeachProfilesDismissErrorListener2 implements com.android.volley.Response.ErrorListener {
+public class TeachProfileStatusUpdateErrorListener implements com.android.volley.Response.ErrorListener {
     public final TeachProfilesActivity teachProfilesActivity;
     public final ProgressDialog progressDialog;
 
-    public TeachProfilesDismissErrorListener2(TeachProfilesActivity teachProfilesActivity, ProgressDialog progressDialog) {
+    public TeachProfileStatusUpdateErrorListener(TeachProfilesActivity teachProfilesActivity, ProgressDialog progressDialog) {
         this.teachProfilesActivity = teachProfilesActivity;
         this.progressDialog = progressDialog;
     }

@@ -13,11 +13,11 @@ import app.ui.UiUtils;
  * Error callback for the send-fields request. It closes the progress dialog and shows the generic
  * data-error message box. The error details are not read.
  */
-public class RegisterSendFieldsErrorListener2 implements ErrorListener {
+public class RegisterSendFieldsTeacherErrorListener implements ErrorListener {
 	private final ProgressDialog dialog;
 	private final RegisterSendFieldsActivity activity;
 
-	public RegisterSendFieldsErrorListener2(final RegisterSendFieldsActivity activity, final ProgressDialog dialog) {
+	public RegisterSendFieldsTeacherErrorListener(final RegisterSendFieldsActivity activity, final ProgressDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
