@@ -24,7 +24,7 @@ public class MessageSeenHandler implements com.android.volley.Response.Listener 
         try {
             boolean setSeenResult = json.getBoolean("IsSeen");
             if (setSeenResult) {
-                // The guard keeps unreadMessages from going below zero.
+                // The guard keeps countUnseenMessages from going below zero.
                 if (Global.sessionHolder.countUnseenMessages > 0)
                     Global.sessionHolder.countUnseenMessages -= 1;
                 // Set even when the count was already zero.

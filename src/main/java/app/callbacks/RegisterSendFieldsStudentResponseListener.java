@@ -8,6 +8,7 @@ import app.enums.UserKind;
 import app.models.UserInfo;
 
 import android.app.ProgressDialog;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,7 +40,7 @@ public class RegisterSendFieldsStudentResponseListener  implements com.android.v
                 UserInfo sessionHolder = Global.sessionHolder;
                 sessionHolder.cityId = sendFieldsActivity.cityId;
                 sessionHolder.cityName = sendFieldsActivity.cityName;
-                // City is reset to 0 with its fixed label. The chosen id goes into prov.
+                // The active city is reset to 0 with its fixed label. The chosen city goes into cityId.
                 sessionHolder.activeCityId = 0;
                 sessionHolder.activeCityName = "\u0647\u0645\u0647 \u0634\u0647\u0631\u0647\u0627";
                 sessionHolder.userId = userId;
@@ -62,7 +63,7 @@ public class RegisterSendFieldsStudentResponseListener  implements com.android.v
             progressDialog.dismiss();
         } catch (JSONException e1) {
             e1.printStackTrace();
-            ErrorToaster.showError(e1, sendFieldsActivity.getApplicationContext(), 1);
+            ErrorToaster.showError(e1, sendFieldsActivity.getApplicationContext(), Toast.LENGTH_LONG);
             progressDialog.dismiss();
             UiUtils.showMessageBox(sendFieldsActivity, sendFieldsActivity.getResources().getString(R.string.student_registered_error_title), sendFieldsActivity.getResources().getString(R.string.student_registered_error_text));
         }

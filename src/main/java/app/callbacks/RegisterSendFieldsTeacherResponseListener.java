@@ -8,6 +8,7 @@ import app.enums.UserKind;
 import app.models.UserInfo;
 
 import android.app.ProgressDialog;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,7 +52,7 @@ public class RegisterSendFieldsTeacherResponseListener implements com.android.vo
                 sessionHolder.lastName = sendFieldsActivity.lastNameEditText.getText().toString();
                 sessionHolder.mobile = sendFieldsActivity.mobile;
                 sessionHolder.token = token;
-                // The photo flag comes from the form, not the server. photoName is whatever
+                // The photo flag comes from the form, not the server. photoFileName is whatever
                 // PhotoFileName held.
                 sessionHolder.hasPhoto = sendFieldsActivity.hasPhoto;
                 sessionHolder.photoFileName = photoFileName;
@@ -70,7 +71,7 @@ public class RegisterSendFieldsTeacherResponseListener implements com.android.vo
             progressDialog.dismiss();
         } catch (JSONException e1) {
             e1.printStackTrace();
-            ErrorToaster.showError(e1, sendFieldsActivity.getApplicationContext(), 1);
+            ErrorToaster.showError(e1, sendFieldsActivity.getApplicationContext(), Toast.LENGTH_LONG);
             progressDialog.dismiss();
             UiUtils.showMessageBox(sendFieldsActivity, sendFieldsActivity.getResources().getString(R.string.student_registered_error_title), sendFieldsActivity.getResources().getString(R.string.student_registered_error_text));
         }

@@ -33,7 +33,7 @@ public class RegisterSendMobileClickListener implements View.OnClickListener {
         }
         // A success goes to RegisterSendMobileResponse. A failure goes to
         // RegisterSendMobileErrorListener, which only shows a message box.
-        com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(1, "https://service.example/MobileApi/CheckExistUser", postData, new RegisterSendMobileResponse(activity), new RegisterSendMobileErrorListener(activity));
+        com.android.volley.Request request = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, "https://service.example/MobileApi/CheckExistUser", postData, new RegisterSendMobileResponse(activity), new RegisterSendMobileErrorListener(activity));
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0F));
         Global.getInstance().addToRequestQueue(request);
     }

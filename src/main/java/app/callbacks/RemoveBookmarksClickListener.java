@@ -7,6 +7,7 @@ import ali.rezaee.teacherz.R;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,13 +44,13 @@ public class RemoveBookmarksClickListener implements View.OnClickListener {
             map.put("UserId", Global.sessionHolder.userId + "");
         } catch (JSONException e) {
             e.printStackTrace();
-            ErrorToaster.showError(e, settingsActivity.getApplicationContext(), 1);
+            ErrorToaster.showError(e, settingsActivity.getApplicationContext(), Toast.LENGTH_LONG);
         }
         RemoveBookmarksResponseListener listener = new RemoveBookmarksResponseListener(settingsActivity, progressDialog);
 
         SettingsErrorListener errorListener = new SettingsErrorListener(settingsActivity, progressDialog);
 
-        com.android.volley.Request jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(1, "https://api.example/MobileApi/RemoveAllBookmarks", map, listener, errorListener);
+        com.android.volley.Request jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, "https://api.example/MobileApi/RemoveAllBookmarks", map, listener, errorListener);
 
         jsObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0F));
         Global.getInstance().addToRequestQueue(jsObjRequest);

@@ -5,6 +5,7 @@ import ali.rezaee.teacherz.R;
 import app.ui.UiUtils;
 
 import android.app.ProgressDialog;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +37,7 @@ public class RemoveBookmarksResponseListener implements com.android.volley.Respo
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
-            ErrorToaster.showError(e1, settingsActivity.getApplicationContext(), 1);
+            ErrorToaster.showError(e1, settingsActivity.getApplicationContext(), Toast.LENGTH_LONG);
             UiUtils.showMessageBox(settingsActivity, settingsActivity.getResources().getString(R.string.get_data_error_title), settingsActivity.getResources().getString(R.string.get_data_error_text));
         }
         progressDialog.dismiss();

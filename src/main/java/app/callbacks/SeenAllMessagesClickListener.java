@@ -7,6 +7,7 @@ import ali.rezaee.teacherz.R;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,13 +43,13 @@ public class SeenAllMessagesClickListener implements View.OnClickListener {
             map.put("UserId", Global.sessionHolder.userId + "");
         } catch (JSONException e) {
             e.printStackTrace();
-            ErrorToaster.showError(e, settingsActivity.getApplicationContext(), 1);
+            ErrorToaster.showError(e, settingsActivity.getApplicationContext(), Toast.LENGTH_LONG);
         }
         SettingsSuccessHandler listener = new SettingsSuccessHandler(settingsActivity, progressDialog);
 
         SettingsDismissErrorHandler errorListener = new SettingsDismissErrorHandler(settingsActivity, progressDialog);
 
-        com.android.volley.Request jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(1, "https://api.example/MobileApi/SeenAllMessages", map, listener, errorListener);
+        com.android.volley.Request jsObjRequest = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, "https://api.example/MobileApi/SeenAllMessages", map, listener, errorListener);
 
         jsObjRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000, 1, 1.0F));
         Global.getInstance().addToRequestQueue(jsObjRequest);

@@ -5,6 +5,7 @@ import ali.rezaee.teacherz.R;
 import app.ui.UiUtils;
 
 import android.app.ProgressDialog;
+import android.widget.Toast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +44,7 @@ public class ShareProfileResponseListener implements com.android.volley.Response
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
-            ErrorToaster.showError(e1, shareProfileActivity.getApplicationContext(), 1);
+            ErrorToaster.showError(e1, shareProfileActivity.getApplicationContext(), Toast.LENGTH_LONG);
             UiUtils.showMessageBox(shareProfileActivity, shareProfileActivity.getResources().getString(R.string.get_data_error_title), shareProfileActivity.getResources().getString(R.string.get_data_error_text));
         }
         progressDialog.dismiss();

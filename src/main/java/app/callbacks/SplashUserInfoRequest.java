@@ -47,7 +47,7 @@ public class SplashUserInfoRequest implements Runnable {
 		}
 
 		//create the request
-		final Request r = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/GetOnlineUserInfo", params, new SplashResponseListener(activity), new SplashErrorListener(activity));
+		final Request r = new JsonObjectRequest(Request.Method.POST, "https://tutoring.example/MobileApi/GetOnlineUserInfo", params, new SplashResponseListener(activity), new SplashErrorListener(activity));
 		// The policy is set before queuing so it applies from the first attempt.
 		r.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
 

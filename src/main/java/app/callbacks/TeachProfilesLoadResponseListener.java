@@ -4,6 +4,7 @@ import ali.rezaee.teacherz.Activities.TeachProfilesActivity;
 import app.models.TeachProfileItem;
 
 import android.view.View;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public class TeachProfilesLoadResponseListener implements com.android.volley.Res
             teachProfilesActivity.adapter.notifyDataSetChanged();
             teachProfilesActivity.updateEmptyState();
         } catch (Exception e) {
-            ExceptionToaster.showError(e, teachProfilesActivity.getApplicationContext(), 1);
+            ExceptionToaster.showError(e, teachProfilesActivity.getApplicationContext(), Toast.LENGTH_LONG);
 
             teachProfilesActivity.retryText.setVisibility(View.VISIBLE);
             teachProfilesActivity.retryButton.setVisibility(View.VISIBLE);

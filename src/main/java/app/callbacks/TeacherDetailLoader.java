@@ -61,11 +61,10 @@ public class TeacherDetailLoader implements com.android.volley.Response.Listener
                 int kind = sampleObject.getInt("Kind");
                 String sampleName = sampleObject.getString("FileName");
                 String sampleTitle = sampleObject.getString("Title");
-                String resumeP = sampleObject.getString("SubTitle");
-                String sampleLink = sampleObject.getString("Length");
-                // Fields map in order, with SubTitle going into resumeP and Length into
-                // sampleLink.
-                Global.sampleList.add(new Sample(sampleProfileId, kind, sampleName, sampleTitle, resumeP, sampleLink));
+                String subTitle = sampleObject.getString("SubTitle");
+                String length = sampleObject.getString("Length");
+                // The JSON fields map in order onto the Sample constructor.
+                Global.sampleList.add(new Sample(sampleProfileId, kind, sampleName, sampleTitle, subTitle, length));
             }
             if (Global.sampleAdapter != null)
                 Global.sampleAdapter.notifyDataSetChanged();

@@ -27,8 +27,8 @@ public class TeacherFlagToggler implements com.android.volley.Response.Listener 
     public void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
         try {
-            boolean isMySuccessfully = json.getBoolean("IsSet");
-            if (isMySuccessfully) {
+            boolean isSet = json.getBoolean("IsSet");
+            if (isSet) {
                 // The local flag flips only when the server reports IsSet, so the icon follows the
                 // confirmed state.
                 activity.isBookmark = !activity.isBookmark;
