@@ -1,6 +1,5 @@
 package stub;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
@@ -45,7 +44,7 @@ public class Accounts {
         return credit(user).put("Saved", true);
     }
 
-    /** A new teacher: the first grade and the gift months of credit, recorded as a gift payment. */
+    /** A new teacher: the normal grade and the gift months of credit, recorded as a gift payment. */
     static void makeTeacher(StubData data, JSONObject user) throws Exception {
         int giftMonths = data.seed.getJSONObject("settings").getInt("TeacherRegisterGiftMonths");
         user.put("UserKind", 2).put("TeacherGrade", 0).put("CreditUntil", LocalDate.now().plusMonths(giftMonths).toEpochDay());

@@ -132,8 +132,7 @@ public class Host {
 
     /** Clicks a view of the top screen and lets the app settle. */
     public Activity click(int viewId) {
-        View view = top().findViewById(viewId);
-        view.performClick();
+        top().findViewById(viewId).performClick();
         settle();
         return top();
     }

@@ -45,7 +45,7 @@ public class Media extends ContentProvider {
         MatrixCursor cursor = new MatrixCursor(columns);
         Object[] row = new Object[columns.length];
         for (int i = 0; i < columns.length; i++) {
-            row[i] = columns[i].equals("_size") ? (Object) new java.io.File(path).length() : path;
+            row[i] = columns[i].equals("_size") ? new java.io.File(path).length() : path;
         }
         cursor.addRow(row);
         return cursor;

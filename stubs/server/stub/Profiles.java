@@ -148,7 +148,7 @@ public class Profiles {
         if (allowed) {
             JSONObject approved = profile.optJSONObject("Approved");
             if (key.equals("Canceled") && approved != null) {
-                for (String field : new String[]{"TeachTitle", "CategoryId", "Online", "Syllabus", "Resume", "Sample"}) {
+                for (String field : FIELDS) {
                     profile.put(field, approved.get(field));
                 }
             }

@@ -95,7 +95,7 @@ public class Teachers {
         for (int i = 0; i < profiles.length(); i++) {
             JSONObject profile = profiles.getJSONObject(i);
             JSONObject teacher = data.find("users", "UserId", profile.getLong("UserId"));
-            if (!listed(data, profile, teacher)) continue;
+            if (!listed(profile, teacher)) continue;
             JSONObject row = row(data, Profiles.published(profile), teacher, viewer);
             if (cityId != 0 && row.getInt("CityId") != cityId) continue;
             if (categoryId != 0 && row.getInt("CategoryId") != categoryId) continue;
@@ -117,7 +117,7 @@ public class Teachers {
     }
 
     /** A profile shows in the list once approved, while its teacher is not blocked and has credit. */
-    static boolean listed(StubData data, JSONObject profile, JSONObject teacher) {
+    static boolean listed(JSONObject profile, JSONObject teacher) {
         int status = profile.optInt("StatusId");
         boolean approved = status == 4 || status == 5 || status == 6 || status == 7;
         return approved && teacher != null && !teacher.optBoolean("Blocked")

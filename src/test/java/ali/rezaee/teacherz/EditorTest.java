@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import ali.rezaee.teacherz.Activities.AddTitleSyllabusActivity;
 import ali.rezaee.teacherz.Activities.SampleAddFieldsActivity;
 import ali.rezaee.teacherz.Activities.TeachProfileDetailActivity;
 import ali.rezaee.teacherz.Activities.TeachProfilesActivity;
