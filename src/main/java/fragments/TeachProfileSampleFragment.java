@@ -195,7 +195,7 @@ public class TeachProfileSampleFragment extends Fragment {
 
         if (requestCode == 201) {
             for (String permission : permissions) {
-                // Each permission is checked again through PermissionHelper rather than read from
+                // Each permission is checked again through ContextCompat rather than read from
                 // grantResults.
                 if (ContextCompat.checkSelfPermission(requireActivity(), permission) == PackageManager.PERMISSION_DENIED) {
                     permissionToStore = false;

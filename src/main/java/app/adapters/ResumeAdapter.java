@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
@@ -35,8 +34,6 @@ public class ResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ResumeHolder(View view) {
             super(view);
-
-            LinearLayout rowLayout = (LinearLayout) view.findViewById(R.id.linearResumeItem);
 
             top = (Space) view.findViewById(R.id.spaceTop);
             bottom = (Space) view.findViewById(R.id.spaceBottom);

@@ -72,8 +72,7 @@ public class TempResumeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (position == 0)
             topSpaceParams.height = UiUtils.dpToPx(20, context);
         else {
-            int size = (item.parentId == 0) ? 3 : 3;
-            topSpaceParams.height = UiUtils.dpToPx(size, context);
+            topSpaceParams.height = UiUtils.dpToPx(3, context);
         }
 
         ViewGroup.LayoutParams bottomSpaceParams = resumeHolder.bottomSpace.getLayoutParams();

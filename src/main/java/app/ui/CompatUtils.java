@@ -22,6 +22,8 @@ import java.util.List;
 import android.graphics.drawable.Animatable;
 import com.google.android.material.textfield.TextInputLayout;
 
+import androidx.core.content.PermissionChecker;
+
 public class CompatUtils {
 
 	/**
@@ -29,7 +31,7 @@ public class CompatUtils {
 	 *
 	 * @param context    Application {@link Context}.
 	 * @param permission {@link android.Manifest.permission} to check.
-	 * @return {@link PackageManager#PERMISSION_DENIED}, -2 when the app op is denied,
+	 * @return {@link PackageManager#PERMISSION_DENIED}, {@link PermissionChecker#PERMISSION_DENIED_APP_OP},
 	 * or {@link PackageManager#PERMISSION_GRANTED}
 	 */
 	public static int checkOpPermission(Context context, String permission) {
@@ -68,7 +70,7 @@ public class CompatUtils {
 		} else {
 			mode = AppOpsManager.MODE_IGNORED;
 		}
-		return (mode == AppOpsManager.MODE_ALLOWED) ? PackageManager.PERMISSION_GRANTED : -2;
+		return (mode == AppOpsManager.MODE_ALLOWED) ? PackageManager.PERMISSION_GRANTED : PermissionChecker.PERMISSION_DENIED_APP_OP;
 	}
 
 	public static void appendObjectIdentity(Object o, StringBuilder sb) {

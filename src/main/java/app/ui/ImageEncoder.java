@@ -7,20 +7,19 @@ import java.io.ByteArrayOutputStream;
 
 public class ImageEncoder {
 
-    public static String encodeBitmap(Bitmap bitmap, int encodedImageSize) {
+    public static String encodeBitmap(Bitmap bitmap, int maxSize) {
 
         // Determine how much to scale down the image
-        int maxSize = encodedImageSize;
         int finalWidth;
         int finalHeight;
-        float scaleFactor = (float) bitmap.getWidth() / bitmap.getHeight();
+        float aspectRatio = (float) bitmap.getWidth() / bitmap.getHeight();
 
-        if (scaleFactor > 1) {
+        if (aspectRatio > 1) {
             finalWidth = maxSize;
-            finalHeight = (int) (maxSize / scaleFactor);
+            finalHeight = (int) (maxSize / aspectRatio);
         } else {
             finalHeight = maxSize;
-            finalWidth = (int) (maxSize * scaleFactor);
+            finalWidth = (int) (maxSize * aspectRatio);
         }
 
         Bitmap scaledImage = Bitmap.createScaledBitmap(bitmap, finalWidth, finalHeight, true);

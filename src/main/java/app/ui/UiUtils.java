@@ -1,7 +1,6 @@
 package app.ui;
 
 import ali.rezaee.teacherz.Activities.MessageBoxActivity;
-import ali.rezaee.teacherz.Global;
 
 import android.content.Context;
 import android.content.Intent;
@@ -102,7 +101,6 @@ public class UiUtils {
 
     public static void setMargins2(View v, int l, int t, int r, int b) {
         if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            Context appContext = Global.appContext;
             ViewGroup.LayoutParams params = v.getLayoutParams();
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) params;
             p.setMargins(l, t, r, b);

@@ -22,20 +22,20 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
     public ProgressDialog progressDialog;
     public String url;
     public File file;
-    public String fileName, label, subject, category;
-    public int grade;
-    public long timestamp;
+    public String fileName, title, subTitle, length;
+    public int kind;
+    public long profileId;
 
-    public UploadTask(Context context, String url, File file, String fileName, String label, String subject, String category, int grade, long timestamp) {
+    public UploadTask(Context context, String url, File file, String fileName, String title, String subTitle, String length, int kind, long profileId) {
         this.context = context;
         this.url = url;
         this.file = file;
         this.fileName = fileName;
-        this.label = label;
-        this.subject = subject;
-        this.category = category;
-        this.grade = grade;
-        this.timestamp = timestamp;
+        this.title = title;
+        this.subTitle = subTitle;
+        this.length = length;
+        this.kind = kind;
+        this.profileId = profileId;
     }
 
     @Override
@@ -142,8 +142,7 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
 
         if (result.equals("pass")) {
             Global.addFieldsActivity.finish();
-            Context appContext = Global.appContext;
-            Global.teachSampleList.add(new Lesson(timestamp, grade, fileName, label, subject, category, "Temporary"));
+            Global.teachSampleList.add(new Lesson(profileId, kind, fileName, title, subTitle, length, "Temporary"));
             Global.teachSampleAdapter.notifyDataSetChanged();
             Global.profileChanged = true;
         } else

@@ -168,11 +168,10 @@ public class Global extends Application {
     }
 
     /**
-     * Returns true whenever an active network is reported. "connectivity" is the connectivity
-     * service name.
+     * Returns true whenever an active network is reported.
      */
     public boolean isNetworkAvailable() {
-        return (((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo() != null);
+        return (((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null);
     }
 
     @Override
