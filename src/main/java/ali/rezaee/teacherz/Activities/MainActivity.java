@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity {
                 intent.putExtra("PageTitle", res.getString(R.string.nav_item_contact));
                 break;
             case R.id.navItemEditInformation:
-                intent = new Intent(getApplicationContext(), Global.sessionHolder.userKind == 1 ? StudentEditInformationActivity.class : TeacherEditInformationActivity.class);
+                intent = new Intent(getApplicationContext(), Global.sessionHolder.userKind == UserKind.Student.value ? StudentEditInformationActivity.class : TeacherEditInformationActivity.class);
                 requestCode = Global.sessionHolder.userKind == UserKind.Student.value ? 117 : 118;
                 break;
             case R.id.navItemIncreaseCredit:
@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity {
         drawable.setColor(getResources().getColor(R.color.colorPrimary));
         loadProgressBar.setIndeterminateDrawable(drawable);
 
-        getWindow().getDecorView().setLayoutDirection(1);
+        getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         teacherRecyclerView = findViewById(R.id.teacher_recycler_view);
-        LinearLayoutManager llm = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         teacherRecyclerView.setLayoutManager(llm);
 
         teacherAdapter = new TeacherAdapter(Global.itemList, this, teacherRecyclerView);

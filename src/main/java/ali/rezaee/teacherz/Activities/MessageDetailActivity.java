@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -91,7 +92,7 @@ public class MessageDetailActivity extends AppCompatActivity
                             //show a message to user if there was an error
                             ErrorToaster.showError(e,
                                     getApplicationContext(),
-                                    1);
+                                    Toast.LENGTH_LONG);
                         }
 
                         //get the answer
@@ -143,7 +144,7 @@ public class MessageDetailActivity extends AppCompatActivity
                 //show a message to user if there was an error
                 ErrorToaster.showError(e,
                         getApplicationContext(),
-                        1);
+                        Toast.LENGTH_LONG);
             }
 
             //get the answer

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -70,7 +71,7 @@ public class MessagesActivity extends AppCompatActivity {
                         adapter.notifyDataSetChanged();
                     }
                 }catch (Exception e){
-                    ExceptionToaster.showError(e, getApplicationContext(), 1);
+                    ExceptionToaster.showError(e, getApplicationContext(), Toast.LENGTH_LONG);
                 }
             }
         }
@@ -96,7 +97,7 @@ public class MessagesActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         recyclerView = findViewById(R.id.messages_recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new MessageAdapter(Global.messageList, this, recyclerView);
         recyclerView.setAdapter(adapter);
@@ -147,7 +148,7 @@ public class MessagesActivity extends AppCompatActivity {
             params.put("Count", Global.messagePageSize + "");
         } catch (JSONException e) {
             e.printStackTrace();
-            ErrorToaster.showError(e, getApplicationContext(), 1);
+            ErrorToaster.showError(e, getApplicationContext(), Toast.LENGTH_LONG);
         }
 
         Response.Listener successListener = new Response.Listener() {
@@ -195,7 +196,7 @@ public class MessagesActivity extends AppCompatActivity {
                         }
                     }
                 } catch (Exception e) {
-                    ExceptionToaster.showError(e, getApplicationContext(), 1);
+                    ExceptionToaster.showError(e, getApplicationContext(), Toast.LENGTH_LONG);
                 }
                 retryLayout.setVisibility(View.GONE);
             }
@@ -210,7 +211,7 @@ public class MessagesActivity extends AppCompatActivity {
             }
         };
 
-        Request jsonObjReq = new JsonObjectRequest(1,
+        Request jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 "https://api.example/MobileApi/GetMessages", params, successListener,
                 errorListener);
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -77,7 +78,7 @@ public class PaymentsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         recyclerView = findViewById(R.id.payments_recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PaymentAdapter(payments,this, recyclerView);
         recyclerView.setAdapter(adapter);
@@ -110,14 +111,14 @@ public class PaymentsActivity extends AppCompatActivity {
                 params.put("OnlineUserId",Global.sessionHolder.userId);
             } catch (JSONException e) {
                 e.printStackTrace();
-                ErrorToaster.showError(e, getApplicationContext(), 1);
+                ErrorToaster.showError(e, getApplicationContext(), Toast.LENGTH_LONG);
             }
 
             Response.Listener successListener = new PaymentsSuccessHandler(this);
             Response.ErrorListener errorListener = new PaymentsNoDataHandler(this);
 
             Request jsonObjReq = new JsonObjectRequest(
-                    1,
+                    Request.Method.POST,
                     "https://api.example/MobileApi/GetPayments",
                     params,
                     successListener,

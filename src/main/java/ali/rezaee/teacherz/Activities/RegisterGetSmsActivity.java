@@ -11,12 +11,15 @@ import app.callbacks.SmsSentResponseListener;
 import ali.rezaee.teacherz.Global;
 import ali.rezaee.teacherz.R;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Telephony;
 import android.telephony.SmsMessage;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -47,7 +50,7 @@ import org.json.JSONObject;
 public class RegisterGetSmsActivity extends AppCompatActivity {
     public int mode;
     public static final int defaultFlag=0;
-    public String[] permissions = {"android.permission.RECEIVE_SMS"};
+    public String[] permissions = {Manifest.permission.RECEIVE_SMS};
     public TextView mobileTextView, timerTextView, sendAgainButton, continueButton;
     public EditText codeEditText;
     public String mobile;
@@ -62,9 +65,9 @@ public class RegisterGetSmsActivity extends AppCompatActivity {
                     Object[] sms = (Object[]) intentExtras.get("pdus");
                     for (int i = 0; i < sms.length; i++) {
                         SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) sms[i]);
-                        String smsBody = smsMessage.getDisplayOriginatingAddress();
+                        String senderAddress = smsMessage.getDisplayOriginatingAddress();
                         String smsMessageStr = smsMessage.getDisplayMessageBody();
-                        if (smsBody.contains((String) Global.smsPanelHolder.lineNo)) {
+                        if (senderAddress.contains(Global.smsPanelHolder.lineNo)) {
                             codeEditText.setText(smsMessageStr.substring(smsMessageStr.length() - 4));
                             continueButton.performClick();
                         }
@@ -143,11 +146,11 @@ public class RegisterGetSmsActivity extends AppCompatActivity {
                             params.put("Release", Build.VERSION.RELEASE);
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            ErrorToaster.showError(e, getApplicationContext(), 1);
+                            ErrorToaster.showError(e, getApplicationContext(), Toast.LENGTH_LONG);
                         }
                         Response.Listener successListener = new RegisterLoginSuccessHandler(RegisterGetSmsActivity.this);
                         Response.ErrorListener errorListener = new RegisterGetSmsErrorHandler(RegisterGetSmsActivity.this);
-                        Request jsonObjReq = new JsonObjectRequest(1,
+                        Request jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                                 "https://api.example/MobileApi/GetOnlineUserInfo", params, successListener,
                                 errorListener);
                         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
@@ -170,14 +173,14 @@ public class RegisterGetSmsActivity extends AppCompatActivity {
             params.put("Mobile", mobile);
         } catch (JSONException e) {
             e.printStackTrace();
-            ErrorToaster.showError(e, getApplicationContext(), 1);
+            ErrorToaster.showError(e, getApplicationContext(), Toast.LENGTH_LONG);
         }
 
         Response.Listener successListener = new SmsSentResponseListener(this);
         Response.ErrorListener errorListener = new RegisterGetSmsErrorListener(this);
 
         Request jsonObjReq = new JsonObjectRequest(
-                1,
+                Request.Method.POST,
                 "https://api.example/MobileApi/SendVerificationSms",
                 params,
                 successListener,
@@ -212,7 +215,7 @@ public class RegisterGetSmsActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         String permissionStr = permissions[defaultFlag];
-        if(ContextCompat.checkSelfPermission(this, permissionStr) == 0){
+        if(ContextCompat.checkSelfPermission(this, permissionStr) == PackageManager.PERMISSION_GRANTED){
             unregisterReceiver(smsReceiver);
         }
     }
@@ -221,9 +224,9 @@ public class RegisterGetSmsActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         String permissionStr = permissions[defaultFlag];
-        if(ContextCompat.checkSelfPermission(this, permissionStr) == 0){
+        if(ContextCompat.checkSelfPermission(this, permissionStr) == PackageManager.PERMISSION_GRANTED){
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
+            intentFilter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
             registerReceiver(smsReceiver, intentFilter);
         }
     }

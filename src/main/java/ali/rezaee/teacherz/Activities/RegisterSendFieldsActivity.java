@@ -112,8 +112,8 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
 
         {
 
-            // -1 is Activity.RESULT_OK. Cancelled pickers leave the current values unchanged.
-            if (resultCode == -1)
+            // Cancelled pickers leave the current values unchanged.
+            if (resultCode == RESULT_OK)
 
             {
 
@@ -142,7 +142,7 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
 
             {
 
-                if (resultCode == -1)
+                if (resultCode == RESULT_OK)
 
                 {
 
@@ -163,7 +163,7 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
 
                 {
 
-                    if (resultCode == -1)
+                    if (resultCode == RESULT_OK)
 
                     {
 
@@ -239,7 +239,7 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
 
                     {
 
-                        if (resultCode == -1)
+                        if (resultCode == RESULT_OK)
 
                         {
 
@@ -255,7 +255,7 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
 
                         {
 
-                            if (resultCode == -1)
+                            if (resultCode == RESULT_OK)
 
                             {
 
@@ -278,7 +278,7 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
 
                             if (requestCode == 116)
 
-                                if (resultCode == -1)
+                                if (resultCode == RESULT_OK)
 
                                 {
 
@@ -592,7 +592,7 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
 
 
 
-                            ErrorToaster.showError(e, getApplicationContext(), 1);
+                            ErrorToaster.showError(e, getApplicationContext(), Toast.LENGTH_LONG);
 
                         }
 
@@ -724,7 +724,7 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
 
 
 
-                                ErrorToaster.showError(e, getApplicationContext(), 1);
+                                ErrorToaster.showError(e, getApplicationContext(), Toast.LENGTH_LONG);
 
                             }
 

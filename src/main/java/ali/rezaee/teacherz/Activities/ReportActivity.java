@@ -26,6 +26,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.ui.UiUtils;
 
@@ -159,12 +160,12 @@ public class ReportActivity extends AppCompatActivity {
                         jsonBody.put("ReportText", reportTextInput.getText().toString().trim());
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ErrorToaster.showError(e, getApplicationContext(), 1);
+                        ErrorToaster.showError(e, getApplicationContext(), Toast.LENGTH_LONG);
                     }
                     ReportResponseListener responseListener = new ReportResponseListener(ReportActivity.this, progressDialog);
                     ReportErrorListener errorListener = new ReportErrorListener(ReportActivity.this, progressDialog);
                     Request request = new JsonObjectRequest(
-                            1,
+                            Request.Method.POST,
                             "https://tutorapp.example/MobileApi/SendReport",
                             jsonBody,
                             responseListener,
@@ -220,7 +221,7 @@ public class ReportActivity extends AppCompatActivity {
             retryText.setText(getResources().getString(R.string.txt_retry_loading_text));
             @SuppressLint("StaticFieldLeak") final Context _CONTEXT = Global.appContext;
             Request request = new com.android.volley.toolbox.JsonArrayRequest(
-                    0,
+                    Request.Method.GET,
                     "https://tutorapp.example/MobileApi/GetReportKinds",
                     null,
                     new ReportKindLoader(this),

@@ -19,6 +19,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -140,11 +141,11 @@ public class SettingsActivity extends AppCompatActivity {
             jsonBody.put("ShowDateKind", showDateKind);
         } catch (JSONException e) {
             e.printStackTrace();
-            ErrorToaster.showError(e, getApplicationContext(), 1);
+            ErrorToaster.showError(e, getApplicationContext(), Toast.LENGTH_LONG);
         }
 
         Request request = new JsonObjectRequest(
-                1,
+                Request.Method.POST,
                 "https://app-backend.example/MobileApi/SetShowDateKind",
                 jsonBody,
                 new SettingsSetShowDateHandler(this, showDateKind, progressDialog),

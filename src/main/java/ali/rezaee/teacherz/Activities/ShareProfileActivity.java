@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -68,10 +69,10 @@ public class ShareProfileActivity extends AppCompatActivity {
                     jsonBody.put("Mobile", mobile);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ErrorToaster.showError(e, getApplicationContext(), 1);
+                    ErrorToaster.showError(e, getApplicationContext(), Toast.LENGTH_LONG);
                 }
                 Request request = new JsonObjectRequest(
-                        1,
+                        Request.Method.POST,
                         "https://app-backend.example/MobileApi/ShareProfile",
                         jsonBody,
                         new ShareProfileResponseListener(ShareProfileActivity.this, progressDialog),

@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -137,11 +138,11 @@ public class StudentEditInformationActivity extends AppCompatActivity
                         jsonObject.put("CityId", "" + cityId);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ErrorToaster.showError(e, getApplicationContext(), 1);
+                        ErrorToaster.showError(e, getApplicationContext(), Toast.LENGTH_LONG);
                     }
                     StudentEditResponseListener successListener = new StudentEditResponseListener(StudentEditInformationActivity.this, pDialog);
                     StudentEditErrorListener errorListener = new StudentEditErrorListener(StudentEditInformationActivity.this , pDialog);
-                    Request request = new JsonObjectRequest(1, "https://service.example/MobileApi/EditUserStudent", jsonObject, successListener, errorListener);
+                    Request request = new JsonObjectRequest(Request.Method.POST, "https://service.example/MobileApi/EditUserStudent", jsonObject, successListener, errorListener);
                     request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000,1,1.0f));
                     Global.getInstance().addToRequestQueue(request);
                 }else

@@ -15,6 +15,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.ui.UiUtils;
 
@@ -75,11 +76,11 @@ public class SuggestionsActivity extends AppCompatActivity
                         jsonObject.put("SuggestionsText", suggestionsInput.getText().toString().trim());
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ErrorToaster.showError(e, getApplicationContext(), 1);
+                        ErrorToaster.showError(e, getApplicationContext(), Toast.LENGTH_LONG);
                     }
                     SuggestionSender successListener = new SuggestionSender(SuggestionsActivity.this, pDialog);
                     SuggestionProgressListener errorListener = new SuggestionProgressListener(SuggestionsActivity.this , pDialog);
-                    Request request = new JsonObjectRequest(1, "https://service.example/MobileApi/SendSuggestions", jsonObject, successListener, errorListener);
+                    Request request = new JsonObjectRequest(Request.Method.POST, "https://service.example/MobileApi/SendSuggestions", jsonObject, successListener, errorListener);
                     request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(30000,1,1.0f));
                     Global.getInstance().addToRequestQueue(request);
                 }
