@@ -3,8 +3,6 @@ package ali.rezaee.teacherz.Activities;
 import ali.rezaee.teacherz.Global;
 import ali.rezaee.teacherz.R;
 
-import android.annotation.SuppressLint;
-import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.view.View;
@@ -75,7 +73,6 @@ public class SampleAddFieldsActivity extends AppCompatActivity {
                         // "42_<requestTime>.mp4".
                         String fileName = userId + "_" + requestTime
                                 + filePath.substring(filePath.lastIndexOf("."));
-                        @SuppressLint("StaticFieldLeak") final Context _CONTEXT = Global.appContext;
                         File uploadFile = new File(filePath);
                         String uploadPath = "https://tutorapp.example/MobileApi/GetFile";
                         String title = titleView.getText().toString().trim();
@@ -89,8 +86,8 @@ public class SampleAddFieldsActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         long duration = Long.parseLong(timeString);
-                        // Whole minutes and leftover seconds, without zero padding. For example,
-                        // 125000 ms gives "2:5".
+                        // Whole minutes and leftover seconds, the seconds padded to two digits. For
+                        // example, 125000 ms gives "2:05".
                         String durationString = String.format(
                                 "%d:%02d",
                                 TimeUnit.MILLISECONDS.toMinutes(duration),

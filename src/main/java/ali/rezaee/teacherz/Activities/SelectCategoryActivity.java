@@ -6,8 +6,6 @@ import app.callbacks.CategoryProgressListener;
 import ali.rezaee.teacherz.Global;
 import ali.rezaee.teacherz.R;
 
-import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -151,9 +149,8 @@ public class SelectCategoryActivity extends AppCompatActivity {
         if (((Global) getApplicationContext()).isNetworkAvailable()) {
             // Only the text changes here. The retry views keep their current visibility.
             retryText.setText(getResources().getString(R.string.txt_retry_loading_text));
-            @SuppressLint("StaticFieldLeak") final Context _CONTEXT = Global.appContext;
             Request request = new com.android.volley.toolbox.JsonArrayRequest(
-                    0,
+                    Request.Method.GET,
                     "https://tutorapp.example/MobileApi/GetCategories",
                     null,
                     new CategoryListLoader(this),

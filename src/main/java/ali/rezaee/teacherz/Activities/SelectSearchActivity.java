@@ -274,9 +274,9 @@ public class SelectSearchActivity extends AppCompatActivity {
                         bookmark + ";" +
                         online;
 
-                // -1 is Activity.RESULT_OK. The caller learns of a new filter only through this
+                // The caller learns of a new filter only through this
                 // result, since the filter itself travels in Global.searchFilter.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         });

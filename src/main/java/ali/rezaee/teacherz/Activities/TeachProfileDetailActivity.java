@@ -641,7 +641,7 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
                 } else if (selectedItem.equals("AddUp")) {
                     Intent intent = new Intent(this.getApplicationContext(), AddSubTitleResumeActivity.class);
                     intent.putExtra("CurrentId", Global.resumeSubTitleId);
-                    // reesumeTitleParent is used as named; it is the resume counterpart of
+                    // resumeTitleParent is the resume counterpart of
                     // titleParent above.
                     intent.putExtra("ParentId", Global.resumeTitleParent);
                     intent.putExtra("Place", 1);

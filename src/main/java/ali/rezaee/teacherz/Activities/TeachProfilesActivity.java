@@ -138,7 +138,7 @@ public class TeachProfilesActivity extends AppCompatActivity {
 
                         }
 
-                        Request jsonObjectRequest = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/ShowCauseRejectedTeachProfile", jsonBody, new TeachProfileCauseListener(this, progressDialog), new TeachProfileCauseErrorListener(this, progressDialog));
+                        Request jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://tutoring.example/MobileApi/ShowCauseRejectedTeachProfile", jsonBody, new TeachProfileCauseListener(this, progressDialog), new TeachProfileCauseErrorListener(this, progressDialog));
                         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
 
                         Global.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -162,7 +162,7 @@ public class TeachProfilesActivity extends AppCompatActivity {
 
                         }
 
-                        Request jsonObjectRequest1 = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/ShowCauseBlockedTeachProfile", jsonBody1, new TeachProfilesBlockedResponseListener(this, progressDialog1), new TeachProfilesErrorHandler(this, progressDialog1));
+                        Request jsonObjectRequest1 = new JsonObjectRequest(Request.Method.POST, "https://tutoring.example/MobileApi/ShowCauseBlockedTeachProfile", jsonBody1, new TeachProfilesBlockedResponseListener(this, progressDialog1), new TeachProfilesErrorHandler(this, progressDialog1));
                         jsonObjectRequest1.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
                         Global.getInstance().addToRequestQueue(jsonObjectRequest1);
                         break;
@@ -186,7 +186,7 @@ public class TeachProfilesActivity extends AppCompatActivity {
 
                         // rowPosition tells the response listener which adapter row the change
                         // applies to.
-                        Request jsonObjectRequest2 = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/InactiveTeachProfile", jsonBody2, new TeachProfilesResponseListener(this, rowPosition, progressDialog2), new TeachProfilesDismissErrorListener(this, progressDialog2));
+                        Request jsonObjectRequest2 = new JsonObjectRequest(Request.Method.POST, "https://tutoring.example/MobileApi/InactiveTeachProfile", jsonBody2, new TeachProfilesResponseListener(this, rowPosition, progressDialog2), new TeachProfilesDismissErrorListener(this, progressDialog2));
                         jsonObjectRequest2.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
                         Global.getInstance().addToRequestQueue(jsonObjectRequest2);
                         break;
@@ -211,7 +211,7 @@ public class TeachProfilesActivity extends AppCompatActivity {
                         }
 
 
-                        Request jsonObjectRequest3 = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/ActiveTeachProfile", jsonBody3, new TeachProfilesStatusResponse(this, rowPosition, progressDialog3), new TeachProfilesErrorListener(this, progressDialog3));
+                        Request jsonObjectRequest3 = new JsonObjectRequest(Request.Method.POST, "https://tutoring.example/MobileApi/ActiveTeachProfile", jsonBody3, new TeachProfilesStatusResponse(this, rowPosition, progressDialog3), new TeachProfilesErrorListener(this, progressDialog3));
                         jsonObjectRequest3.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
                         Global.getInstance().addToRequestQueue(jsonObjectRequest3);
                         break;
@@ -234,7 +234,7 @@ public class TeachProfilesActivity extends AppCompatActivity {
 
                         }
 
-                        Request jsonObjectRequest4 = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/CancelEditTeachProfile", jsonBody4, new TeachProfileStatusUpdateListener(this, rowPosition, progressDialog4), new TeachProfileStatusUpdateErrorListener(this, progressDialog4));
+                        Request jsonObjectRequest4 = new JsonObjectRequest(Request.Method.POST, "https://tutoring.example/MobileApi/CancelEditTeachProfile", jsonBody4, new TeachProfileStatusUpdateListener(this, rowPosition, progressDialog4), new TeachProfileStatusUpdateErrorListener(this, progressDialog4));
                         jsonObjectRequest4.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
                         Global.getInstance().addToRequestQueue(jsonObjectRequest4);
                         break;
@@ -259,7 +259,7 @@ public class TeachProfilesActivity extends AppCompatActivity {
                         }
 
                         // rowPosition identifies the row the remove response refers to.
-                        Request jsonObjectRequest5 = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/RemoveTeachProfile", jsonBody5, new TeachProfileRemoveResponseListener(this, rowPosition, progressDialog5), new TeachProfilesFailureListener(this, progressDialog5));
+                        Request jsonObjectRequest5 = new JsonObjectRequest(Request.Method.POST, "https://tutoring.example/MobileApi/RemoveTeachProfile", jsonBody5, new TeachProfileRemoveResponseListener(this, rowPosition, progressDialog5), new TeachProfilesFailureListener(this, progressDialog5));
                         jsonObjectRequest5.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
                         Global.getInstance().addToRequestQueue(jsonObjectRequest5);
                         break;
@@ -301,8 +301,8 @@ public class TeachProfilesActivity extends AppCompatActivity {
 
                 final int teachLimitAllowed;
 
-                // Normal users get maxNormalTeachProfiles, every other user type gets
-                // maxOtherTeachProfiles.
+                // Normal users get normalTeacherMaxCountTeachProfile, every other user type gets
+                // specialTeacherMaxCountTeachProfile.
                 if (Global.sessionHolder.teacherGrade == ProfileType.Normal.value) {
 
                     teachLimitAllowed = Global.settingsHolder.normalTeacherMaxCountTeachProfile;
@@ -390,7 +390,7 @@ public class TeachProfilesActivity extends AppCompatActivity {
                 e.printStackTrace();
                 ErrorToaster.showError(e, getApplicationContext(), 1);
             }
-            Request jsonObjectRequest = new JsonObjectRequest(1, "https://tutoring.example/MobileApi/GetTeachProfiles", jsonBody, new TeachProfilesLoadResponseListener(this), new TeachProfilesViewsListener(this));
+            Request jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://tutoring.example/MobileApi/GetTeachProfiles", jsonBody, new TeachProfilesLoadResponseListener(this), new TeachProfilesViewsListener(this));
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
             Global.getInstance().addToRequestQueue(jsonObjectRequest);
         } else {

@@ -182,7 +182,7 @@ public class TeacherDetailActivity extends AppCompatActivity {
 
                     TeacherFlagToggler teacherFlagToggler = new TeacherFlagToggler(TeacherDetailActivity.this, dialog);
                     TeacherDetailErrorListener teacherDetailErrorListener = new TeacherDetailErrorListener(TeacherDetailActivity.this, dialog);
-                    Request request = new JsonObjectRequest(1, "https://lessons.example/MobileApi/SetBookmark", params, teacherFlagToggler, teacherDetailErrorListener);
+                    Request request = new JsonObjectRequest(Request.Method.POST, "https://lessons.example/MobileApi/SetBookmark", params, teacherFlagToggler, teacherDetailErrorListener);
                     request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
                     Global.getInstance().addToRequestQueue(request);
                 }
@@ -286,7 +286,7 @@ public class TeacherDetailActivity extends AppCompatActivity {
 
             TeacherDetailLoader teacherDetailLoader = new TeacherDetailLoader(TeacherDetailActivity.this);
             TeacherDetailProgressListener teacherDetailProgressListener = new TeacherDetailProgressListener(TeacherDetailActivity.this);
-            Request request = new JsonObjectRequest(1, "https://lessons.example/MobileApi/GetTeacherDetail", params, teacherDetailLoader, teacherDetailProgressListener);
+            Request request = new JsonObjectRequest(Request.Method.POST, "https://lessons.example/MobileApi/GetTeacherDetail", params, teacherDetailLoader, teacherDetailProgressListener);
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1f));
             Global.getInstance().addToRequestQueue(request);
         } else {

@@ -122,7 +122,7 @@ public class TeacherEditInformationActivity extends AppCompatActivity {
                 // Any other value falls through and changes nothing.
                 switch (selectedMode) {
                     case "Camera":
-                        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // The camera writes to this fixed file. photoUri is kept in a field
                         // because cropImage reads it when result 114 arrives.
                         File photo = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/picture.jpg");
@@ -316,7 +316,7 @@ public class TeacherEditInformationActivity extends AppCompatActivity {
                     TeacherInfoEditor listener = new TeacherInfoEditor(TeacherEditInformationActivity.this, prg);
                     TeacherEditProgressListener errorListener = new TeacherEditProgressListener(TeacherEditInformationActivity.this, prg);
                     Request request = new JsonObjectRequest(
-                            1,
+                            Request.Method.POST,
                             "https://app.example/MobileApi/EditUserTeacher",
                             postData, listener, errorListener);
                     request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
@@ -356,16 +356,16 @@ public class TeacherEditInformationActivity extends AppCompatActivity {
             case 200:
                 // This checks the current grant state of each permission rather than grantResults.
                 // Finding one denied permission stops the loop.
-                boolean allPermissionRequested = true;
+                boolean allPermissionsGranted = true;
 
                 // This loops over the parameter, which shadows the field of the same name.
                 for (String perm : permissions)
                     if (ContextCompat.checkSelfPermission(this, perm) == PackageManager.PERMISSION_DENIED) {
-                        allPermissionRequested = false;
+                        allPermissionsGranted = false;
                         break;
                     }
 
-                if (allPermissionRequested) {
+                if (allPermissionsGranted) {
                     Intent intent = new Intent(getApplicationContext(), SelectTakePhotoActivity.class);
                     // Tells the chooser whether a photo is currently set.
                     intent.putExtra("Photo", hasPhoto);

@@ -97,7 +97,7 @@ public class UpgradeToTeacherActivity extends AppCompatActivity {
                 String selectedMode = data.getStringExtra("SelectedTakeMode");
                 switch (selectedMode) {
                     case "Camera":
-                        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         File photo = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/picture.jpg");
                         photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photo);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -243,7 +243,7 @@ public class UpgradeToTeacherActivity extends AppCompatActivity {
                     UpgradeToTeacherSuccessHandler listener = new UpgradeToTeacherSuccessHandler(UpgradeToTeacherActivity.this, prg);
                     UpgradeToTeacherErrorHandler errorListener = new UpgradeToTeacherErrorHandler(UpgradeToTeacherActivity.this, prg);
                     Request request = new JsonObjectRequest(
-                            1,
+                            Request.Method.POST,
                             "https://app-backend.example/MobileApi/UpgradeToTeacher",
                             postData, listener, errorListener);
                     request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));

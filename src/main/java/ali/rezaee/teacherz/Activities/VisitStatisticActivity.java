@@ -110,7 +110,7 @@ public class VisitStatisticActivity extends AppCompatActivity {
                 e.printStackTrace();
                 ErrorToaster.showError(e, getApplicationContext(), 1);
             }
-            Request request = new JsonObjectRequest(1, "https://app-backend.example/MobileApi/GetVisitStatistic", jsonBody,
+            Request request = new JsonObjectRequest(Request.Method.POST, "https://app-backend.example/MobileApi/GetVisitStatistic", jsonBody,
                     new VisitStatisticSuccessHandler(this), new VisitStatisticNoDataHandler(this));
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
             Global.getInstance().addToRequestQueue(request);

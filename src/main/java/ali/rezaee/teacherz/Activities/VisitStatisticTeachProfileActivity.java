@@ -110,7 +110,7 @@ public class VisitStatisticTeachProfileActivity extends AppCompatActivity {
                 e.printStackTrace();
                 ErrorToaster.showError(e, getApplicationContext(), 1);
             }
-            Request request = new JsonObjectRequest(1, "https://app-backend.example/MobileApi/GetTeachProfiles", jsonBody,
+            Request request = new JsonObjectRequest(Request.Method.POST, "https://app-backend.example/MobileApi/GetTeachProfiles", jsonBody,
                     new VisitStatisticTeachProfileSuccessHandler(this), new VisitStatisticTeachProfileNoDataHandler(this));
             request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
             Global.getInstance().addToRequestQueue(request);
