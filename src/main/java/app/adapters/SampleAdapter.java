@@ -72,9 +72,9 @@ public class SampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Only the last row gets 10dp margins on all four sides.
         if(position == getItemCount() - 1) {
-            UiUtils.setMargins2(sampleHolder.row, UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context));
+            UiUtils.setMargins(sampleHolder.row, UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context));
         } else {
-            UiUtils.setMargins2(sampleHolder.row, UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context), 0);
+            UiUtils.setMargins(sampleHolder.row, UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context), 0);
         }
 
         // type 1 means video. Any other value is treated as audio, both for the icon and for the

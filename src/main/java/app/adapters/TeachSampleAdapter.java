@@ -69,10 +69,10 @@ public class TeachSampleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         // Only the last row gets 10 dp margins on every side.
         if (position == getItemCount() - 1) {
-            UiUtils.setMargins2(sampleHolder.rowLayout, UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context),
+            UiUtils.setMargins(sampleHolder.rowLayout, UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context),
                                 UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context));
         } else {
-            UiUtils.setMargins2(sampleHolder.rowLayout, UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context),
+            UiUtils.setMargins(sampleHolder.rowLayout, UiUtils.dpToPx(10, context), UiUtils.dpToPx(10, context),
                                 UiUtils.dpToPx(10, context), 0);
         }
 

@@ -3,7 +3,6 @@ package app.callbacks;
 import ali.rezaee.teacherz.Activities.RegisterSendMobileActivity;
 import ali.rezaee.teacherz.Global;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -23,7 +22,6 @@ public class RegisterSendMobileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        Context appContext = Global.appContext;
         JSONObject postData = new JSONObject();
         try {
             postData.put("Mobile", activity.mobileEditText.getText().toString());

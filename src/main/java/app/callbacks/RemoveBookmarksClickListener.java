@@ -5,7 +5,6 @@ import ali.rezaee.teacherz.Global;
 import ali.rezaee.teacherz.R;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
@@ -29,7 +28,6 @@ public class RemoveBookmarksClickListener implements View.OnClickListener {
     public void onClick(View view) {
         alertDialog.dismiss();
 
-        Context context = Global.appContext;
         final ProgressDialog progressDialog = new ProgressDialog(settingsActivity);
         progressDialog.setMessage(settingsActivity.getResources().getString(R.string.please_wait));
         // The dialog is not cancelable, so only the response or error listener below can close it.

@@ -3,7 +3,6 @@ package app.callbacks;
 import ali.rezaee.teacherz.Activities.SplashActivity;
 import ali.rezaee.teacherz.Global;
 
-import android.content.Context;
 import android.os.Build;
 import android.widget.Toast;
 
@@ -27,7 +26,6 @@ public class SplashUserInfoRequest implements Runnable {
 
 	@Override
 	public void run() {
-		final Context appContext = Global.appContext;
 
 		//build the request parameters
 		final JSONObject params = new JSONObject();

@@ -99,7 +99,7 @@ public class UiUtils {
         return out;
     }
 
-    public static void setMargins2(View v, int l, int t, int r, int b) {
+    public static void setMargins(View v, int l, int t, int r, int b) {
         if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.LayoutParams params = v.getLayoutParams();
             ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) params;

@@ -822,7 +822,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void requestTeachers() {
-        Context appContext = Global.appContext;
         JSONObject jo = new JSONObject();
         try {
             jo.put("OnlineUserId", Global.sessionHolder.userId);
@@ -921,7 +920,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public final void setBookmark(final int position, final boolean value, final long profileId) {
-        Context appContext = Global.appContext;
         final ProgressDialog progress = new ProgressDialog(MainActivity.this);
         progress.setMessage(getResources().getString(R.string.please_wait));
         progress.setCancelable(false);

@@ -10,7 +10,6 @@ import ali.rezaee.teacherz.Global;
 import ali.rezaee.teacherz.R;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -71,7 +70,6 @@ public class MessageDetailActivity extends AppCompatActivity
                     @Override
                     public void onClick(View v) {
                         //downloading profile information to preview
-                        Context context = Global.appContext;
                         // The user cannot dismiss this dialog, and it is handed to both handlers.
                         ProgressDialog progressDialog = new ProgressDialog(MessageDetailActivity.this);
                         progressDialog.setMessage(getResources().getString(R.string.please_wait));
@@ -124,7 +122,6 @@ public class MessageDetailActivity extends AppCompatActivity
         if(!isSeen)
         {
             //setting message as seen
-            Context context = Global.appContext;
 
             JSONObject jsonBody = new JSONObject();
             try

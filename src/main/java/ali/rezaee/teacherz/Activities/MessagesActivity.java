@@ -6,7 +6,6 @@ import app.callbacks.ExceptionToaster;
 import ali.rezaee.teacherz.Global;
 import ali.rezaee.teacherz.R;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -139,7 +138,6 @@ public class MessagesActivity extends AppCompatActivity {
     }
 
     public final void loadMessages() {
-        final Context context = Global.appContext;
         JSONObject params = new JSONObject();
         try {
             params.put("Token", Global.sessionHolder.token);

@@ -7,7 +7,6 @@ import app.callbacks.PaymentsSuccessHandler;
 import ali.rezaee.teacherz.Global;
 import ali.rezaee.teacherz.R;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -104,7 +103,6 @@ public class PaymentsActivity extends AppCompatActivity {
     public final void checkConnectionAndLoad(){
         if (((Global) this.getApplicationContext()).isNetworkAvailable()) {
             retryTextView.setText(getResources().getString(R.string.txt_retry_loading_text));
-            final Context context = Global.appContext;
             JSONObject params = new JSONObject();
             try {
                 params.put("Token",Global.sessionHolder.token);

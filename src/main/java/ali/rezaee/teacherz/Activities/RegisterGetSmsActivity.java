@@ -131,7 +131,6 @@ public class RegisterGetSmsActivity extends AppCompatActivity {
                         intent.putExtra("Code", verificationCode);
                         startActivity(intent);
                     } else {
-                        final Context context = Global.appContext;
                         JSONObject params = new JSONObject();
                         try {
                             params.put("Mode", "Login");
@@ -166,7 +165,6 @@ public class RegisterGetSmsActivity extends AppCompatActivity {
     }
 
     public final void sendVerificationCode(){
-        final Context context = Global.appContext;
         JSONObject params = new JSONObject();
         try {
             params.put("Code", verificationCode+"");

@@ -13,7 +13,6 @@ import ali.rezaee.teacherz.R;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -535,7 +534,6 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
 
                     {
 
-                        Context appContext = Global.appContext;
 
                         final ProgressDialog progressDialog = new ProgressDialog(RegisterSendFieldsActivity.this);
 
@@ -662,7 +660,6 @@ public class RegisterSendFieldsActivity extends AppCompatActivity {
 
                         {
 
-                            Context appContext = Global.appContext;
 
                             final ProgressDialog progressDialog = new ProgressDialog(RegisterSendFieldsActivity.this);
 

@@ -10,9 +10,7 @@ import app.callbacks.ReportTypeClickListener;
 import ali.rezaee.teacherz.Global;
 import ali.rezaee.teacherz.R;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -140,7 +138,6 @@ public class ReportActivity extends AppCompatActivity {
                             ""
                     );
                 } else {
-                    @SuppressLint("StaticFieldLeak") final Context _CONTEXT = Global.appContext;
                     final ProgressDialog progressDialog = new ProgressDialog(ReportActivity.this);
                     progressDialog.setMessage(
                             getResources().getString(R.string.please_wait)
@@ -219,7 +216,6 @@ public class ReportActivity extends AppCompatActivity {
         if (((Global) getApplicationContext()).isNetworkAvailable()) {
             // Only the text changes here. The retry views keep their current visibility.
             retryText.setText(getResources().getString(R.string.txt_retry_loading_text));
-            @SuppressLint("StaticFieldLeak") final Context _CONTEXT = Global.appContext;
             Request request = new com.android.volley.toolbox.JsonArrayRequest(
                     Request.Method.GET,
                     "https://tutorapp.example/MobileApi/GetReportKinds",

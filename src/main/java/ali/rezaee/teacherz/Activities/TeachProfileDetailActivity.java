@@ -8,13 +8,12 @@ import app.callbacks.TeachProfileDetailSuccessHandler;
 import app.callbacks.TeachProfileLoader;
 import app.callbacks.TeachProfileNewOnTemporarilyClickListener;
 import app.callbacks.TeachProfileProgressListener;
-import app.callbacks.TeachProfileRemover;
+import app.callbacks.TeachSampleRemover;
 
 import ali.rezaee.teacherz.Global;
 import ali.rezaee.teacherz.R;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -202,7 +201,6 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
         Global global = ((Global) getApplicationContext());
         if (global.isNetworkAvailable()) {
             retryMessage.setText(getResources().getString(R.string.txt_retry_loading_text));
-            Context context = Global.appContext;
 
             JSONObject jsonBody = new JSONObject();
             try {
@@ -274,7 +272,6 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
      * is passed to both listeners.
      */
     public static void sendProfile(TeachProfileDetailActivity activity, final int destProfileStatusId) {
-        Context context = Global.appContext;
 
         final ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage(activity.getResources().getString(R.string.please_wait));
@@ -705,14 +702,13 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
             }
         } else if (requestCode == 184) {
             // Asks the server to remove one sample file. RowPosition is 0 when absent and is
-            // handed to TeachProfileRemover. The non-cancelable dialog goes to both the success
+            // handed to TeachSampleRemover. The non-cancelable dialog goes to both the success
             // and the error listener.
             if (resultCode == RESULT_OK) {
                 int position = data.getIntExtra("RowPosition", 0);
                 String serverSampleFolder = data.getStringExtra("FolderName");
                 String fileName2Remove = data.getStringExtra("FileName");
 
-                Context context = Global.appContext;
 
                 final ProgressDialog progressDialog = new ProgressDialog(TeachProfileDetailActivity.this);
                 progressDialog.setMessage(TeachProfileDetailActivity.this.getResources().getString(R.string.please_wait));
@@ -730,7 +726,7 @@ public class TeachProfileDetailActivity extends AppCompatActivity {
                     ErrorToaster.showError(e, TeachProfileDetailActivity.this.getApplicationContext(), 1);
                 }
 
-                Response.Listener<JSONObject> successListener = new TeachProfileRemover(this, position, progressDialog);
+                Response.Listener<JSONObject> successListener = new TeachSampleRemover(this, position, progressDialog);
 
                 final Response.ErrorListener errorListener = new TeachProfileProgressListener(TeachProfileDetailActivity.this, progressDialog);
 

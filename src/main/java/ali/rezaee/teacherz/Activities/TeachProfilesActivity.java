@@ -20,7 +20,6 @@ import ali.rezaee.teacherz.Global;
 import ali.rezaee.teacherz.R;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -117,7 +116,6 @@ public class TeachProfilesActivity extends AppCompatActivity {
                 // row.
                 switch (selectedItem) {
                     case R.id.btnTeachProfileMenuShowCauseRejected:
-                        Context context = Global.appContext;
                         ProgressDialog progressDialog = new ProgressDialog(TeachProfilesActivity.this);
                         progressDialog.setMessage(getResources().getString(R.string.please_wait));
                         // Not cancellable by the user, so it stays up until code closes it. The
@@ -144,7 +142,6 @@ public class TeachProfilesActivity extends AppCompatActivity {
                         Global.getInstance().addToRequestQueue(jsonObjectRequest);
                         break;
                     case R.id.btnTeachProfileMenuShowCauseBlocked:
-                        Context context1 = Global.appContext;
                         ProgressDialog progressDialog1 = new ProgressDialog(TeachProfilesActivity.this);
                         progressDialog1.setMessage(getResources().getString(R.string.please_wait));
                         progressDialog1.setCancelable(false);
@@ -167,7 +164,6 @@ public class TeachProfilesActivity extends AppCompatActivity {
                         Global.getInstance().addToRequestQueue(jsonObjectRequest1);
                         break;
                     case R.id.btnTeachProfileMenuInactive:
-                        Context context2 = Global.appContext;
                         ProgressDialog progressDialog2 = new ProgressDialog(TeachProfilesActivity.this);
                         progressDialog2.setMessage(getResources().getString(R.string.please_wait));
                         progressDialog2.setCancelable(false);
@@ -191,7 +187,6 @@ public class TeachProfilesActivity extends AppCompatActivity {
                         Global.getInstance().addToRequestQueue(jsonObjectRequest2);
                         break;
                     case R.id.btnTeachProfileMenuActive:
-                        Context context3 = Global.appContext;
                         ProgressDialog progressDialog3 = new ProgressDialog(TeachProfilesActivity.this);
                         progressDialog3.setMessage(getResources().getString(R.string.please_wait));
                         progressDialog3.setCancelable(false);
@@ -216,7 +211,6 @@ public class TeachProfilesActivity extends AppCompatActivity {
                         Global.getInstance().addToRequestQueue(jsonObjectRequest3);
                         break;
                     case R.id.btnTeachProfileMenuCancelEdit:
-                        Context context4 = Global.appContext;
                         ProgressDialog progressDialog4 = new ProgressDialog(TeachProfilesActivity.this);
                         progressDialog4.setMessage(getResources().getString(R.string.please_wait));
                         progressDialog4.setCancelable(false);
@@ -239,7 +233,6 @@ public class TeachProfilesActivity extends AppCompatActivity {
                         Global.getInstance().addToRequestQueue(jsonObjectRequest4);
                         break;
                     case R.id.btnTeachProfileMenuRemove:
-                        Context context5 = Global.appContext;
                         ProgressDialog progressDialog5 = new ProgressDialog(TeachProfilesActivity.this);
                         progressDialog5.setMessage(getResources().getString(R.string.please_wait));
                         progressDialog5.setCancelable(false);
@@ -379,7 +372,6 @@ public class TeachProfilesActivity extends AppCompatActivity {
             // failure.
             retryText.setText(getResources().getString(R.string.txt_retry_loading_text));
 
-            Context context = Global.appContext;
             JSONObject jsonBody = new JSONObject();
 
             try {

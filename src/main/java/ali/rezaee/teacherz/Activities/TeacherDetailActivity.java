@@ -10,7 +10,6 @@ import ali.rezaee.teacherz.Global;
 import ali.rezaee.teacherz.R;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -156,7 +155,6 @@ public class TeacherDetailActivity extends AppCompatActivity {
                 if (Global.sessionHolder.userKind == UserKind.Guest.value)
                     UiUtils.showMessageBox(TeacherDetailActivity.this, getResources().getString(R.string.guest_no_access_title), getResources().getString(R.string.guest_no_access_text));
                 else {
-                    final Context context = Global.appContext;
                     final ProgressDialog dialog = new ProgressDialog(TeacherDetailActivity.this);
                     dialog.setMessage(getResources().getString(R.string.please_wait));
                     // The dialog cannot be dismissed by the user. It is passed to both listeners
@@ -273,7 +271,6 @@ public class TeacherDetailActivity extends AppCompatActivity {
             // uses the connecting wording instead.
             retryText.setText(getResources().getString(R.string.txt_retry_loading_text));
 
-            final Context context = Global.appContext;
             // body parameters
             final JSONObject params = new JSONObject();
             try {

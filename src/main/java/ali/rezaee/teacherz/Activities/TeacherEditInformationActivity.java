@@ -20,7 +20,6 @@ import ali.rezaee.teacherz.R;
 import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -208,7 +207,6 @@ public class TeacherEditInformationActivity extends AppCompatActivity {
         updateGenderSelection();
 
         if (hasPhoto) {
-            Context appContext = Global.appContext;
             // The photo is encoded once Picasso has loaded it.
             Picasso.get().load("https://app.example/Images/Teachers/" + Global.sessionHolder.photoFileName).into(photoImage, new com.squareup.picasso.Callback() {
                 @Override
@@ -286,7 +284,6 @@ public class TeacherEditInformationActivity extends AppCompatActivity {
                 // Only the two name fields are required. City, birth date, email and photo may be
                 // empty.
                 if (error.isEmpty()) {
-                    Context appContext = Global.appContext;
                     ProgressDialog prg = new ProgressDialog(TeacherEditInformationActivity.this);
                     prg.setMessage(getResources().getString(R.string.please_wait));
                     // The dialog cannot be dismissed by the user. It is handed to both listeners

@@ -15,12 +15,12 @@ import org.json.JSONObject;
 /**
  * Removes the sample at position once the server confirms the delete.
  */
-public class TeachProfileRemover implements com.android.volley.Response.Listener {
+public class TeachSampleRemover implements com.android.volley.Response.Listener {
     public final TeachProfileDetailActivity activity;
     public final int position;
     public final ProgressDialog progressDialog;
 
-    public TeachProfileRemover(TeachProfileDetailActivity activity, int position, ProgressDialog progressDialog) {
+    public TeachSampleRemover(TeachProfileDetailActivity activity, int position, ProgressDialog progressDialog) {
         this.activity = activity;
         this.position = position;
         this.progressDialog = progressDialog;
