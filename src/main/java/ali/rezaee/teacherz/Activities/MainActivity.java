@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
                     updateNavItemsForRole();
                 }
                 break;
-            case 100 + 10:
+            case 110:
                 if (Global.userChanged) {
                     Global.userChanged = false;
                     updateNavHeader();
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity {
             case R.id.navItemLogin:
                 intent = new Intent(getApplicationContext(), RegisterSendMobileActivity.class);
                 intent.putExtra("Mode", 1);
-                requestCode = 100 + 10;
+                requestCode = 110;
                 break;
             case R.id.navItemLogout:
                 View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_yes_no, null);
@@ -389,7 +389,7 @@ public class MainActivity extends AppCompatActivity {
             case R.id.navItemRegister:
                 intent = new Intent(getApplicationContext(), RegisterSendMobileActivity.class);
                 intent.putExtra("Mode", 2);
-                requestCode = 100 + 10;
+                requestCode = 110;
                 break;
             case R.id.navItemRules:
                 intent = new Intent(getApplicationContext(), WebPageActivity.class);

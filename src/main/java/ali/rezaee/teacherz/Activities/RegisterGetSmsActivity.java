@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 public class RegisterGetSmsActivity extends AppCompatActivity {
     public int mode;
-    public static final int defaultFlag=0;
+    public static final int smsPermissionIndex=0;
     public String[] permissions = {Manifest.permission.RECEIVE_SMS};
     public TextView mobileTextView, timerTextView, sendAgainButton, continueButton;
     public EditText codeEditText;
@@ -212,7 +212,7 @@ public class RegisterGetSmsActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        String permissionStr = permissions[defaultFlag];
+        String permissionStr = permissions[smsPermissionIndex];
         if(ContextCompat.checkSelfPermission(this, permissionStr) == PackageManager.PERMISSION_GRANTED){
             unregisterReceiver(smsReceiver);
         }
@@ -221,7 +221,7 @@ public class RegisterGetSmsActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        String permissionStr = permissions[defaultFlag];
+        String permissionStr = permissions[smsPermissionIndex];
         if(ContextCompat.checkSelfPermission(this, permissionStr) == PackageManager.PERMISSION_GRANTED){
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);

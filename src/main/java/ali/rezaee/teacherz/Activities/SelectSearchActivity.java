@@ -274,8 +274,8 @@ public class SelectSearchActivity extends AppCompatActivity {
                         bookmark + ";" +
                         online;
 
-                // The caller learns of a new filter only through this
-                // result, since the filter itself travels in Global.searchFilter.
+                // The caller learns of a new filter only through this result, since the filter itself
+                // travels in Global.searchFilter.
                 setResult(RESULT_OK);
                 finish();
             }
